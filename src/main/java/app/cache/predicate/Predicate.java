@@ -1,0 +1,6 @@
+package app.cache.predicate;
+
+public interface Predicate {
+	boolean matches(Object argument, Object argument2);
+	
+}

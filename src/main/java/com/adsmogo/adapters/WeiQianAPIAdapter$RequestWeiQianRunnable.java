@@ -1,0 +1,171 @@
+package com.adsmogo.adapters;
+
+import android.app.Activity;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.adsmogo.adview.AdsMogoLayout;
+import com.adsmogo.encryption.SHA1;
+import com.adsmogo.model.obj.Ration;
+import com.adsmogo.util.AdsMogoScreenCalc;
+import com.adsmogo.util.AdsMogoUtil;
+import com.adsmogo.util.GetUserInfo;
+import com.adsmogo.util.L;
+
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+class WeiQianAPIAdapter$RequestWeiQianRunnable implements Runnable {
+	
+	final WeiQianAPIAdapter adapter;
+	private WeiQianAPIAdapter weiQianAPIAdapter;
+	private Ration ration;
+
+	
+	public WeiQianAPIAdapter$RequestWeiQianRunnable(WeiQianAPIAdapter adapter, WeiQianAPIAdapter weiQianAPIAdapter, Ration ration) {
+		this.adapter = adapter;
+		this.weiQianAPIAdapter = weiQianAPIAdapter;
+		this.ration = ration;
+	}
+
+	@Override
+	public void run() {
+		AdsMogoLayout adMogoLayout = weiQianAPIAdapter.adMogoLayoutReference.get();
+		if (adMogoLayout == null) {
+			L.e(AdsMogoUtil.ADMOGO, "Request  weiQian adMogoLayout=null");
+			return;
+		}
+
+		Activity activity = adMogoLayout.activityReference.get();
+		if (activity == null) {
+			return;
+		}
+		
+		String appKey = "";
+		String publishId = "";
+		try {
+			JSONObject j = new JSONObject(ration.key);
+			appKey = j.getString("AppID");
+			publishId = j.getString("PublisherID");
+		} catch (Exception e) {
+			adapter.sendResult(false, null);
+			L.e(AdsMogoUtil.ADMOGO, (new StringBuilder("WeiQian parse JSON or Stringformat err :")).append(e).toString());
+		}
+		
+		String dev = 
+			SHA1.SHA(GetUserInfo.getIDByMAC(activity).replace(":", "").toLowerCase());
+		
+		String packagename = GetUserInfo.getPackageName(activity);
+		
+		String ip = GetUserInfo.getIpAddress();
+		
+		String mcc = GetUserInfo.getMccInfo(activity);
+		
+		String mnc = GetUserInfo.getMncInfo(activity);
+		String lat = "";
+		String lng = "";
+		String latAndLong = adMogoLayout.configCenter.getLatitudeAndlongitude();
+		if (latAndLong != null && !latAndLong.equals("")) {
+			String strings[] = latAndLong.split(",");
+			if (strings != null && strings.length > 1) {
+				lat = strings[0];
+				lng = strings[1];
+			}
+		}
+		String sr = "";
+		int screen[] = AdsMogoScreenCalc.getWidthAndHeight(activity);
+		if (screen != null && screen.length > 1)
+			sr = (new StringBuilder(String.valueOf(screen[0]))).append("x")
+					.append(screen[1]).toString();
+		String ct = GetUserInfo.getNetworkType(activity).equals("2") ? "1" : "2";
+		String mf = WeiQianAPIAdapter.encodeInfo(Build.MANUFACTURER);
+		String md = WeiQianAPIAdapter.encodeInfo(Build.MODEL);
+		String imei = GetUserInfo.getImei(activity);
+		String imsi = GetUserInfo.getImsi(activity);
+		String httpUrl = null;
+		try {
+			httpUrl = String.format(WeiQianAPIAdapter.APIURL, new Object[] { dev, publishId
+					, appKey, packagename, ip, "1", sr, ct,
+					mf, md, imei, imsi });
+		} catch (Exception e2) {
+			adapter.sendResult(false, null);
+			L.e(AdsMogoUtil.ADMOGO, (new StringBuilder(
+					"WeiQian URL Stringformat err :")).append(e2).toString());
+		}
+		if (!TextUtils.isEmpty(mcc))
+			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
+					"&mcc=").append(mcc).toString();
+		if (!TextUtils.isEmpty(mnc))
+			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
+					"&mnc=").append(mnc).toString();
+		if (!TextUtils.isEmpty(lat))
+			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
+					"&lat=").append(lat).toString();
+		if (!TextUtils.isEmpty(lng))
+			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
+					"&lng=").append(lng).toString();
+		if (!TextUtils.isEmpty(adapter.UA))
+			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
+					"&ua=").append(adapter.UA).toString();
+		try {
+			
+			org.apache.http.params.HttpParams httpParameters = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
+			HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+			HttpClient httpClient = new DefaultHttpClient(httpParameters);
+			if (!TextUtils.isEmpty(httpUrl)) {
+				HttpGet mHttpGet = new HttpGet(httpUrl);
+				HttpResponse mResponse = httpClient.execute(mHttpGet);
+				if (mResponse.getStatusLine().getStatusCode() == 200) {
+					String retSrc = EntityUtils.toString(mResponse.getEntity());
+					if (TextUtils.isEmpty(retSrc)) {
+						L.e(AdsMogoUtil.ADMOGO, "WeiQian return is null");
+						adapter.sendResult(false, null);
+					} else {
+						JSONObject jsonObj = new JSONObject(retSrc);
+						String status = jsonObj.getString("status");
+						if (status.equals("ok")) {
+							adapter.weiqian = adapter.parseWeiQianJson(jsonObj);
+							if (adapter.weiqian != null)
+								adMogoLayout.scheduler
+										.schedule(
+												new WeiQianAPIAdapter$FetchWeiQianAPIAdapterRunnable(
+														adapter, weiQianAPIAdapter), 0L,
+												TimeUnit.SECONDS);
+							else {
+								L
+										.e(AdsMogoUtil.ADMOGO,
+												"Weiqian ads is null");
+								adapter.sendResult(false, null);
+							}
+						} else {
+							String errstr = jsonObj.getString("message");
+							L.e(AdsMogoUtil.ADMOGO,
+									(new StringBuilder(
+											"WeiQian request err :"))
+											.append(errstr).toString());
+							adapter.sendResult(false, null);
+						}
+					}
+				} else {
+					L
+							.e(AdsMogoUtil.ADMOGO,
+									"WeiQian request  err:StatusCode is not 200");
+					adapter.sendResult(false, null);
+				}
+			}
+		} catch (Exception e) {
+			adapter.sendResult(false, null);
+			L.e(AdsMogoUtil.ADMOGO, (new StringBuilder(
+					"WeiQian request err:")).append(e).toString());
+		}
+	}
+}

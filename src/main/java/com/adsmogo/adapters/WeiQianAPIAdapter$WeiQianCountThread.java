@@ -1,0 +1,27 @@
+package com.adsmogo.adapters;
+
+import com.adsmogo.controller.AdsMogoNetWorkHelper;
+import com.adsmogo.util.AdsMogoUtil;
+import com.adsmogo.util.L;
+
+class WeiQianAPIAdapter$WeiQianCountThread extends Thread {
+
+	String url;
+
+	final WeiQianAPIAdapter adapter;
+
+	public WeiQianAPIAdapter$WeiQianCountThread(WeiQianAPIAdapter adapter, String url) {
+		super();
+		this.adapter = adapter;
+		this.url = url;
+	}
+
+	public void run() {
+		AdsMogoNetWorkHelper helper;
+		int statusCode;
+		helper = new AdsMogoNetWorkHelper();
+		statusCode = helper.getStatusCodeByGetType(url);
+		L.d(AdsMogoUtil.ADMOGO, (new StringBuilder("weiqian sendCount statusCode >"))
+				.append(statusCode).toString());
+	}
+}

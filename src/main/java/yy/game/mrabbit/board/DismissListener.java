@@ -1,0 +1,18 @@
+package yy.game.mrabbit.board;
+
+import app.ui.widget.base.Callback;
+
+final class DismissListener  implements Callback {
+	final ValuePanel owner;
+
+	DismissListener(ValuePanel this$0) {
+		super();
+		owner = this$0;
+	}
+
+	@Override
+	public final Object onResult(Object data) {
+		owner.hide();
+		return null;
+	}
+}

@@ -1,0 +1,170 @@
+package yy.game.mrabbit.board;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import yy.game.view.GameEngine;
+import app.ui.util.DrawUtil;
+import app.ui.util.IntMath;
+import app.cache.bitmap.BitmapCache;
+import app.anim.AnimationRenderer;
+import app.ui.widget.Button2;
+import app.ui.widget.base.BaseWidget;
+import app.ui.widget.base.TouchEvent;
+import yy.game.mrabbit.block.GameDataStore;
+
+/**
+ * 游戏状态栏
+ */
+public final class StatusBarPanel extends BaseWidget {
+	private Button2 firstButton;
+	private Button2 secondButton;
+	private Button2 thirdButton;
+	private int scoreValue;
+	private int attemptValue;
+	private int rankValue;
+	private long startTime;
+
+	public StatusBarPanel() {
+		this.firstButton = new Button2(0, 0, 68, 68);
+		this.firstButton.setFilledColors(0x33999999, 0x99333333);
+		this.firstButton.clearBorder();
+		this.firstButton.setListener(new GoToState1061Listener(this));
+
+		this.secondButton = new Button2(0, 0, 68, 68);
+		this.secondButton.setFilledColors(0x33999999, 0x99333333);
+		this.secondButton.clearBorder();
+		this.secondButton.setListener(new GoToState1081Listener(this));
+
+		this.thirdButton = new Button2(0, 0, 68, 68);
+		this.thirdButton.setFilledColors(0x33999999, 0x99333333);
+		this.thirdButton.clearBorder();
+		this.thirdButton.setListener(new GoToState1001Listener(this));
+		this.startTime = System.currentTimeMillis();
+	}
+
+	@Override
+	public final void update(long deltaTime) {
+		if (!visible) {
+			return;
+		}
+	}
+
+	@Override
+	public final void draw(Canvas canvas, Paint paint, int baseX, int baseY,
+			long currentTime) {
+		if (!visible) {
+			return;
+		}
+		GameDataStore gameDataStore = GameDataStore.getInstance();
+		boolean energyMode = gameDataStore.energyMode == 1;
+		int screenWidth = GameEngine.screenWidth;
+		int x = baseX + this.left;
+		int y = baseY + this.top;
+
+		if (energyMode == false) {
+			if (gameDataStore.energy < gameDataStore.maxEnergy) {
+
+				// ========================================================
+				// energy replenishing process
+				// 1 minute gives you one energy point
+				// ========================================================
+				if (currentTime >= startTime + 60000) {
+					startTime = currentTime;
+					gameDataStore.energy++;
+				}
+
+			} else {
+				startTime = currentTime;
+			}
+		}
+		BitmapCache bitmapCache = BitmapCache.getInstance();
+		AnimationRenderer bkgndAnim = bitmapCache.getAnimation("", currentTime);
+		if (bkgndAnim != null) {
+			int f;
+			int row;
+			bkgndAnim.drawFrame(canvas, paint, 0, 0, x + 4, y + 82);
+			if (scoreValue != GameDataStore.getInstance().stage) {
+				if (scoreValue != GameDataStore.getInstance().stage) {
+					scoreValue = IntMath.stepToward(scoreValue,
+							GameDataStore.getInstance().stage);
+				}
+			}
+
+			// 分数显示
+			DrawUtil.drawNumber(canvas, paint, bkgndAnim, x + 4 + 42, y + 82
+					+ 8, scoreValue);
+
+			Rect rect = bkgndAnim.getFrameBounds(0, 0);
+			f = x + 4;
+			int y0 = row = y + 82;
+			int right = rect.right;
+			int left2 = rect.left;
+			int x0 = f + right - left2 + 24;
+			bkgndAnim.getFrameBounds(0, 1);
+			bkgndAnim.drawFrame(canvas, paint, 0, 1, x0, row);
+			if (energyMode == false) {
+				if (gameDataStore.energy < gameDataStore.maxEnergy) {
+					int energyProgress = (int) (((currentTime - startTime) * 100) / 60000);
+					paint.setStyle(Paint.Style.FILL);
+					paint.setColor(0x99666666);
+					canvas.drawRect(x0 + 27, row + 16, x0 + 27 + energyProgress,
+							row + 30, paint);
+				}
+				x0 += 36 + 6;
+				y0 = row + 8;
+				if (attemptValue != GameDataStore.getInstance().energy) {
+					attemptValue = IntMath.stepToward(attemptValue, GameDataStore.getInstance().energy);
+				}
+
+				// 体力值显示
+				DrawUtil.drawNumber(canvas, paint, bkgndAnim, x0, y0, attemptValue);
+			} else {
+				x0 += 36;
+				y0 = row + 8;
+				DrawUtil.drawOutlinedTextSized(canvas, paint, "", Paint.Align.LEFT, x0,
+						y0 + 16, 24);
+			}
+			x0 = x + screenWidth - 160;
+			bkgndAnim.drawFrame(canvas, paint, 0, 2, x0, y0 - 8);
+			if (rankValue != GameDataStore.getInstance().coins) {
+					rankValue = IntMath.stepToward(rankValue, GameDataStore.getInstance().coins);
+			}
+			DrawUtil.drawNumber(canvas, paint, bkgndAnim, x0 + 42, y0 + 0,
+					rankValue);
+			bkgndAnim.getFrameBounds(0, 2);
+
+			bkgndAnim.drawFrame(canvas, paint, 0, 7, screenWidth - 70, 6);
+			secondButton.drawChild(canvas, paint, screenWidth - 70, 6, currentTime);
+
+			x = screenWidth - 70 - 70;
+			bkgndAnim.drawFrame(canvas, paint, 0, 10, x, 6);
+			thirdButton.drawChild(canvas, paint, x, 6, currentTime);
+
+			bkgndAnim.drawFrame(canvas, paint, 0, 5, x - 70, 6);
+			firstButton.drawChild(canvas, paint, x - 70, 6, currentTime);
+		}
+	}
+
+	@Override
+	public final boolean onTouch(TouchEvent event, int x, int y,
+			long currentTime) {
+		if (event.consumed) {
+			return true;
+		}
+		if (!visible) {
+			return false;
+		}
+		int screenWidth = GameEngine.screenWidth;
+		x = screenWidth - 70;
+		secondButton.onTouch(event, x, 6, currentTime);
+
+		x -= 70;
+		thirdButton.onTouch(event, x, 6, currentTime);
+
+		x -= 70;
+		firstButton.onTouch(event, x, 6, currentTime);
+		return false;
+	}
+}

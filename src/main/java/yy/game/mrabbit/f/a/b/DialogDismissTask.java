@@ -1,0 +1,21 @@
+package yy.game.mrabbit.f.a.b;
+
+import android.app.ProgressDialog;
+
+import yy.game.mrabbit.dialog.DialogHelper;
+
+final class DialogDismissTask implements Runnable {
+	final RequestTask task;
+	private final ProgressDialog dialog;
+
+	DialogDismissTask(RequestTask requesttask, ProgressDialog progressdialog) {
+		super();
+		task = requesttask;
+		dialog = progressdialog;
+	}
+
+	@Override
+	public final void run() {
+		DialogHelper.dismissProgressDialog(dialog);
+	}
+}

@@ -1,0 +1,18 @@
+package yy.game.mrabbit.f.a.b;
+
+import app.ui.widget.base.Callback;
+
+final class PrevLevelListener implements Callback {
+	final RankScreen owner;
+
+	PrevLevelListener(RankScreen this$0) {
+		super();
+		owner = this$0;
+	}
+
+	@Override
+	public final Object onResult(Object data) {
+		owner.prevLevel();
+		return null;
+	}
+}

@@ -1,0 +1,22 @@
+package yy.game.mrabbit.gameplay;
+
+import app.ui.widget.base.Callback;
+
+/**
+ * {@link Callback} registered on the unlock popup; posts
+ * {@link MissionState} {@code MSTATE_1061}, which shows the exchange panel.
+ */
+final class OpenExchangeCallback implements Callback {
+
+    final GameScene owner;
+
+    OpenExchangeCallback(GameScene owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object onResult(Object object) {
+        owner.postState(MissionState.MSTATE_1061);
+        return null;
+    }
+}

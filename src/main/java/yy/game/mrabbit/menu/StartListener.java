@@ -1,0 +1,13 @@
+package yy.game.mrabbit.menu;
+
+import app.ui.widget.base.Callback;
+
+final class StartListener implements Callback {
+final MenuScene owner;
+StartListener(MenuScene owner) { this.owner = owner; }
+@Override
+public final Object onResult(Object result) {
+	owner.startGame();
+	return null;
+    }
+}

@@ -1,0 +1,44 @@
+package yy.game.view;
+
+import android.graphics.Bitmap;
+
+import app.anim.AnimationRenderer;
+import app.anim.Sprite;
+
+public class CachedResource {
+	public long		lastUsed;
+	public Object	cached;
+
+	/** 释放缓存的位图或动画资源。 */
+	public void recycle2() {
+		if (cached != null) {
+			Object r = cached;
+			if (r != null) {
+				if (r instanceof Bitmap) {
+					((Bitmap) r).recycle();
+				}
+				else if (r instanceof AnimationRenderer) {
+					AnimationRenderer renderer = (AnimationRenderer) r;
+					if (renderer.frames != null) {
+						renderer.frames.removeAllElements();
+						renderer.frames = null;
+					}
+					if (renderer.actions != null) {
+						renderer.actions.removeAllElements();
+						renderer.actions = null;
+					}
+					if (renderer.sprites != null) {
+						for (int i = 0; i < renderer.sprites.size(); i++) {
+							Sprite sprite = (Sprite) renderer.sprites.elementAt(i);
+							sprite.bitmap.recycle();
+							sprite.bitmap = null;
+						}
+						renderer.sprites.removeAllElements();
+						renderer.sprites = null;
+					}
+				}
+			}
+			cached = null;
+		}
+	}
+}
