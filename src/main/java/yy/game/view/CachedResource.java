@@ -19,13 +19,13 @@ public class CachedResource {
 				}
 				else if (r instanceof AnimationRenderer) {
 					AnimationRenderer renderer = (AnimationRenderer) r;
-					if (renderer.frames != null) {
-						renderer.frames.removeAllElements();
-						renderer.frames = null;
+					if (renderer.regions != null) {
+						renderer.regions.removeAllElements();
+						renderer.regions = null;
 					}
-					if (renderer.actions != null) {
-						renderer.actions.removeAllElements();
-						renderer.actions = null;
+					if (renderer.animations != null) {
+						renderer.animations.removeAllElements();
+						renderer.animations = null;
 					}
 					if (renderer.sprites != null) {
 						for (int i = 0; i < renderer.sprites.size(); i++) {

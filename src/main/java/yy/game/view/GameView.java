@@ -102,7 +102,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		scaleY = (float) surfaceHeight / designHeight;
 	}
 
-	public boolean handleKeyDown(int keyCode, KeyEvent event) {
+	public boolean handleKeyUp(int keyCode, KeyEvent event) {
 		return game != null ? game.handleKey(keyCode, event) : false;
 	}
 

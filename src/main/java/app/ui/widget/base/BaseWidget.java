@@ -48,7 +48,7 @@ public abstract class BaseWidget extends CachedResource {
 	 */
 	protected Hashtable bitmapCache;
 
-	public final void drawAtOrigin(final Canvas canvas, final Paint paint,
+	public final void draw(final Canvas canvas, final Paint paint,
 			long now) {
 		this.draw(canvas, paint, 0, 0, now);
 	}
@@ -62,7 +62,7 @@ public abstract class BaseWidget extends CachedResource {
 
 	public abstract boolean onTouch(TouchEvent te, int ox, int oy, long now);
 
-	public final boolean onTouchAtOrigin(final TouchEvent te, long now) {
+	public final boolean onTouch(final TouchEvent te, long now) {
 		return this.onTouch(te, 0, 0, now);
 	}
 

@@ -18,8 +18,8 @@ import app.device.info.DeviceInfo;
 import yy.game.view.GameEngine;
 import app.ui.util.ColorUtil;
 import app.ui.util.Logger;
-import yy.app.ui.view.util.io.ObjectReader;
-import yy.app.ui.view.util.io.ObjectWriter;
+import app.codec.ObjectReader;
+import app.codec.ObjectWriter;
 import yy.game.mrabbit.config.GameDataLoader;
 import yy.game.mrabbit.gameplay.GameScene;
 import yy.game.mrabbit.loader.MonsterLoader;
@@ -354,7 +354,7 @@ public final class GameDataStore {
 			HttpResponse httpResp = client.execute(request);
 			if (httpResp.getStatusLine().getStatusCode() == 200) {
 				is = httpResp.getEntity().getContent();
-				response = (Vector) ObjectReader.read(is);
+				response = (Vector) ObjectReader.readObject(is);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -67,7 +67,7 @@ public final class ResultPanel extends BaseWidget {
 		titleLabel.clearBorder();
 
 		messageBox = new TextBlock(8, 0, width - 16, 96);
-		messageBox.tick();
+		messageBox.useLargeText();
 		messageBox.setAutoHeight(true);
 		messageBox.addText("恭喜！\n感谢你对这美丽新世界的贡献，下面是奖励！",
 				0xff000000);

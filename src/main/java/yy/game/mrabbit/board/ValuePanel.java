@@ -52,7 +52,7 @@ public final class ValuePanel  extends BaseWidget {
 
 		messageBox = new TextBlock(16, 0, this.width - 32, this.height - 16
 				- (24 + 80));
-		messageBox.tick();
+		messageBox.useLargeText();
 		messageBox.setAutoHeight(false);
 
 		// 创建按钮
@@ -165,7 +165,7 @@ public final class ValuePanel  extends BaseWidget {
 	}
 
 	public final void setMessage(String msg) {
-		messageBox.getFps();
+		messageBox.clear();
 		messageBox.addText(msg, 0xff370000);
 	}
 }

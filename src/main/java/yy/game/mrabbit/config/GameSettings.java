@@ -10,7 +10,7 @@ import java.util.Vector;
 
 import yy.game.view.GameEngine;
 import app.ui.util.SoundManager;
-import yy.core.game.engine.support.serial.ObjectWriter;
+import app.codec.ObjectWriter;
 import yy.game.mrabbiten.R;
 
 public final class GameSettings {

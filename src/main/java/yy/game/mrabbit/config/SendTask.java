@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.util.Vector;
 
 import app.device.info.DeviceInfo;
-import yy.core.game.engine.support.serial.ObjectWriter;
+import app.codec.ObjectWriter;
 import yy.game.mrabbit.block.ShopItem;
 import yy.pay.crypto.PayKeys;
 

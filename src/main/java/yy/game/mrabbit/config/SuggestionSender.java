@@ -17,7 +17,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
 import yy.game.view.GameEngine;
-import yy.core.game.engine.support.serial.ObjectReader;
+import app.codec.ObjectReader;
 import yy.game.mrabbit.block.ShopItem;
 import yy.game.mrabbit.dialog.DialogHelper;
 import yy.game.mrabbit.gameplay.GameScene;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
-import yy.framework.android.app.data.stream.ObjectReader;
+import app.codec.ObjectReader;
 import yy.game.view.GameEngine;
 import yy.game.mrabbit.config.SuggestionData;
 import yy.game.mrabbit.block.CountedList;

@@ -9,8 +9,9 @@ import app.ui.util.DrawUtil;
 import app.cache.bitmap.BitmapCache;
 import app.anim.AnimationRenderer;
 import app.ui.widget.base.TouchEvent;
+import app.ui.widget.Widget;
 
-public final class IntroScreen  extends GameEngine {
+public final class IntroScreen  extends Widget {
 
 	private boolean started;
 
@@ -40,8 +41,8 @@ public final class IntroScreen  extends GameEngine {
 
 	@Override
 	public final void draw(Canvas c, Paint p, long gameTime) {
-		int width = screenWidth;
-		int height = screenHeight;
+		int width = GameEngine.screenWidth;
+		int height = GameEngine.screenHeight;
 		AnimationRenderer r = BitmapCache.getInstance().getAnimation("",
 				System.currentTimeMillis());
 		if (r != null) {

@@ -30,8 +30,8 @@ import app.device.info.DeviceInfo;
 import yy.game.view.GameEngine;
 import app.ui.util.DrawUtil;
 import app.cache.bitmap.BitmapCache;
-import yy.lib.app.engine.util.codec.ObjectReader;
-import yy.lib.app.engine.util.codec.ObjectWriter;
+import app.codec.ObjectReader;
+import app.codec.ObjectWriter;
 import app.anim.AnimationRenderer;
 import app.ui.widget.Button2;
 import app.ui.widget.ScrollArea;
@@ -103,7 +103,7 @@ public final class RankScreen  extends Widget {
 				rankList.height);
 		errorBox.clearBorder();
 		errorBox.setFilled(false);
-		errorBox.tick();
+		errorBox.useLargeText();
 		errorBox.setAutoHeight(false);
 
 		int bx = (width - (width - 64)) >> 1;
@@ -346,7 +346,7 @@ public final class RankScreen  extends Widget {
 	@SuppressWarnings("unchecked")
 	protected final void handleResponse(Object data) {
 		if (data == null) {
-			errorBox.getFps();
+			errorBox.clear();
 			errorBox.addText("\u672a\u80fd\u83b7\u53d6\u5230\u6392\u884c\u699c\u6570\u636e\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5\u3002",
 					0xffaaaaaa);
 			noData = true;
@@ -463,7 +463,7 @@ public final class RankScreen  extends Widget {
 			// 读取返回数据
 			HttpEntity entity = response.getEntity();
 			is = entity.getContent();
-			result = (Vector) ObjectReader.read(is);
+			result = (Vector) ObjectReader.readObject(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = null;

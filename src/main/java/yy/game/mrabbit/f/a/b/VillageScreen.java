@@ -281,7 +281,7 @@ public final class VillageScreen extends Widget
 				{
 					mapInfoPanel.setMessage(slot.iconName);
 				}
-				mapInfoPanel.showNumber(slot.progress);
+				mapInfoPanel.showValue(slot.progress);
 				mapInfoPanel.setLocked(slot.unlocked);
 				mapInfoPanel.setVisible(true);
 				return;
