@@ -119,8 +119,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 			float x = event.getX();
 			float y = event.getY();
-			x = x / scaleX - offsetX;
-			y = y / scaleY - offsetY;
+			x = (x - offsetX) / scaleX;
+			y = (y - offsetY) / scaleY;
 			toucheEvent.event.setLocation(x, y);
 
 			return game.onTouch(toucheEvent, time);
