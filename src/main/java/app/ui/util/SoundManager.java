@@ -61,11 +61,12 @@ public final class SoundManager {
 	}
 
 	/**
-	 * Restarts the stored path on the existing player; does nothing before playMusic has created
-	 * one.
+	 * Restarts the stored path on the existing player, or through playMusic when there is none yet.
 	 */
 	public synchronized void playCurrentPath() {
-		if (this.mediaPlayer != null) {
+		if (this.mediaPlayer == null && path != null) {
+			playMusic(path);
+		} else if (this.mediaPlayer != null) {
 			if (this.mediaPlayer.isPlaying()) {
 				this.mediaPlayer.stop();
 			}
@@ -79,6 +80,7 @@ public final class SoundManager {
 						afd.getStartOffset(), afd.getLength());
 				// The descriptor may be closed as soon as setDataSource returns.
 				afd.close();
+				this.mediaPlayer.setLooping(true);
 				this.mediaPlayer.prepare();
 				this.mediaPlayer.start();
 			} catch (IllegalStateException e) {
