@@ -26,7 +26,7 @@ public final class BottomBarPanel extends BaseWidget {
 
 		// 有背景图时按背景图大小布局
 		BitmapCache bitmapCache = BitmapCache.getInstance();
-		AnimationRenderer bkgndAnim = bitmapCache.getAnimation("", System.currentTimeMillis());
+		AnimationRenderer bkgndAnim = bitmapCache.getAnimation("mo/info.mo", System.currentTimeMillis());
 		if (bkgndAnim != null) {
 			Rect frameRect = bkgndAnim.getFrameBounds(0, 0);
 			if (frameRect != null) {
@@ -60,13 +60,13 @@ public final class BottomBarPanel extends BaseWidget {
 		int y = this.top + baseY;
 		int w = this.width;
 		BitmapCache bitmapCache = BitmapCache.getInstance();
-		AnimationRenderer bkgndAnim = bitmapCache.getAnimation("", currentTime);
+		AnimationRenderer bkgndAnim = bitmapCache.getAnimation("mo/info.mo", currentTime);
 		if (bkgndAnim != null) {
 			bkgndAnim.drawFrame(canvas, paint, 0, 0, x, y);
 		}
 
 		x += (w - 64);
-		bkgndAnim = bitmapCache.getAnimation("", currentTime);
+		bkgndAnim = bitmapCache.getAnimation("mo/info.mo", currentTime);
 		if (bkgndAnim != null) {
 			bkgndAnim.drawFrame(canvas, paint, 0, 11, x, y);
 		}

@@ -90,7 +90,7 @@ public final class ItemButton extends BaseWidget {
 			if (fadeTimer <= 0xff) bubbleAlpha = fadeTimer;
 		}
 
-		AnimationRenderer animeCache = BitmapCache.getInstance().getAnimation("", timeMillis);
+		AnimationRenderer animeCache = BitmapCache.getInstance().getAnimation("mo/i001.mo", timeMillis);
 		DrawUtil.drawFrameWithAlpha(c, p, animeCache, 5, x, y, w, h, 0xfff9d98a, bubbleAlpha);
 
 		DrawUtil.drawTextWithAlpha(c, p, "", Paint.Align.LEFT, x + 8, y + 28, 0xff333333, 16, bubbleAlpha);

@@ -42,7 +42,7 @@ public final class ItemListPanel extends BaseWidget {
         this.titleLabel.setFilled(false);
         this.titleLabel.clearBorder();
         this.titleLabel.setTextColor(-16777216);
-        this.closeButton = new Button2(0, 0, ((this.width - 32) >> 1) - 4, 50, "");
+        this.closeButton = new Button2(0, 0, ((this.width - 32) >> 1) - 4, 50, "Close");
         this.closeButton.setTextColors(-13172736, -13172736);
         this.closeButton.setFilledColors(-18140, -1711294172);
         this.closeButton.clearBorder();
@@ -60,7 +60,7 @@ public final class ItemListPanel extends BaseWidget {
         // One action button per shop item, in the same order as the item list
         for (int index = 0; index < shopItems.size(); index++) {
             ShopItem item = (ShopItem) shopItems.get(index);
-            Button2 button = new Button2(0, 0, 1, 1, "");
+            Button2 button = new Button2(0, 0, 1, 1, "Buy");
             button.getFps();
             button.setTextColors(-1, -1);
             button.setFilledColors(0, 1714631475);
@@ -78,7 +78,7 @@ public final class ItemListPanel extends BaseWidget {
         int rowLeft = x - scrollX + 8;
         int rowWidth = right - 8;
         int rowTop = y - scrollY + 8;
-        AnimationRenderer sprites = BitmapCache.getInstance().getAnimation("", time);
+        AnimationRenderer sprites = BitmapCache.getInstance().getAnimation("mo/i001.mo", time);
         Vector shopItems = GameDataLoader.shopItems;
         Vector buttons = this.items;
 
@@ -95,7 +95,7 @@ public final class ItemListPanel extends BaseWidget {
             if (sprites != null) {
                 DrawUtil.drawFrame(canvas, paint, sprites, 5, rowLeft, rowTop, rowWidth, 80, -403062);
                 if (item.type == 5) {
-                    AnimationRenderer iconSprites = BitmapCache.getInstance().getAnimation("", time);
+                    AnimationRenderer iconSprites = BitmapCache.getInstance().getAnimation("mo/b002.mo", time);
                     if (iconSprites != null) {
                         iconSprites.drawFrame(canvas, paint, item.extra, 0, rowLeft + 4 + 40, rowTop + 4 + 40);
                     }
@@ -193,7 +193,7 @@ public final class ItemListPanel extends BaseWidget {
             int drawX = x + this.left;
             int drawY = y + this.top;
             int panelWidth = this.width;
-            DrawUtil.drawFrame(canvas, paint, BitmapCache.getInstance().getAnimation("", time), 6, drawX, drawY, this.width, this.height, -1122906);
+            DrawUtil.drawFrame(canvas, paint, BitmapCache.getInstance().getAnimation("mo/i001.mo", time), 6, drawX, drawY, this.width, this.height, -1122906);
             this.titleLabel.drawChild(canvas, paint, drawX, drawY, time);
             this.itemList.drawChild(canvas, paint, drawX, drawY, time);
             int closeX = drawX + panelWidth - this.closeButton.width - 16;

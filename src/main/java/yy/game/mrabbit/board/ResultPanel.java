@@ -72,19 +72,19 @@ public final class ResultPanel extends BaseWidget {
 		messageBox.addText("恭喜！\n感谢你对这美丽新世界的贡献，下面是奖励！",
 				0xff000000);
 
-		shareButton = new Button2(0, 0, (width >> 1) + 3, 48, "");
+		shareButton = new Button2(0, 0, (width >> 1) + 3, 48, "Share");
 		shareButton.setTextColors(0xff370000, 0xff370000);
 		shareButton.setFilledColors(0xffffb924, 0x99ffb924);
 		shareButton.clearBorder();
 		shareButton.setListener(new ShareListener(this));
 
-		expandButton = new Button2(8, 0, 66, 48, "");
+		expandButton = new Button2(8, 0, 66, 48, "Hide");
 		expandButton.setTextColors(0xff370000, 0xff370000);
 		expandButton.setFilledColors(0xffffb924, 0x99ffb924);
 		expandButton.clearBorder();
 		expandButton.setListener(new ExpandListener(this));
 
-		exitButton = new Button2(0, 0, (width >> 1) - 12 - 85, 48, "");
+		exitButton = new Button2(0, 0, (width >> 1) - 12 - 85, 48, "Close");
 		exitButton.setTextColors(0xff370000, 0xff370000);
 		exitButton.setFilledColors(0xffffb924, 0x99ffb924);
 		exitButton.clearBorder();
@@ -148,7 +148,7 @@ public final class ResultPanel extends BaseWidget {
 			BitmapCache bitmapCache = BitmapCache.getInstance();
 
 			// draw panel background.
-			AnimationRenderer bkgndAnim = bitmapCache.getAnimation("", currentTime);
+			AnimationRenderer bkgndAnim = bitmapCache.getAnimation("mo/result.mo", currentTime);
 			if (bkgndAnim != null) {
 				int row;
 				int col;

@@ -80,7 +80,7 @@ public final class StatusBarPanel extends BaseWidget {
 			}
 		}
 		BitmapCache bitmapCache = BitmapCache.getInstance();
-		AnimationRenderer bkgndAnim = bitmapCache.getAnimation("", currentTime);
+		AnimationRenderer bkgndAnim = bitmapCache.getAnimation("mo/i001.mo", currentTime);
 		if (bkgndAnim != null) {
 			int f;
 			int row;

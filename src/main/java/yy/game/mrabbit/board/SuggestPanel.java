@@ -76,14 +76,14 @@ public final class SuggestPanel extends BaseWidget {
         this.versionLabel.clearBorder();
         int toggleWidth = this.width - 16 >> 1;
         this.nameToggle = new ToggleSwitch(toggleWidth, 58, toggleWidth - 16);
-        this.nameToggle.setOnText("");
-        this.nameToggle.setOffText("");
+        this.nameToggle.setOnText("On");
+        this.nameToggle.setOffText("Off");
         this.nameToggle.setOnSilently(GameSettings.getInstance().soundOn);
         this.nameToggle.clearBorder();
         this.nameToggle.setListener(new SettingToggleHandler(this));
         this.chatToggle = new ToggleSwitch(toggleWidth, 108, toggleWidth - 16);
-        this.chatToggle.setOnText("");
-        this.chatToggle.setOffText("");
+        this.chatToggle.setOnText("On");
+        this.chatToggle.setOffText("Off");
         this.chatToggle.setOnSilently(GameSettings.getInstance().musicOn);
         this.chatToggle.clearBorder();
         this.chatToggle.setListener(new ChatToggleHandler(this));
@@ -113,7 +113,7 @@ public final class SuggestPanel extends BaseWidget {
         this.nicknameField.setFilled(false);
         this.nicknameField.resetBorder();
         if (GameDataStore.getInstance().enabled) {
-            this.saveButton = new Button2(this.nicknameField.width + 16, nicknameY, 96, 48, "");
+            this.saveButton = new Button2(this.nicknameField.width + 16, nicknameY, 96, 48, "Save");
             this.saveButton.tick();
             this.saveButton.setFilledColors(-18140, -1136621);
             this.saveButton.clearBorder();
@@ -188,7 +188,7 @@ public final class SuggestPanel extends BaseWidget {
             int drawX = x + this.left;
             int drawY = y + this.top;
             int panelWidth = this.width;
-            AnimationRenderer sprites = BitmapCache.getInstance().getAnimation("", time);
+            AnimationRenderer sprites = BitmapCache.getInstance().getAnimation("mo/i001.mo", time);
             int bandHeight = this.headerLabel.height + 8;
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(-11514289);

@@ -56,13 +56,13 @@ public final class ValuePanel  extends BaseWidget {
 		messageBox.setAutoHeight(false);
 
 		// 创建按钮
-		cancelButton = new Button2(8, 0, (this.width >> 1) - 16, 48, "");
+		cancelButton = new Button2(8, 0, (this.width >> 1) - 16, 48, "Back");
 		cancelButton.setTextColors(0xff000000, 0xff000000);
 		cancelButton.setFilledColors(0xffffb924, 0xffeea813);
 		cancelButton.clearBorder();
 		cancelButton.setListener(new DismissListener(this));
 
-		confirmButton = new Button2(0, 0, (this.width >> 1) - 16, 48, "");
+		confirmButton = new Button2(0, 0, (this.width >> 1) - 16, 48, "OK");
 		confirmButton.setTextColors(0xff000000, 0xff000000);
 		confirmButton.setFilledColors(0xffffb924, 0xffeea813);
 		confirmButton.clearBorder();
@@ -150,9 +150,9 @@ public final class ValuePanel  extends BaseWidget {
 	public final void setLocked(boolean b) {
 		locked = b;
 		if (b) {
-			confirmButton.setText("");
+			confirmButton.setText("Locked");
 		} else {
-			confirmButton.setText("");
+			confirmButton.setText("OK");
 		}
 	}
 

@@ -31,7 +31,7 @@ public final class GameSettings {
 
 	private GameSettings() {
 		effectNames = new Vector();
-		effectNames.add("");
+		effectNames.add("mo/menu.mo");
 		effectResIds = new Vector();
 		effectResIds.add(R.raw.so1);
 		effectResIds.add(R.raw.so2);

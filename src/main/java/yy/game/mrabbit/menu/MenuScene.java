@@ -52,7 +52,7 @@ public final class MenuScene extends Widget {
 		gameLayer.top = cy - 128;
 		gameLayer.setVisible(true);
 
-		AnimationRenderer animeCache = BitmapCache.getInstance().getAnimation("", System.currentTimeMillis());
+		AnimationRenderer animeCache = BitmapCache.getInstance().getAnimation("mo/menu.mo", System.currentTimeMillis());
 		Rect bounds = null;
 
 		bounds = animeCache.getFrameBounds(0, 2);
@@ -148,7 +148,7 @@ public final class MenuScene extends Widget {
 		c.clipRect(0, 0, cx, GameEngine.screenHeight);
 
 		boolean reloading = GameScene.getInstance().reloading;
-		AnimationRenderer animeCache = BitmapCache.getInstance().getAnimation("", timeMillis);
+		AnimationRenderer animeCache = BitmapCache.getInstance().getAnimation("mo/menu.mo", timeMillis);
 		if (animeCache != null) {
 			animeCache.drawFrame(c, p, 0, 0, 0, 0);
 			animeCache.drawFrame(c, p, 0, 1, cx - animeCache.getFrameBounds(0, 1).right >> 1, 64);
@@ -199,7 +199,7 @@ public final class MenuScene extends Widget {
 				stage.onTouch(e, timeMillis);
 				return true;
 			}
-			AnimationRenderer animeCache = BitmapCache.getInstance().getAnimation("", timeMillis);
+			AnimationRenderer animeCache = BitmapCache.getInstance().getAnimation("mo/menu.mo", timeMillis);
 			if (animeCache != null) {
 				exitButton.onTouch(e, 230, 190, timeMillis);
 				startButton.onTouch(e, 220, 331, timeMillis);
@@ -211,6 +211,6 @@ public final class MenuScene extends Widget {
 
 	@Override
 	public final void recycle() {
-		BitmapCache.getInstance().remove("");
+		BitmapCache.getInstance().remove("mo/menu.mo");
 	}
 }

@@ -22,7 +22,7 @@ public final class IntroScreen  extends Widget {
 	private int alpha;
 
 	public IntroScreen() {
-		BitmapCache.getInstance().getAnimation("", System.currentTimeMillis());
+		BitmapCache.getInstance().getAnimation("mo/intro.mo", System.currentTimeMillis());
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class IntroScreen  extends Widget {
 	public final void draw(Canvas c, Paint p, long gameTime) {
 		int width = GameEngine.screenWidth;
 		int height = GameEngine.screenHeight;
-		AnimationRenderer r = BitmapCache.getInstance().getAnimation("",
+		AnimationRenderer r = BitmapCache.getInstance().getAnimation("mo/intro.mo",
 				System.currentTimeMillis());
 		if (r != null) {
 			r.drawFrameFlipped(c, p, 0, 0, 0xff, 0, 0, width, height);

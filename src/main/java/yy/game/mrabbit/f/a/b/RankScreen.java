@@ -108,7 +108,7 @@ public final class RankScreen  extends Widget {
 
 		int bx = (width - (width - 64)) >> 1;
 		int by = rankList.top + rankList.height + 50 + 8;
-		backButton = new Button2(bx, by, width - 64, 50, "");
+		backButton = new Button2(bx, by, width - 64, 50, "Back");
 		backButton.setTextColors(0xff370000, 0xff370000);
 		backButton.setFilledColors(0xffffb924, 0x99ffb924);
 		backButton.clearBorder();
@@ -276,7 +276,7 @@ public final class RankScreen  extends Widget {
 	public final void draw(Canvas c, Paint p, long gameTime) {
 		c.drawColor(0xfff7f388);
 		int w = GameEngine.screenWidth;
-		AnimationRenderer r = BitmapCache.getInstance().getAnimation("", gameTime);
+		AnimationRenderer r = BitmapCache.getInstance().getAnimation("mo/i001.mo", gameTime);
 		
 		p.setColor(0xff504e4f);
 		p.setStyle(Paint.Style.FILL);
