@@ -179,7 +179,7 @@ public class FractalAdapter extends AdsMogoAdapter {
 						if(adsMogoLayout!=null&&ftadAD.getAdviewtype()!=4){
 							adsMogoLayout.handler.post(new DisplayFractalADRunnable(this,htmlStr));
 						}
-					}
+					} else sendResult(false, null);
 			}
 			else {
 				L.w(AdsMogoUtil.ADMOGO, "fractal request Fail at StatusCode:"+response.getStatusLine().getStatusCode());
@@ -234,7 +234,7 @@ public class FractalAdapter extends AdsMogoAdapter {
 	static WebView webView;
 
 	private Ftad analysisAdcontentJson(JSONArray ftads) {
-		if (ftads == null | TextUtils.isEmpty(ftads.toString()) | ftads.length() <= 0) {
+		if (ftads == null || TextUtils.isEmpty(ftads.toString()) || ftads.length() <= 0) {
 			return null;
 		} else {
 			Ftad ftad = null;

@@ -58,6 +58,7 @@ class WeiQianAPIAdapter$RequestWeiQianRunnable implements Runnable {
 		} catch (Exception e) {
 			adapter.sendResult(false, null);
 			L.e(AdsMogoUtil.ADMOGO, (new StringBuilder("WeiQian parse JSON or Stringformat err :")).append(e).toString());
+			return;
 		}
 		
 		String dev = 
@@ -99,6 +100,7 @@ class WeiQianAPIAdapter$RequestWeiQianRunnable implements Runnable {
 			adapter.sendResult(false, null);
 			L.e(AdsMogoUtil.ADMOGO, (new StringBuilder(
 					"WeiQian URL Stringformat err :")).append(e2).toString());
+			return;
 		}
 		if (!TextUtils.isEmpty(mcc))
 			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
@@ -114,7 +116,7 @@ class WeiQianAPIAdapter$RequestWeiQianRunnable implements Runnable {
 					"&lng=").append(lng).toString();
 		if (!TextUtils.isEmpty(adapter.UA))
 			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
-					"&ua=").append(adapter.UA).toString();
+					"&ua=").append(WeiQianAPIAdapter.encodeInfo(adapter.UA)).toString();
 		try {
 			
 			org.apache.http.params.HttpParams httpParameters = new BasicHttpParams();

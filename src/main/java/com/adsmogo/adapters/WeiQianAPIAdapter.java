@@ -68,7 +68,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 		if (context == null) {
 			return ua;
 		} else {
-
+			if (webView == null) webView = new WebView(context);
 			ua = webView.getSettings().getUserAgentString();
 			return ua;
 		}

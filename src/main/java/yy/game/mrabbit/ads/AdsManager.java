@@ -22,7 +22,8 @@ public final class AdsManager implements AdsMogoListener {
     }
 
     public final void show(Activity activity) {
-        adLayout = new AdsMogoLayout(activity, "", false);
+        adLayout = new AdsMogoLayout(activity, "mrabbiten", false);
+        adLayout.setAdsMogoListener(this);
         RelativeLayout layout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

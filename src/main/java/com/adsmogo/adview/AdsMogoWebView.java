@@ -1,0 +1,25 @@
+package com.adsmogo.adview;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * The in-app browser for ad clicks: opens the extra "link".
+ */
+public class AdsMogoWebView extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		WebView webView = new WebView(this);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient());
+		setContentView(webView);
+		String link = getIntent().getStringExtra("link");
+		if (link != null) {
+			webView.loadUrl(link);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Fractalist ad SDK (not the real SDK): why an ad was not received.
+package com.fractalist.sdk.ad.data;
+
+public class FtadReceiveState {
+	public final String reason;
+
+	public FtadReceiveState(String reason) {
+		this.reason = reason;
+	}
+}
