@@ -1,10 +1,11 @@
 package com.adsmogo.util;
 
 import java.net.InetAddress;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Checks on its own thread that the configuration host can be resolved and then reports
- * pingSuccess; when it cannot, nothing is reported.
+ * pingSuccess; when it cannot, nothing is reported (nor when the layout has stopped meanwhile).
  */
 public class AdsMogoNetworkState {
 
@@ -23,7 +24,11 @@ public class AdsMogoNetworkState {
 					L.w(AdsMogoUtil.ADMOGO, "ping failed: " + host);
 					return;
 				}
-				delegate.pingSuccess();
+				try {
+					delegate.pingSuccess();
+				} catch (RejectedExecutionException e) {
+					L.i(AdsMogoUtil.ADMOGO, "ping answered after the layout stopped");
+				}
 			}
 		}).start();
 	}

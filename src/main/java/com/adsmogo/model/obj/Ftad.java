@@ -58,7 +58,6 @@ public class Ftad {
 		this.adclicktype = adclicktype;
 	}
 
-
 	public void setAdclickslogan(String adclickslogan) {
 		this.adclickslogan = adclickslogan;
 	}
@@ -110,7 +109,6 @@ public class Ftad {
 	public void setBeacon(String beacon) {
 		this.beacon = beacon;
 	}
-
 
 	public void setAddesc(String addesc) {
 		this.addesc = addesc;
