@@ -287,7 +287,8 @@ public class FractalAdapter extends AdsMogoAdapter {
 			if(ftadAD!=null&&adsMogoLayout!=null){
 				sendResult(true, view);
 				if(!TextUtils.isEmpty(ftadAD.getBeacon())){
-					loadUrl(ftadAD.getBeacon());
+					final String beacon = ftadAD.getBeacon();
+					new Thread() { public void run() { loadUrl(beacon); } }.start();
 				}
 			}
 			super.onPageFinished(view, url);

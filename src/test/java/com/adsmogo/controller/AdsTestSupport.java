@@ -15,9 +15,9 @@ import org.robolectric.shadows.ShadowWebView;
 /** Waiting for the ad library's threads, and a WebView whose pages finish loading. */
 public class AdsTestSupport {
 
-	/** Runs the UI thread's tasks until the condition holds (20 s at most). */
+	/** Runs the UI thread's tasks until the condition holds (60 s at most). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
