@@ -850,7 +850,7 @@ public final class Block {
             LevelUnlock unlock = (LevelUnlock)unlocks.get(index);
             if(unlock.unlockState == 0 && unlock.requiredType == 2 && upgradedCount >= unlock.requiredValue) {
                unlock.unlockState = 1;
-               GameScene.getInstance().postState(unlock);
+               GameScene.getInstance().addUnlock(unlock);
                ready.add(unlock);
                anyReady = true;
             }

@@ -382,7 +382,7 @@ public final class GameDataStore {
 			LevelUnlock unlock = (LevelUnlock) props.get(i);
 			if (unlock.unlockState == 0 && unlock.requiredType == 11 && currentScore >= unlock.requiredValue) {
 				unlock.unlockState = (byte) 1;
-				GameScene.getInstance().postState(unlock);
+				GameScene.getInstance().addUnlock(unlock);
 				toRemove.add(unlock);
 				changed = true;
 			}
@@ -537,7 +537,7 @@ public final class GameDataStore {
 
 	// 读取已保存的成就状态，并重建未解锁成就列表
 	private synchronized void loadUnlocks() {
-		GameDataLoader.getInstance();
+		GameDataLoader.initAchievements();
 		Vector achievements = GameDataLoader.achievements;
 		Vector file = readFile(achievementFile);
 		if (file != null) {

@@ -70,7 +70,7 @@ public final class ShopItem {
             // 完成了该任务
             if (n >= data.bonus) {
               data.unlockState = 1;
-              GameScene.getInstance().showTip(data);
+              GameScene.getInstance().addUnlock(data);
               acts.add(data);
               isDirty = true;
             }
@@ -133,8 +133,7 @@ public final class ShopItem {
             GameDataStore.getInstance().addCoins(-cost);
             GameDataStore.getInstance().addScore(cost);
             
-            // The returned value is not used.
-            GameDataStore.getInstance().getLevelName(GameScene.getInstance().mapView);
+            GameDataStore.getInstance().undo(GameScene.getInstance().mapView);
             GameScene.getInstance().postState(MissionState.MSTATE_1082);
             
             // 计数如果有限制
@@ -147,8 +146,8 @@ public final class ShopItem {
           if (GameDataStore.getInstance().getCoins() >= cost) {
             GameDataStore.getInstance().addCoins(-cost);
             GameDataStore.getInstance().addScore(cost);
-            GameScene.getInstance().mapView.instance.setSlotState(slot, 0);
-            GameScene.getInstance().mapView.dismissLoading();
+            GameScene.getInstance().mapView.cursor.setBlock(slot, 0);
+            GameScene.getInstance().mapView.refreshHighlights();
             GameScene.getInstance().postState(MissionState.MSTATE_1082);
             countUse(slot);
             // 计数如果有限制

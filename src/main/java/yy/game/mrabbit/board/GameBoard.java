@@ -58,7 +58,7 @@ public final class GameBoard extends BaseWidget
     public Block spareCell;
     public boolean gameOver;
     /**
-     * Per-game merge counts by block id. These are separate from the persistent mergeHistory.
+     * Per-game merge counts by block id. These are separate from the persistent globalCounters.
      */
     public HashMap counts;
 
@@ -107,7 +107,7 @@ public final class GameBoard extends BaseWidget
                     if (task.unlockState == 0 && task.requiredType == 7)
                     {
                         task.unlockState = 1;
-                        GameScene.getInstance().showTip(task);
+                        GameScene.getInstance().addUnlock(task);
                         removed.add(task);
                         changed = true;
                     }
@@ -273,13 +273,13 @@ public final class GameBoard extends BaseWidget
     }
 
     /**
-     * Bumps two tallies. The persistent one is the [id, count] pairs in mergeHistory, and that
+     * Bumps two tallies. The persistent one is the [id, count] pairs in globalCounters, and that
      * count feeds the type 10 tasks. The per-game one is counts, which is read by
      * completeMergeTasks at game over.
      */
     private void recordMerge(int blockId)
     {
-        Vector records = GameDataStore.getInstance().mergeHistory;
+        Vector records = GameDataStore.getInstance().globalCounters;
         int size = records.size();
         boolean found = false;
         int count = 0;
@@ -313,7 +313,7 @@ public final class GameBoard extends BaseWidget
      */
     public static void mergeRecords(Vector items)
     {
-        GameDataLoader.resetPlants();
+        GameDataLoader.initPlants();
         if (items != null)
         {
             Vector plants = GameDataLoader.plants;
@@ -388,9 +388,9 @@ public final class GameBoard extends BaseWidget
         }
         if (!found)
         {
-            // When Block.freeCells returns true, occupancy is rebuilt and the search is retried
+            // When Block.upgradeAll returns true, occupancy is rebuilt and the search is retried
             // once from the same start.
-            if (Block.freeCells(this.cells))
+            if (Block.upgradeAll(this.cells))
             {
                 this.tick();
                 if (findNearestEmpty(column, row, position, grid))
@@ -402,7 +402,7 @@ public final class GameBoard extends BaseWidget
             }
             // A warehouse cell takes the cursor and play goes on. The next two branches are
             // checked only when there is none.
-            if (Block.findWarehouse(this.cells, position))
+            if (Block.findStartBlock(this.cells, position))
             {
                 this.cursor.scratchX = position[1];
                 this.cursor.scratchY = position[0];
@@ -414,7 +414,7 @@ public final class GameBoard extends BaseWidget
             }
             else
             {
-                if (!Block.findChest(this.cells, position))
+                if (!Block.findFreeBlock(this.cells, position))
                 {
                     // A cursor at -1,-1 is neither drawn nor used for highlights. Draw and update
                     // both check for values >= 0.
@@ -422,7 +422,7 @@ public final class GameBoard extends BaseWidget
                     this.cursor.scratchY = -1;
                     if (this.stateListener != null)
                     {
-                        this.stateListener.onStateChanged(true);
+                        this.stateListener.onResult(Boolean.TRUE);
                     }
                     Vector props = GameDataLoader.props;
                     Vector removed = new Vector<>();
@@ -436,7 +436,7 @@ public final class GameBoard extends BaseWidget
                         if (task.unlockState == 0 && task.requiredType == 1 && stage >= task.requiredValue)
                         {
                             task.unlockState = 1;
-                            GameScene.getInstance().showTip(task);
+                            GameScene.getInstance().addUnlock(task);
                             removed.add(task);
                             changed = true;
                         }
@@ -484,7 +484,7 @@ public final class GameBoard extends BaseWidget
                 if (task.unlockState == 0 && task.requiredType == 12 && levelId == task.requiredValue)
                 {
                     task.unlockState = 1;
-                    GameScene.getInstance().showTip(task);
+                    GameScene.getInstance().addUnlock(task);
                     removed.add(task);
                     changed = true;
                 }
@@ -502,8 +502,8 @@ public final class GameBoard extends BaseWidget
 
     public static void replaceRecords(Vector records)
     {
-        GameDataLoader.clearRecords();
-        GameDataLoader.addRecords(records);
+        GameDataLoader.initShopItems();
+        GameDataLoader.mergeShopItems(records);
     }
 
     /**
@@ -523,7 +523,7 @@ public final class GameBoard extends BaseWidget
                 if (task.unlockState == 0 && task.requiredType == 10 && blockId == task.requiredValue && count >= task.bonus)
                 {
                     task.unlockState = 1;
-                    GameScene.getInstance().showTip(task);
+                    GameScene.getInstance().addUnlock(task);
                     removed.add(task);
                     changed = true;
                 }
@@ -618,7 +618,7 @@ public final class GameBoard extends BaseWidget
                 LevelInfo info = (LevelInfo) levels.get(i);
                 // Entries tied to this level clear their unlocked flag once stage reaches
                 // widthTiles. Each such id then runs the type 12 tasks below, after
-                // loadLevelStates.
+                // saveLevelStates.
                 if (info.unlocked && info.starGoal == this.level && stage >= info.widthTiles)
                 {
                     info.unlocked = false;
@@ -629,7 +629,7 @@ public final class GameBoard extends BaseWidget
         }
         if (changed)
         {
-            GameDataStore.getInstance().loadLevelStates();
+            GameDataStore.getInstance().saveLevelStates();
         }
         if (unlockedIds.size() > 0)
         {
@@ -658,7 +658,7 @@ public final class GameBoard extends BaseWidget
                 if (counts.containsKey(blockId) && ((Integer) counts.get(blockId)).intValue() >= task.bonus)
                 {
                     task.unlockState = 1;
-                    GameScene.getInstance().showTip(task);
+                    GameScene.getInstance().addUnlock(task);
                     removed.add(task);
                     changed = true;
                 }
@@ -851,7 +851,7 @@ public final class GameBoard extends BaseWidget
                                                 if (task.unlockState == 0 && task.requiredType == 6 && mergedId == task.requiredValue)
                                                 {
                                                     task.unlockState = 1;
-                                                    GameScene.getInstance().showTip(task);
+                                                    GameScene.getInstance().addUnlock(task);
                                                     unlocked = true;
                                                     removed.add(task);
                                                 }
@@ -891,9 +891,9 @@ public final class GameBoard extends BaseWidget
                         // Captured before reset so the bonus check gets the tapped block's id.
                         int specialId = target.blockId;
                         this.moveCount++;
-                        if (target.group > 0)
+                        if (target.GROUP > 0)
                         {
-                            GameDataStore.getInstance().addCoins(target.group);
+                            GameDataStore.getInstance().addCoins(target.GROUP);
                         }
                         GameScene.getInstance().spawnItem(target, -target.baseStage, row, column);
                         target.reset();
@@ -981,7 +981,7 @@ public final class GameBoard extends BaseWidget
             {
                 for (int column = 0; column < this.cells[row].length; column++)
                 {
-                    this.cells[row][column].update(currentTime);
+                    this.cells[row][column].updateAnimation(currentTime);
                 }
             }
 
@@ -1033,8 +1033,8 @@ public final class GameBoard extends BaseWidget
     {
         if (this.visible)
         {
-            int originX = this.x + offsetX;
-            int originY = this.y + offsetY;
+            int originX = this.left + offsetX;
+            int originY = this.top + offsetY;
             int halfW = GameBoard.cellWidth >> 1;
             int halfH = GameBoard.cellHeight >> 1;
             int cellW = GameBoard.cellWidth;
@@ -1322,7 +1322,7 @@ public final class GameBoard extends BaseWidget
                 IntMath.quickSort(allCells, 0, this.allCells.size() - 1, this.drawComparator);
                 for (Block block : (Vector<Block>) allCells)
                 {
-                    block.draw(canvas, paint, 0, 0, currentTime, this.pulseTimer, 1.0F);
+                    block.drawFrame(canvas, paint, 0, 0, currentTime, this.pulseTimer, 1.0F);
                 }
             }
 
@@ -1343,7 +1343,7 @@ public final class GameBoard extends BaseWidget
                 canvas.drawRoundRect(new RectF(cursorX, cursorY, GameBoard.cellWidth + cursorX, GameBoard.cellHeight + cursorY), 8.0F, 8.0F, paint);
                 paint.setStrokeWidth(strokeWidth);
                 // The cursor item draws at the cell centre with the pulsing scale.
-                this.cursor.draw(canvas, paint, cursorX + halfW, cursorY + halfH, currentTime, 0, this.scale);
+                this.cursor.drawFrame(canvas, paint, cursorX + halfW, cursorY + halfH, currentTime, 0, this.scale);
                 paint.setAntiAlias(true);
             }
 
@@ -1352,7 +1352,7 @@ public final class GameBoard extends BaseWidget
             panel.drawFrame(canvas, paint, 0, 12, 12, 138);
             // Preview of the cursor item in panel frame 12, drawn at (12,138). Halving right and
             // bottom gives the frame centre when the bounds start at 0.
-            this.cursor.draw(canvas, paint, (bounds.right >> 1) + 12, (bounds.bottom >> 1) + 138, currentTime, 0, 1.0F);
+            this.cursor.drawFrame(canvas, paint, (bounds.right >> 1) + 12, (bounds.bottom >> 1) + 138, currentTime, 0, 1.0F);
         }
     }
 
@@ -1396,8 +1396,8 @@ public final class GameBoard extends BaseWidget
         }
         else
         {
-            int originX = this.x + offsetX;
-            int originY = this.y + offsetY;
+            int originX = this.left + offsetX;
+            int originY = this.top + offsetY;
             int touchX = (int) touch.event.getX();
             int touchY = (int) touch.event.getY();
             int cellW = GameBoard.cellWidth;
@@ -1483,6 +1483,35 @@ public final class GameBoard extends BaseWidget
         }
         this.cursor.copyFrom(this.spareCell);
         this.spareCell.setBlock(rollItemType(), 0);
+    }
+
+    /**
+     * Resets the per-game state (selection, queued touches, counts, moves, history) before a
+     * saved slot is laid over the board.
+     */
+    public final void clearSelection()
+    {
+        for (int i = 0; i < this.selectedCells.size(); i++)
+        {
+            ((Block) this.selectedCells.get(i)).slideDir = 0;
+        }
+        this.selectedCells.removeAllElements();
+        synchronized (this.lock)
+        {
+            this.pendingTouches.removeAllElements();
+        }
+        this.counts.clear();
+        this.moveCount = 0;
+        this.gameOver = false;
+        GameDataStore.getInstance().clearHistory();
+    }
+
+    /**
+     * A finished board has its cursor hidden at -1,-1 (tryPlace at game over).
+     */
+    public final boolean isComplete()
+    {
+        return this.cursor.scratchX < 0 || this.cursor.scratchY < 0;
     }
 
     /**

@@ -126,7 +126,7 @@ public final class ItemListPanel extends BaseWidget {
                     } else {
                         DrawUtil.drawOpaqueText(canvas, paint, "", Paint.Align.RIGHT, buttonX, buttonY + 40, -16777216, 24);
                     }
-                } else if (GameScene.getInstance().state.freePlay) {
+                } else if (GameScene.getInstance().mapView.gameOver) {
                     if (item.isPaid()) {
                         usable = true;
                     } else {
@@ -220,7 +220,7 @@ public final class ItemListPanel extends BaseWidget {
                 ShopItem item = (ShopItem) shopItems.elementAt(index);
                 boolean usable;
                 if (item.remaining != 0) {
-                    if (GameScene.getInstance().state.freePlay) {
+                    if (GameScene.getInstance().mapView.gameOver) {
                         usable = item.isPaid();
                     } else if (item.type != 3) {
                         usable = true;
@@ -240,7 +240,7 @@ public final class ItemListPanel extends BaseWidget {
                     BaseWidget touchedButton = (BaseWidget) buttons.elementAt(index);
                     touchedButton.width = 80;
                     touchedButton.height = 80;
-                    touchedButton.onTouch(touchEvent, rowLeft + rowWidth - 80, rowTop, this.lastTime);
+                    touchedButton.onTouch(touchEvent, rowLeft + rowWidth - 80, rowTop, System.currentTimeMillis());
                 }
             }
 

@@ -787,7 +787,7 @@ public final class GameDataLoader {
             Block block = new Block();
             block.blockId = 11;
             block.imageIndex = 8;
-            block.defaultImageIndex = 8;
+            block.frame = 8;
             
             // 待机帧
             block.idleFrames = new int[]{19, 22, 36, 37};
@@ -809,7 +809,7 @@ public final class GameDataLoader {
             Block block = new Block();
             block.blockId = 12;
             block.imageIndex = 10;
-            block.defaultImageIndex = 10;
+            block.frame = 10;
             
             // 待机帧
             block.idleFrames = new int[]{20, 21};
@@ -893,7 +893,7 @@ public final class GameDataLoader {
             block.blockId = 18;
             block.imageIndex = 13;
             block.baseStage = 50;
-            block.group = 50;
+            block.GROUP = 50;
             block.type = 6;
             block.mode = 0;
             block.linkId = 19;
@@ -906,7 +906,7 @@ public final class GameDataLoader {
             block.blockId = 19;
             block.imageIndex = 14;
             block.baseStage = 150;
-            block.group = 150;
+            block.GROUP = 150;
             block.type = 7;
             block.mode = 0;
             block.linkId = -1;
@@ -955,42 +955,42 @@ public final class GameDataLoader {
         shopItems.clear();
         
         ShopItem item1 = new ShopItem();
-        item1.initWithPrice(101, 4, 4, "金币+1000", -1, 2.99F, 1000);
+        item1.setup(101, 4, 4, "金币+1000", -1, 2.99F, 1000);
         item1.remaining = -1;
         shopItems.add(item1);
         
         ShopItem item2 = new ShopItem();
         // The last argument equals the coin total in the label, e.g. 10000 plus 1000 gives 11000.
         // Likewise, 20000 + 5000 = 25000 for the next item.
-        item2.initWithPrice(102, 4, 4, "金币+10000 送1000", -1, 19.99F, 11000);
+        item2.setup(102, 4, 4, "金币+10000 送1000", -1, 19.99F, 11000);
         item2.remaining = -1;
         shopItems.add(item2);
         
         ShopItem item3 = new ShopItem();
-        item3.initWithPrice(103, 4, 4, "金币+20000 送5000", -1, 39.99F, 25000);
+        item3.setup(103, 4, 4, "金币+20000 送5000", -1, 39.99F, 25000);
         item3.remaining = -1;
         shopItems.add(item3);
         
         ShopItem item4 = new ShopItem();
         // For slots 31–36 the second argument is the same value getItemType returns for the slot
         // (31→1, 32→7, 33→6, 36→3).
-        item4.init(31, 1, 3, "体力+200", 120, 200);
+        item4.setup(31, 1, 3, "体力+200", 120, 200);
         item4.remaining = -1;
         shopItems.add(item4);
         
         ShopItem item5 = new ShopItem();
-        item5.initWithPrice(32, 7, 3, "无限体力", -1, 8.0F, 0);
+        item5.setup(32, 7, 3, "无限体力", -1, 8.0F, 0);
         item5.remaining = -1;
         shopItems.add(item5);
         
         ShopItem item6 = new ShopItem();
         // Unlike the other items, remaining is not set to -1 here, so it keeps whatever init
         // leaves.
-        item6.init(36, 3, 1, "退后一步", 50, 0);
+        item6.setup(36, 3, 1, "退后一步", 50, 0);
         shopItems.add(item6);
         
         ShopItem item7 = new ShopItem();
-        item7.init(33, 6, 5, "合成配方", 1, 0);
+        item7.setup(33, 6, 5, "合成配方", 1, 0);
         item7.remaining = -1;
         shopItems.add(item7);
     }
@@ -1002,30 +1002,30 @@ public final class GameDataLoader {
         shopItems.clear();
         
         ShopItem item1 = new ShopItem();
-        item1.initWithPrice(101, 4, 4, "金币+1000", -1, 0.99F, 1000);
+        item1.setup(101, 4, 4, "金币+1000", -1, 0.99F, 1000);
         item1.remaining = -1;
         shopItems.add(item1);
         
         ShopItem item2 = new ShopItem();
         // Here 10000 plus 2000 gives 12000, and for the next item 20000 plus 10000 gives 30000.
-        item2.initWithPrice(102, 4, 4, "金币+10000 送2000", -1, 9.99F, 12000);
+        item2.setup(102, 4, 4, "金币+10000 送2000", -1, 9.99F, 12000);
         item2.remaining = -1;
         shopItems.add(item2);
         
         ShopItem item3 = new ShopItem();
-        item3.initWithPrice(103, 4, 4, "金币+20000 送10000", -1, 19.99F, 30000);
+        item3.setup(103, 4, 4, "金币+20000 送10000", -1, 19.99F, 30000);
         item3.remaining = -1;
         shopItems.add(item3);
         
         ShopItem item4 = new ShopItem();
         // This uses the same slot 31 as the full list, but the fourth argument is 1200 instead of
         // 120.
-        item4.init(31, 1, 3, "体力+200", 1200, 200);
+        item4.setup(31, 1, 3, "体力+200", 1200, 200);
         item4.remaining = -1;
         shopItems.add(item4);
         
         ShopItem item5 = new ShopItem();
-        item5.initWithPrice(32, 7, 3, "无限体力", -1, 8.0F, 0);
+        item5.setup(32, 7, 3, "无限体力", -1, 8.0F, 0);
         item5.remaining = -1;
         shopItems.add(item5);
     }

@@ -29,7 +29,7 @@ import yy.game.mrabbit.config.GameDataLoader;
 import yy.game.mrabbit.config.GameSettings;
 import yy.game.mrabbit.board.BottomBarPanel;
 import yy.game.mrabbit.board.ConfirmPanel;
-import yy.game.mrabbit.ui.view.board.ExitDialog;
+import yy.game.mrabbit.board.EndPanel;
 import yy.game.mrabbit.board.GameBoard;
 import yy.game.mrabbit.ui.view.board.HintBox;
 import yy.game.mrabbit.board.ItemButton;
@@ -92,7 +92,7 @@ public final class GameScene extends Widget {
     private ConfirmPanel exchangePanel;
 
     /** Exit dialog toggled by the Back key. */
-    private ExitDialog exitDialog;
+    private EndPanel exitDialog;
 
     /** Popup that shows queued level unlocks. */
     private ItemButton popupQueue;
@@ -566,7 +566,7 @@ public final class GameScene extends Widget {
             // Exit dialog
             if (sig == MissionState.MSTATE_1093) {
                 if (this.exitDialog == null) {
-                    this.exitDialog = new ExitDialog();
+                    this.exitDialog = new EndPanel();
                     this.exitDialog.setCallback(new ResumeCallback(this));
                 }
                 this.exitDialog.setVisible(true);
@@ -677,6 +677,14 @@ public final class GameScene extends Widget {
         }
         this.pendingEvent = item;
         this.socialHelper.pay(imageUrl, itemName, itemId, this.handler);
+    }
+
+    /**
+     * Shows the result panel once the board has reached game over.
+     */
+    public final void showGameOver() {
+        setBubbleVisible(true);
+        this.bubblePanel.setVisible(true);
     }
 
     /**

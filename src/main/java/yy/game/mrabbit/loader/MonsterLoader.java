@@ -44,50 +44,50 @@ public final class MonsterLoader {
     }
     level.id = ((Integer) data.get(0)).intValue();
     level.name = ((String) data.get(1));
-    level.title = ((String) data.get(2));
-    level.info = ((String) data.get(3));
-    level.mode = ((Integer) data.get(4)).intValue();
-    level.goal = ((Integer) data.get(5)).intValue();
-    level.limit = ((Integer) data.get(6)).intValue();
+    level.sceneName = ((String) data.get(2));
+    level.iconName = ((String) data.get(3));
+    level.starGoal = ((Integer) data.get(4)).intValue();
+    level.widthTiles = ((Integer) data.get(5)).intValue();
+    level.heightTiles = ((Integer) data.get(6)).intValue();
     Vector items = (Vector) data.get(7);
-    level.groups = new Vector();
+    level.spawns = new Vector();
     for (int i = 0; i < items.size(); i++) {
       // Each group is [count, list of monster Vectors]; monster Vectors are added as read.
       Vector sandwich = (Vector) items.get(i);
       CountedList row = new CountedList();
       row.count = ((Integer) sandwich.get(0)).intValue();
-      row.entries = new Vector();
+      row.items = new Vector();
       Vector monsters = (Vector) sandwich.get(1);
       for (int k = 0; k < monsters.size(); k++) {
         Vector monster = (Vector) monsters.get(k);
-        row.entries.add(monster);
+        row.items.add(monster);
       }
-      level.groups.add(row);
+      level.spawns.add(row);
     }
     Vector exits = (Vector) data.get(8);
-    level.suggestions = new Vector();
+    level.exits = new Vector();
     for (int i = 0; i < exits.size(); i++) {
       // Each suggestion is [id, type, value, count, optional text].
       Vector t1 = (Vector) exits.get(i);
       SuggestionData ran = new SuggestionData();
       ran.id = ((Integer) t1.get(0)).intValue();
-      ran.type = ((Integer) t1.get(1)).intValue();
-      ran.value = ((Integer) t1.get(2)).intValue();
+      ran.level = ((Integer) t1.get(1)).intValue();
+      ran.size = ((Integer) t1.get(2)).intValue();
       ran.count = ((Integer) t1.get(3)).intValue();
       
       // 该元素可能缺失，失败时忽略
       try {
-        ran.text = ((String) t1.get(4));
+        ran.label = ((String) t1.get(4));
       } catch (Exception e) {
       }
       
-      level.suggestions.add(ran);
+      level.exits.add(ran);
     }
     Vector props = (Vector) data.get(9);
-    level.shopItems = new Vector();
+    level.props = new Vector();
     for (int i = 0; i < props.size(); i++) {
-      // Each shop entry is [slot, label, remaining, type, amount, extra, cost, rate]; rate must be
-      // stored as a Float.
+      // Each shop entry is [slot, label, remaining, type, amount, extra, cost, rate]; rate is any Number
+      // (ObjectReader yields a Double).
       Vector prop = (Vector) props.get(i);
       ShopItem monster = new ShopItem();
       monster.slot = ((Integer) prop.get(0)).intValue();
@@ -103,8 +103,8 @@ public final class MonsterLoader {
       monster.amount = ((Integer) prop.get(4)).intValue();
       monster.extra = ((Integer) prop.get(5)).intValue();
       monster.cost = ((Integer) prop.get(6)).intValue();
-      monster.rate = ((Float) prop.get(7)).floatValue();
-      level.shopItems.add(monster);
+      monster.rate = ((Number) prop.get(7)).floatValue();
+      level.props.add(monster);
     }
     return level;
   }

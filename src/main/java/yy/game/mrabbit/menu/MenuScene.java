@@ -103,7 +103,7 @@ public final class MenuScene extends Widget {
 			}
 		}
 
-		GameDataLoader.initShopItemsLite();
+		GameDataLoader.initBasicShopItems();
 	}
 
 	public static void pushState(MissionState state) {
@@ -202,7 +202,7 @@ public final class MenuScene extends Widget {
 			AnimationRenderer animeCache = BitmapCache.getInstance().getAnimation("", timeMillis);
 			if (animeCache != null) {
 				exitButton.onTouch(e, 230, 190, timeMillis);
-				startButton.onTouch(e, 220, 331, timeMillis);
+				startButton.onTouch(e, 220, 323, timeMillis);
 				stageButton.onTouch(e, 285, 400, timeMillis);
 			}
 		}
@@ -210,7 +210,8 @@ public final class MenuScene extends Widget {
 	}
 
 	@Override
-	public final void recycle() {
+	public final void recycle2() {
 		BitmapCache.getInstance().remove("");
+		super.recycle2();
 	}
 }

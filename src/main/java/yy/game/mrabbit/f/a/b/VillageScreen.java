@@ -115,7 +115,7 @@ public final class VillageScreen extends Widget
 		mapSlot7Button.setListener(new Slot7Listener(this));
 		// The toolbar buttons take their sizes from frames 10, 5 and 6 of the toolbar animation.
 		// draw and onTouch read the same frames.
-		animRenderer = BitmapCache.getInstance().getAnimation("mo/i001.mo", lastFrameTime);
+		animRenderer = BitmapCache.getInstance().getAnimation("mo/i001.mo", System.currentTimeMillis());
 		tmpRect = animRenderer.getFrameBounds(0, 0xa);
 		taskButton = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
 		taskButton.clearBorder();
@@ -243,7 +243,7 @@ public final class VillageScreen extends Widget
 			{
 				// Loads the slot's scene animation into the cache; the returned renderer is not
 				// used here.
-				BitmapCache.getInstance().getAnimation("mo/" + slot.sceneName, lastFrameTime);
+				BitmapCache.getInstance().getAnimation("mo/" + slot.sceneName, System.currentTimeMillis());
 				// The panel is created once and reused for every slot.
 				if ( mapInfoPanel == null )
 				{

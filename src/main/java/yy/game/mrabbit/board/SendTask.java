@@ -1,0 +1,49 @@
+package yy.game.mrabbit.board;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Vector;
+
+import yy.game.view.GameEngine;
+import yy.game.mrabbit.dialog.DialogHelper;
+import yy.game.mrabbiten.R;
+
+// Sends the nickname request (1005) to the game server; the reply goes to the callback.
+final class SendTask implements Runnable {
+    final SuggestPanel owner;
+    private final byte[] data;
+    private final SendResultHandler callback;
+    private final ProgressDialog dialog;
+
+    SendTask(SuggestPanel owner, byte[] data, SendResultHandler callback, ProgressDialog dialog) {
+        super();
+        this.owner = owner;
+        this.data = data;
+        this.callback = callback;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Vector result = SuggestPanel.postRequest(GameEngine.context.getString(R.string.server_url), this.data);
+            if (result != null && ((Integer) result.get(1)).intValue() == 2000) {
+                this.callback.onResult(result.get(3));
+            } else {
+                this.callback.onResult(null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.callback.onResult(null);
+        } finally {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    DialogHelper.dismissProgressDialog(dialog);
+                }
+            });
+            this.owner.dialogShown = false;
+        }
+    }
+}

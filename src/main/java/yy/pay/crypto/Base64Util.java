@@ -1,0 +1,17 @@
+package yy.pay.crypto;
+
+import android.util.Base64;
+
+/**
+ * Standard Base64 for keys and signatures; decoding accepts line breaks.
+ */
+public final class Base64Util {
+
+	public static byte[] decode(String text) {
+		return Base64.decode(text, Base64.DEFAULT);
+	}
+
+	public static String encode(byte[] data) {
+		return Base64.encodeToString(data, Base64.NO_WRAP);
+	}
+}
