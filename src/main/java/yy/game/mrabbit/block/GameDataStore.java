@@ -189,6 +189,8 @@ public final class GameDataStore {
 						target.pending = new Block();
 					}
 					target.pending.setBlock(extraColor, extraId);
+				} else {
+					target.pending = null;
 				}
 			}
 
@@ -279,6 +281,7 @@ public final class GameDataStore {
 		if (levels == null) {
 			levels = new Vector();
 		}
+		levels.clear();
 		levels.add(MonsterLoader.load(1));
 		levels.add(MonsterLoader.load(2));
 		levels.add(MonsterLoader.load(3));
@@ -500,6 +503,8 @@ public final class GameDataStore {
 							target2.pending = new Block();
 						}
 						target2.pending.setBlock(extraColor, extraId);
+					} else {
+						target2.pending = null;
 					}
 				}
 

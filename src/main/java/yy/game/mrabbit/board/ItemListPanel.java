@@ -220,7 +220,9 @@ public final class ItemListPanel extends BaseWidget {
                 ShopItem item = (ShopItem) shopItems.elementAt(index);
                 boolean usable;
                 if (item.remaining != 0) {
-                    if (GameScene.getInstance().mapView.gameOver) {
+                    if (item.type == 7) {
+                        usable = GameDataStore.getInstance().energyMode != 1;
+                    } else if (GameScene.getInstance().mapView.gameOver) {
                         usable = item.isPaid();
                     } else if (item.type != 3) {
                         usable = true;

@@ -285,6 +285,7 @@ public final class GameScene extends Widget {
             this.mapView.setCursor(0, 0);
             this.mapView.refreshHighlights();
             this.mapView.gameOver = false;
+            GameDataStore.getInstance().pushHistory(this.mapView);
         }
     }
 
@@ -560,7 +561,9 @@ public final class GameScene extends Widget {
                 this.shopPanel.setVisible(true);
             }
             if (sig == MissionState.MSTATE_1082 && this.shopPanel != null) {
-                this.shopPanel.setVisible(false);
+                // Rebuilt on the next open, so its buttons act on the current level's items.
+                this.shopPanel.recycle2();
+                this.shopPanel = null;
             }
 
             // Exit dialog
@@ -836,6 +839,7 @@ public final class GameScene extends Widget {
         this.mapView.tick();
         this.mapView.refreshHighlights();
         this.mapView.gameOver = false;
+        GameDataStore.getInstance().pushHistory(this.mapView);
     }
 
     /**
