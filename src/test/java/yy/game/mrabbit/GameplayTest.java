@@ -218,6 +218,12 @@ public class GameplayTest {
 		undo.apply();
 		assertEquals(3, id(3, 0));
 		assertEquals(undo.cost - 1, store.getCoins());
+		// the coins spent in the shop (type 11 achievements) outlive a restart
+		int spent = store.score;
+		assertTrue(spent >= undo.cost);
+		store.score = 0;
+		store.loadAll();
+		assertEquals(spent, store.score);
 	}
 
 	@Test

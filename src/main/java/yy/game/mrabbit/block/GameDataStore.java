@@ -465,6 +465,7 @@ public final class GameDataStore {
 		stats.add(Integer.valueOf(getInstance().maxEnergy));
 		coins = ColorUtil.reverseNibbleOrder(encryptedCoins);
 		stats.add(Integer.valueOf(getInstance().coins));
+		stats.add(Integer.valueOf(score));
 		payload.add(stats);
 
 		Vector modes = new Vector();
@@ -642,6 +643,7 @@ public final class GameDataStore {
 			encryptedCoins = ColorUtil.reverseNibbles(coins);
 			Vector modeData = (Vector) data.get(1);
 			energyMode = ((Integer) modeData.get(0)).intValue();
+			score = ((Integer) coinData.get(3)).intValue();
 		} catch (Exception e) {
 			Logger.log("读取金币数据出错" + e.getLocalizedMessage());
 		}
