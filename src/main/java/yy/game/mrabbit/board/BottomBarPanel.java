@@ -85,7 +85,7 @@ public final class BottomBarPanel extends BaseWidget {
 
 		x += this.left;
 		y += this.top;
-		x += this.width - 42;
+		x += this.width - 64;
 		actionButton.onTouch(event, x, y, currentTime);
 		return false;
 	}

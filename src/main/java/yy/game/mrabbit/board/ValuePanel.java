@@ -43,7 +43,7 @@ public final class ValuePanel  extends BaseWidget {
 		titleLabel.clearBorder();
 		titleLabel.setTextColor(0xffeeeeee);
 
-		valueLabel = new EditableLabel(left + width - (this.width >> 1) - 4,
+		valueLabel = new EditableLabel(width - (this.width >> 1) - 4,
 				this.width >> 1);
 		valueLabel.setTextSize(18);
 		valueLabel.setFilled(false);
@@ -139,10 +139,10 @@ public final class ValuePanel  extends BaseWidget {
 		int x = px + left;
 		int y = py + top;
 		int bx = x;
-		int by = y + height - cancelButton.height;
+		int by = y + height - cancelButton.height - 8;
 		cancelButton.onTouch(e, bx, by, gameTime);
-		bx = x + width - confirmButton.width;
-		by = y + height - confirmButton.height;
+		bx = x + width - confirmButton.width - 8;
+		by = y + height - confirmButton.height - 8;
 		confirmButton.onTouch(e, bx, by, gameTime);
 		return false;
 	}
