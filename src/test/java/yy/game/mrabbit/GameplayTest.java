@@ -2,7 +2,11 @@ package yy.game.mrabbit;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.cache.bitmap.BitmapCache;
 import app.ui.util.SoundManager;
 import app.ui.widget.base.TouchEvent;
 import yy.game.view.GameEngine;
@@ -41,6 +46,7 @@ public class GameplayTest {
 		GameEngine.screenHeight = 800;
 		GameBoard.random = new Random(7);
 		SoundManager.getInstance().init(GameEngine.context); // as the start's reload task does
+		BitmapCache.init(GameEngine.context);
 		scene = GameScene.getInstance();
 		store = GameDataStore.getInstance();
 		store.globalCounters.clear();
@@ -67,9 +73,7 @@ public class GameplayTest {
 	}
 
 	private Vector unlockQueue() throws Exception {
-		Field f = GameScene.class.getDeclaredField("taskQueue");
-		f.setAccessible(true);
-		return (Vector) f.get(scene);
+		return (Vector) field("taskQueue");
 	}
 
 	private void set(int row, int col, int id) {
@@ -85,14 +89,29 @@ public class GameplayTest {
 		return (Block) Block.blockTable.get(id);
 	}
 
-	/** One tap at the cell centre, through the scene's touch routing, then one board step. */
-	private void tap(int row, int col) {
-		int x = board.left + col * 76 + 38;
-		int y = board.top + row * 76 + 38;
+	private void touch(int x, int y) {
 		long t = SystemClock.uptimeMillis();
 		scene.onTouch(new TouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0)), t);
 		scene.onTouch(new TouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0)), t);
+	}
+
+	/** One tap at the cell centre, through the scene's touch routing, then one board step. */
+	private void tap(int row, int col) {
+		touch(board.left + col * 76 + 38, board.top + row * 76 + 38);
 		board.update(0L);
+	}
+
+	/** Scene frames; each handles one posted state. */
+	private void frames(int n) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.RGB_565));
+		for (int i = 0; i < n; i++)
+			scene.draw(canvas, new Paint(), SystemClock.uptimeMillis());
+	}
+
+	private Object field(String name) throws Exception {
+		Field f = GameScene.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(scene);
 	}
 
 	/** The cursor holds the item; first tap moves the cursor, second places it. */
@@ -258,6 +277,41 @@ public class GameplayTest {
 		assertFalse(((LevelInfo) store.levels.get(1)).unlocked);
 		assertEquals(second.widthTiles, ((LevelInfo) store.levels.get(0)).progress);
 		assertTrue(((LevelInfo) store.levels.get(2)).unlocked);
+	}
+
+	@Test
+	public void backOpensTheExitDialogThatContinuesOrLeavesForTheMap() throws Exception {
+		frames(12);
+		scene.onKeyEvent(KeyEvent.KEYCODE_BACK, null);
+		frames(1);
+		assertTrue(GameDataStore.getInstance().loadSlot(new GameBoard(), 1)); // saved on opening
+		place(3, 3, 1);
+		assertEquals(-1, id(3, 3)); // the dialog takes the touches
+		touch(240, 344); // continue
+		frames(1);
+		assertNull(field("exitDialog"));
+		place(3, 3, 1);
+		assertEquals(1, id(3, 3));
+
+		scene.onKeyEvent(KeyEvent.KEYCODE_BACK, null);
+		frames(1);
+		touch(240, 400); // back to the map
+		assertFalse(((app.ui.widget.base.BaseWidget) field("exitDialog")).isVisible());
+	}
+
+	@Test
+	public void unlockPopupOpensTheAchievementPanel() throws Exception {
+		set(5, 5, 11);
+		set(4, 5, -2);
+		place(5, 4, 1);
+		frames(12);
+		assertTrue(((app.ui.widget.base.BaseWidget) field("popupQueue")).isVisible());
+		touch(240, 658);
+		frames(1);
+		assertTrue(((app.ui.widget.base.BaseWidget) field("exchangePanel")).isVisible());
+		touch(350, 625); // close
+		frames(1);
+		assertNull(field("exchangePanel"));
 	}
 
 	@Test
