@@ -5,12 +5,17 @@ import static org.junit.Assert.*;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
+import app.cache.bitmap.BitmapCache;
 import app.ui.util.SoundManager;
+import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.TouchEvent;
 import yy.game.view.GameEngine;
 import yy.game.mrabbit.block.Block;
@@ -19,7 +24,7 @@ import yy.game.mrabbit.board.GameBoard;
 import yy.game.mrabbit.gameplay.GameScene;
 
 @RunWith(RobolectricTestRunner.class)
-public class MapResumeTest {
+public class VillageScreenTest {
 
 	private void tap(GameBoard board, int row, int col) {
 		int x = board.left + col * 76 + 38;
@@ -30,14 +35,49 @@ public class MapResumeTest {
 		board.update(0L);
 	}
 
-	@Test
-	public void savedMapResumesAndFinishedMapStartsAfresh() {
+	@Before
+	public void setUp() {
 		GameEngine.context = RuntimeEnvironment.getApplication();
 		GameEngine.screenWidth = 480;
 		GameEngine.screenHeight = 800;
 		SoundManager.getInstance().init(GameEngine.context);
+		BitmapCache.init(GameEngine.context);
+		GameDataStore.getInstance().loadAll();
+	}
+
+	private static void touch(VillageScreen screen, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		screen.onTouch(new TouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0)), t);
+		screen.onTouch(new TouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0)), t);
+	}
+
+	@Test
+	public void mapSlotShowsItsPanelAndOnlyAnUnlockedMapStarts() throws Exception {
+		VillageScreen village = new VillageScreen();
+		Field panelField = VillageScreen.class.getDeclaredField("mapInfoPanel");
+		panelField.setAccessible(true);
+		GameBoard board = GameScene.getInstance().mapView;
+		board.level = 0;
+
+		touch(village, 101 + 70, 497 + 60); // slot 2, still locked
+		BaseWidget panel = (BaseWidget) panelField.get(village);
+		assertTrue(panel.isVisible());
+		touch(village, 344, 500); // confirm
+		assertTrue(panel.isVisible());
+		assertEquals(0, board.level);
+
+		touch(village, 100, 500); // cancel
+		assertFalse(panel.isVisible());
+		touch(village, 292 + 70, 550 + 60); // slot 1
+		assertTrue(panel.isVisible());
+		touch(village, 344, 500);
+		assertFalse(panel.isVisible());
+		assertEquals(1, board.level);
+	}
+
+	@Test
+	public void savedMapResumesAndFinishedMapStartsAfresh() {
 		GameDataStore store = GameDataStore.getInstance();
-		store.loadAll();
 		GameScene scene = GameScene.getInstance();
 		GameBoard board = scene.mapView;
 
