@@ -1,0 +1,14 @@
+package yy.pay.crypto;
+
+import android.util.Base64;
+
+public final class Base64Util {
+
+	public static byte[] decode(String str) {
+		return Base64.decode(str, Base64.DEFAULT);
+	}
+
+	public static String encode(byte[] data) {
+		return Base64.encodeToString(data, Base64.NO_WRAP);
+	}
+}
