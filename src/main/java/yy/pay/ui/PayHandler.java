@@ -6,7 +6,6 @@ import android.os.Message;
 import com.umeng.analytics.MobclickAgent;
 
 import yy.game.view.GameEngine;
-import yy.pay.crypto.DialogUtil;
 import yy.pay.crypto.PayResultVerifier;
 
 final class PayHandler extends Handler {
@@ -38,7 +37,6 @@ final class PayHandler extends Handler {
 					PayResultVerifier payResultVerifier = new PayResultVerifier(strRet);
 					int retVal = payResultVerifier.verifyResult();
 					if (retVal == 1) {
-						DialogUtil.showAlert(payer.activity, "提示", "交易未完成。", android.R.drawable.ic_dialog_alert);
 						try {
 							MobclickAgent.onEvent(GameEngine.context, "PayNotComplated");
 						}

@@ -690,6 +690,7 @@ public final class GameDataStore {
 			serialized = ObjectWriter.serialize(payload);
 		} catch (Exception e) {
 			e.printStackTrace();
+			updating = false;
 			return;
 		}
 

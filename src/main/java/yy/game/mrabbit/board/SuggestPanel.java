@@ -87,13 +87,13 @@ public final class SuggestPanel extends BaseWidget {
         this.chatToggle.setOnSilently(GameSettings.getInstance().musicOn);
         this.chatToggle.clearBorder();
         this.chatToggle.setListener(new ChatToggleHandler(this));
-        this.nameButton = new Button2(16, 158, this.width - 32, 48, "");
+        this.nameButton = new Button2(16, 158, this.width - 32, 48, "Recipes");
         this.nameButton.setTextColors(-16777216, -16777216);
         this.nameButton.setFilledColors(-18140, -1136621);
         this.nameButton.clearBorder();
         this.nameButton.setListener(new NameButtonHandler(this));
         int rowY = 208;
-        this.chatButton = new Button2(16, 208, this.width - 32, 48, "");
+        this.chatButton = new Button2(16, 208, this.width - 32, 48, "Feedback");
         this.chatButton.setTextColors(-16777216, -16777216);
         this.chatButton.setFilledColors(-18140, -1136621);
         this.chatButton.clearBorder();
@@ -113,7 +113,7 @@ public final class SuggestPanel extends BaseWidget {
         this.nicknameField.setFilled(false);
         this.nicknameField.resetBorder();
         if (GameDataStore.getInstance().enabled) {
-            this.saveButton = new Button2(this.nicknameField.width + 16, nicknameY, 96, 48, "");
+            this.saveButton = new Button2(this.nicknameField.width + 16, nicknameY, 96, 48, "Save");
             this.saveButton.tick();
             this.saveButton.setFilledColors(-18140, -1136621);
             this.saveButton.clearBorder();
@@ -163,6 +163,8 @@ public final class SuggestPanel extends BaseWidget {
                     this.sendThread.setName("send suggest");
                     this.sendThread.start();
                 }
+            } else {
+                this.sending = false;
             }
         }
     }

@@ -7,9 +7,11 @@ import android.os.Looper;
 import java.util.Vector;
 
 import app.device.info.DeviceInfo;
+import yy.game.view.GameEngine;
 import app.codec.ObjectWriter;
 import yy.game.mrabbit.block.ShopItem;
 import yy.pay.crypto.PayKeys;
+import yy.game.mrabbiten.R;
 
 final class SendTask implements Runnable {
 	SuggestionSender owner;
@@ -58,7 +60,7 @@ final class SendTask implements Runnable {
 			
 			v.addElement(packageInfo);
 			byte[] pkg = ObjectWriter.toBytes(v);
-			Vector result = SuggestionSender.postData(GameSettings.getInstance().userId,
+			Vector result = SuggestionSender.postData(GameEngine.context.getString(R.string.server_url),
 					pkg);
 			if (result != null) {
 
@@ -75,8 +77,6 @@ final class SendTask implements Runnable {
 			} else {
 				sendError = true;
 			}
-			owner.sending = false;
-			new Handler(Looper.getMainLooper()).post(new DismissAndNotifyTask(this, dialog, sendError));
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendError = true;

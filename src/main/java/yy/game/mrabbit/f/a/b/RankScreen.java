@@ -108,12 +108,13 @@ public final class RankScreen  extends Widget {
 
 		int bx = (width - (width - 64)) >> 1;
 		int by = rankList.top + rankList.height + 50 + 8;
-		backButton = new Button2(bx, by, width - 64, 50, "");
+		backButton = new Button2(bx, by, width - 64, 50, "Back");
 		backButton.setTextColors(0xff370000, 0xff370000);
 		backButton.setFilledColors(0xffffb924, 0x99ffb924);
 		backButton.clearBorder();
 		backButton.setListener(listener);
 		level = 1;
+		levelLabel.setText(GameDataStore.getInstance().getLevelName(level));
 
 		requestRanking();
 	}

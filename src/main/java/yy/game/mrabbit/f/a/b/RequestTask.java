@@ -7,6 +7,8 @@ import android.os.Looper;
 import java.util.Vector;
 
 import app.ui.widget.base.Callback;
+import yy.game.view.GameEngine;
+import yy.game.mrabbiten.R;
 
 final class RequestTask implements Runnable {
 	final RankScreen owner;
@@ -28,7 +30,7 @@ final class RequestTask implements Runnable {
 		Vector result;
 
 		try {
-			result = RankScreen.post("", bs);
+			result = RankScreen.post(GameEngine.context.getString(R.string.server_url), bs);
 			if (result != null) {
 				Vector data;
 				int code = ((Integer) result.get(1)).intValue();

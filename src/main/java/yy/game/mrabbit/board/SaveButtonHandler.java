@@ -1,0 +1,18 @@
+package yy.game.mrabbit.board;
+
+import app.ui.widget.base.Callback;
+
+final class SaveButtonHandler implements Callback {
+    final SuggestPanel owner;
+
+    SaveButtonHandler(final SuggestPanel owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override  // app.ui.widget.base.Callback
+    public final Object onResult(Object result) {
+        this.owner.sendSuggestion();
+        return null;
+    }
+}
