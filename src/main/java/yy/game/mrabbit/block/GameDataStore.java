@@ -189,6 +189,8 @@ public final class GameDataStore {
 						target.pending = new Block();
 					}
 					target.pending.setBlock(extraColor, extraId);
+				} else {
+					target.pending = null;
 				}
 			}
 
@@ -279,6 +281,7 @@ public final class GameDataStore {
 		if (levels == null) {
 			levels = new Vector();
 		}
+		levels.clear();
 		levels.add(MonsterLoader.load(1));
 		levels.add(MonsterLoader.load(2));
 		levels.add(MonsterLoader.load(3));
@@ -382,7 +385,7 @@ public final class GameDataStore {
 			LevelUnlock unlock = (LevelUnlock) props.get(i);
 			if (unlock.unlockState == 0 && unlock.requiredType == 11 && currentScore >= unlock.requiredValue) {
 				unlock.unlockState = (byte) 1;
-				GameScene.getInstance().postState(unlock);
+				GameScene.getInstance().addUnlock(unlock);
 				toRemove.add(unlock);
 				changed = true;
 			}
@@ -500,6 +503,8 @@ public final class GameDataStore {
 							target2.pending = new Block();
 						}
 						target2.pending.setBlock(extraColor, extraId);
+					} else {
+						target2.pending = null;
 					}
 				}
 
@@ -537,7 +542,7 @@ public final class GameDataStore {
 
 	// 读取已保存的成就状态，并重建未解锁成就列表
 	private synchronized void loadUnlocks() {
-		GameDataLoader.getInstance();
+		GameDataLoader.initAchievements();
 		Vector achievements = GameDataLoader.achievements;
 		Vector file = readFile(achievementFile);
 		if (file != null) {
