@@ -202,6 +202,7 @@ public final class GameServer {
 				reply = "感谢您的建议！（第" + feedback.size() + "条）";
 			}
 		}
+		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
 		send(ex, 200, reply.getBytes("UTF-8"));
 	}
 

@@ -1,0 +1,68 @@
+package gameserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+import app.cache.bitmap.BitmapCache;
+import app.ui.widget.base.BaseWidget;
+import app.ui.widget.base.TouchEvent;
+import yy.game.mrabbit.feedback.Toaster;
+import yy.game.mrabbit.gameplay.GameScene;
+import yy.game.view.GameView;
+
+/** Test helper: the stand-in server on loopback and the game started as its activity starts it. */
+public final class GameStart {
+
+	public static GameServer start() throws Exception {
+		GameServer server = new GameServer().start();
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		new GameView(activity, 480, 800);
+		BitmapCache.init(activity);
+		Toaster.createToast(activity);
+		GameScene.getInstance().startReload();
+		settle();
+		return server;
+	}
+
+	/** Lets the game's worker threads end and runs what they posted to the main thread. */
+	public static void settle() throws InterruptedException {
+		for (int round = 0; round < 4; round++) {
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t.getName().equals("send suggest") || t.getName().equals("realoadThread"))
+					t.join(20000);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The texts the widget draws, in order. */
+	public static List<String> texts(BaseWidget widget) {
+		final List<String> texts = new ArrayList<String>();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+		};
+		widget.draw(canvas, new Paint(), 0, 0, 0);
+		return texts;
+	}
+
+	/** A tap at (x, y) in the coordinates the widget's parent passes to onTouch. */
+	public static void tap(BaseWidget widget, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		widget.onTouch(new TouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)), 0, 0, now);
+		widget.onTouch(new TouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0)), 0, 0, now);
+	}
+}

@@ -1,0 +1,147 @@
+package yy.game.mrabbit.board;
+
+import static gameserver.GameStart.settle;
+import static gameserver.GameStart.tap;
+import static gameserver.GameStart.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import gameserver.GameServer;
+import gameserver.GameStart;
+import yy.game.mrabbit.block.GameDataStore;
+import yy.game.mrabbit.config.GameSettings;
+import yy.game.mrabbit.gameplay.GameScene;
+import yy.game.view.GameEngine;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPanelTest {
+	GameServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = GameStart.start();
+	}
+
+	@After
+	public void stop() throws Exception {
+		server.stop();
+		quitRequested().setBoolean(null, false);
+	}
+
+	// Taps are in panel coordinates: the panel's left is 16 and its top 0 until it slides in.
+	@Test
+	public void nicknameIsSavedOnTheServerAndComesBackWithTheSync() throws Exception {
+		GameDataStore store = GameDataStore.getInstance();
+		assertTrue(store.enabled);
+		assertEquals("Player1", store.userId);
+		SuggestPanel panel = new SuggestPanel();
+		assertTrue(texts(panel).contains("Player1"));
+
+		panel.nicknameField.setText("");
+		tap(panel, 16 + 336 + 10, 304 + 10); // save
+		settle();
+		panel.nicknameField.setText("Bunny");
+		tap(panel, 16 + 336 + 10, 304 + 10);
+		settle();
+		assertEquals("Bunny", store.userId);
+
+		store.userId = "";
+		store.syncWithServer();
+		assertEquals("Bunny", store.userId);
+		assertTrue(texts(new SuggestPanel()).contains("Bunny"));
+
+		server.nicknamesOpen = false;
+		panel.nicknameField.setText("Rabbit");
+		tap(panel, 16 + 336 + 10, 304 + 10);
+		settle();
+		assertEquals("Bunny", store.userId);
+		assertFalse(panel.sending);
+		store.syncWithServer();
+		assertFalse(store.enabled);
+	}
+
+	@Test
+	public void syncQuitSwitchQuits() throws Exception {
+		assertFalse(quitRequested().getBoolean(null));
+		server.minVersion = "1.1";
+		GameDataStore.getInstance().syncWithServer();
+		assertTrue(quitRequested().getBoolean(null));
+	}
+
+	@Test
+	public void soundAndMusicTogglesAreSavedAndRestored() throws Exception {
+		GameSettings settings = GameSettings.getInstance();
+		settings.soundOn = settings.musicOn = true;
+		SuggestPanel panel = new SuggestPanel();
+		tap(panel, 16 + 216 + 110, 58 + 10); // sound: off half
+		tap(panel, 16 + 216 + 110, 108 + 10); // music: off half
+		settle();
+		settings.soundOn = settings.musicOn = true;
+		GameScene.getInstance().startReload();
+		settle();
+		assertFalse(settings.soundOn);
+		assertFalse(settings.musicOn);
+		tap(new SuggestPanel(), 16 + 216 + 10, 108 + 10); // music back on
+		settle();
+		GameScene.getInstance().startReload();
+		settle();
+		assertFalse(settings.soundOn);
+		assertTrue(settings.musicOn);
+	}
+
+	@Test
+	public void feedbackReachesTheServerAndItsReplyIsToasted() throws Exception {
+		tap(new SuggestPanel(), 16 + 16 + 10, 208 + 10); // feedback button
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
+		Button submit = find(dialog.getWindow().getDecorView(), Button.class);
+
+		submit.performClick();
+		settle();
+		assertEquals("不能提交空的信息哦！", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.feedback.isEmpty());
+
+		input.setText("More maps please");
+		submit.performClick();
+		settle();
+		assertEquals(1, server.feedback.size());
+		assertEquals("More maps please", server.feedback.get(0));
+		assertEquals("感谢您的建议！（第1条）", ShadowToast.getTextOfLatestToast());
+		assertEquals("", input.getText().toString());
+	}
+
+	static Field quitRequested() throws Exception {
+		Field f = GameEngine.class.getDeclaredField("quitRequested");
+		f.setAccessible(true);
+		return f;
+	}
+
+	static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v) && v.getVisibility() == View.VISIBLE)
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
