@@ -48,15 +48,19 @@ public final class GameStart {
 
 	/** The texts the widget draws, in order. */
 	public static List<String> texts(BaseWidget widget) {
-		final List<String> texts = new ArrayList<String>();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+		List<String> texts = new ArrayList<String>();
+		widget.draw(recorder(texts), new Paint(), 0, 0, 0);
+		return texts;
+	}
+
+	/** A canvas that keeps the texts drawn on it. */
+	public static Canvas recorder(final List<String> texts) {
+		return new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void drawText(String text, float x, float y, Paint paint) {
 				texts.add(text);
 			}
 		};
-		widget.draw(canvas, new Paint(), 0, 0, 0);
-		return texts;
 	}
 
 	/** A tap at (x, y) in the coordinates the widget's parent passes to onTouch. */

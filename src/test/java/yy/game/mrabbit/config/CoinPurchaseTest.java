@@ -1,0 +1,73 @@
+package yy.game.mrabbit.config;
+
+import static gameserver.GameStart.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import gameserver.GameServer;
+import gameserver.GameStart;
+import yy.game.mrabbit.block.GameDataStore;
+import yy.game.mrabbit.block.ShopItem;
+import yy.pay.crypto.AlipayLauncher;
+import yy.pay.crypto.PayKeys;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoinPurchaseTest {
+
+	@Test
+	public void coinsAreGrantedOnlyForAResultSignedWithTheServersKey() throws Exception {
+		GameServer server = GameStart.start();
+		try {
+			PayKeys.privateKey = PayKeys.publicKey = "";
+			GameDataLoader.initBasicShopItems(); // the shop as the menu fills it
+			ShopItem pack = (ShopItem) GameDataLoader.shopItems.get(0);
+			assertEquals("金币+1000", pack.label);
+			GameDataStore store = GameDataStore.getInstance();
+			int coins = store.getCoins();
+
+			pack.apply(); // the billing stand-in answers unpaid
+			settle();
+			assertTrue(PayKeys.publicKey.length() > 16);
+			assertTrue(AlipayLauncher.lastOrder.contains("&total_fee=\"0.99\"&"));
+			assertTrue(AlipayLauncher.lastOrder.contains("&sign_type=\"RSA\""));
+			assertEquals(List.of("交易未成功完成。"), alerts());
+			assertEquals(coins, store.getCoins());
+
+			AlipayLauncher.answer = order -> server.payResult(order).replace("\"0.99\"", "\"0.01\"");
+			pack.apply(); // a paid result altered after signing
+			settle();
+			assertEquals(List.of("交易未成功完成。", "交易未成功完成。"), alerts());
+			assertEquals(coins, store.getCoins());
+
+			AlipayLauncher.answer = server::payResult;
+			pack.apply();
+			settle();
+			assertEquals(2, alerts().size());
+			assertEquals(coins + 1000, store.getCoins());
+		} finally {
+			AlipayLauncher.answer = null;
+			server.stop();
+		}
+	}
+
+	static List<CharSequence> alerts() {
+		List<CharSequence> messages = new ArrayList<CharSequence>();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog && !(d instanceof ProgressDialog))
+				messages.add(shadowOf((AlertDialog) d).getMessage());
+		return messages;
+	}
+}
