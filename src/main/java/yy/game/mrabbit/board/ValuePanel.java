@@ -43,7 +43,7 @@ public final class ValuePanel  extends BaseWidget {
 		titleLabel.clearBorder();
 		titleLabel.setTextColor(0xffeeeeee);
 
-		valueLabel = new EditableLabel(left + width - (this.width >> 1) - 4,
+		valueLabel = new EditableLabel(width - (this.width >> 1) - 4,
 				this.width >> 1);
 		valueLabel.setTextSize(18);
 		valueLabel.setFilled(false);
@@ -56,13 +56,13 @@ public final class ValuePanel  extends BaseWidget {
 		messageBox.setAutoHeight(false);
 
 		// 创建按钮
-		cancelButton = new Button2(8, 0, (this.width >> 1) - 16, 48, "");
+		cancelButton = new Button2(8, 0, (this.width >> 1) - 16, 48, "Back");
 		cancelButton.setTextColors(0xff000000, 0xff000000);
 		cancelButton.setFilledColors(0xffffb924, 0xffeea813);
 		cancelButton.clearBorder();
 		cancelButton.setListener(new DismissListener(this));
 
-		confirmButton = new Button2(0, 0, (this.width >> 1) - 16, 48, "");
+		confirmButton = new Button2(0, 0, (this.width >> 1) - 16, 48, "OK");
 		confirmButton.setTextColors(0xff000000, 0xff000000);
 		confirmButton.setFilledColors(0xffffb924, 0xffeea813);
 		confirmButton.clearBorder();
@@ -139,10 +139,10 @@ public final class ValuePanel  extends BaseWidget {
 		int x = px + left;
 		int y = py + top;
 		int bx = x;
-		int by = y + height - cancelButton.height;
+		int by = y + height - cancelButton.height - 8;
 		cancelButton.onTouch(e, bx, by, gameTime);
-		bx = x + width - confirmButton.width;
-		by = y + height - confirmButton.height;
+		bx = x + width - confirmButton.width - 8;
+		by = y + height - confirmButton.height - 8;
 		confirmButton.onTouch(e, bx, by, gameTime);
 		return false;
 	}
@@ -150,9 +150,9 @@ public final class ValuePanel  extends BaseWidget {
 	public final void setLocked(boolean b) {
 		locked = b;
 		if (b) {
-			confirmButton.setText("");
+			confirmButton.setText("Locked");
 		} else {
-			confirmButton.setText("");
+			confirmButton.setText("OK");
 		}
 	}
 

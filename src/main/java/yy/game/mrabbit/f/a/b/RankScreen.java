@@ -277,7 +277,7 @@ public final class RankScreen  extends Widget {
 	public final void draw(Canvas c, Paint p, long gameTime) {
 		c.drawColor(0xfff7f388);
 		int w = GameEngine.screenWidth;
-		AnimationRenderer r = BitmapCache.getInstance().getAnimation("", gameTime);
+		AnimationRenderer r = BitmapCache.getInstance().getAnimation("mo/i001.mo", gameTime);
 		
 		p.setColor(0xff504e4f);
 		p.setStyle(Paint.Style.FILL);
