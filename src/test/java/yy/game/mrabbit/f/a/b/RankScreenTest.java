@@ -25,7 +25,7 @@ import yy.game.mrabbit.block.LevelInfo;
 public class RankScreenTest {
 
 	@Test
-	public void rankingScreenFillsItsRowsFromTheServer() throws Exception {
+	public void rankingScreenFillsItsRowsFromTheServerOrSaysItCannot() throws Exception {
 		GameServer server = GameStart.start(); // the start's sync makes this player "Player1"
 		try {
 			server.handle(progress("device-a", 900));
@@ -38,11 +38,18 @@ public class RankScreenTest {
 			settle();
 			assertFalse(screen.requesting);
 			List<String> texts = new ArrayList<String>();
-			screen.drawRankRows(recorder(texts), new Paint(), 0, 0, 448, 600, 0, 0);
-			assertEquals(Arrays.asList("1", "Player2", "900", "2", "Player1", "500", "3", "Player3", "100"), texts);
+			screen.draw(recorder(texts), new Paint(), 0);
+			// map name, rows (rank, name, score), own rank and score, back button
+			assertEquals(Arrays.asList(GameDataStore.getInstance().getLevelName(1), "1", "Player2", "900", "2", "Player1", "500",
+					"3", "Player3", "100", "2", "", "500", "Back"), texts);
 		} finally {
 			server.stop();
 		}
+		RankScreen screen = new RankScreen(null); // no server
+		settle();
+		List<String> texts = new ArrayList<String>();
+		screen.draw(recorder(texts), new Paint(), 0);
+		assertEquals("未能获取到排行榜数据，请稍候再试。", texts.get(1));
 	}
 
 	// Another device's ranking request carrying its progress on map 1.
