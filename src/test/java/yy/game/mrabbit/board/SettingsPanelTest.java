@@ -1,5 +1,6 @@
 package yy.game.mrabbit.board;
 
+import static gameserver.GameStart.recorder;
 import static gameserver.GameStart.settle;
 import static gameserver.GameStart.tap;
 import static gameserver.GameStart.texts;
@@ -8,12 +9,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
+import app.ui.widget.base.TouchEvent;
 import gameserver.GameStart;
 import yy.game.mrabbit.block.GameDataStore;
 import yy.game.mrabbit.config.GameSettings;
+import yy.game.mrabbit.f.a.b.VillageScreen;
 import yy.game.mrabbit.gameplay.GameScene;
+import yy.game.mrabbit.gameplay.MissionState;
 import yy.game.view.GameEngine;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +134,21 @@ public class SettingsPanelTest {
 		assertEquals("More maps please", server.feedback.get(0));
 		assertEquals("感谢您的建议！（第1条）", ShadowToast.getTextOfLatestToast());
 		assertEquals("", input.getText().toString());
+	}
+
+	@Test
+	public void recipesButtonOpensTheCraftPanelFromTheVillage() throws Exception {
+		VillageScreen village = new VillageScreen();
+		VillageScreen.postState(MissionState.MSTATE_1001); // as the village's settings button does
+		village.draw(recorder(new ArrayList<String>()), new Paint(), 0);
+		long t = SystemClock.uptimeMillis();
+		village.onTouch(new TouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 16 + 16 + 10, 158 + 10, 0)), t);
+		village.onTouch(new TouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 16 + 16 + 10, 158 + 10, 0)), t);
+		village.draw(recorder(new ArrayList<String>()), new Paint(), 0);
+		List<String> texts = new ArrayList<String>();
+		village.draw(recorder(texts), new Paint(), 0);
+		assertTrue(texts.contains("Recipes"));
+		assertTrue(texts.contains("Close")); // the craft panel over the settings panel
 	}
 
 	static Field quitRequested() throws Exception {
