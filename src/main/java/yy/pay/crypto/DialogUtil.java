@@ -6,9 +6,8 @@ import android.app.ProgressDialog;
 
 import org.json.JSONObject;
 
-/**
- * Dialogs of the payment path and the parser of the payment app's result strings.
- */
+import yy.pay.ui.PayCancelListener;
+
 public final class DialogUtil {
 
 	public static void showAlert(Activity activity, String title, String msg, int iconRes) {
@@ -19,7 +18,8 @@ public final class DialogUtil {
 			builder.setMessage(msg);
 			builder.setPositiveButton("确定", null);
 			builder.show();
-		} catch (Exception e) {
+		}
+		catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -28,28 +28,26 @@ public final class DialogUtil {
 		showAlert(activity, title, msg, iconRes);
 	}
 
+	// 支付中的等待框，取消时按返回键处理
 	public static ProgressDialog showProgress(Activity activity, String msg) {
 		ProgressDialog dialog = new ProgressDialog(activity);
 		dialog.setMessage(msg);
-		dialog.setIndeterminate(false);
+		dialog.setIndeterminate(true);
 		dialog.setCancelable(true);
+		dialog.setOnCancelListener(new PayCancelListener(activity));
 		dialog.show();
 		return dialog;
 	}
 
-	/** Splits src on sep; each part is key=value, split at its first '='. */
-	public static JSONObject parseToJson(String src, String sep) {
+	// "key=value" 按分隔符拆开，只在第一个 '=' 处分开键和值
+	public static JSONObject parseToJson(String src, String sep) throws Exception {
 		JSONObject json = new JSONObject();
-		try {
-			String[] parts = src.split(java.util.regex.Pattern.quote(sep));
-			for (int i = 0; i < parts.length; i++) {
-				int eq = parts[i].indexOf('=');
-				if (eq > 0) {
-					json.put(parts[i].substring(0, eq), parts[i].substring(eq + 1));
-				}
+		String[] parts = src.split(sep);
+		for (int i = 0; i < parts.length; i++) {
+			int eq = parts[i].indexOf('=');
+			if (eq > 0) {
+				json.put(parts[i].substring(0, eq), parts[i].substring(eq + 1));
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 		return json;
 	}

@@ -697,6 +697,7 @@ public final class GameDataStore {
 			serialized = ObjectWriter.serialize(payload);
 		} catch (Exception e) {
 			e.printStackTrace();
+			updating = false;
 			return;
 		}
 

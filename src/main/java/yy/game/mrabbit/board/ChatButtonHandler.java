@@ -1,8 +1,12 @@
 package yy.game.mrabbit.board;
 
-import app.ui.widget.base.Callback;
+import android.app.AlertDialog;
 
-// Second blank button: closes the panel like its close icon.
+import app.ui.widget.base.Callback;
+import yy.game.view.GameEngine;
+import yy.game.mrabbit.feedback.SuggestView;
+
+// Opens the feedback form in a dialog over the game.
 final class ChatButtonHandler implements Callback {
     final SuggestPanel owner;
 
@@ -13,10 +17,8 @@ final class ChatButtonHandler implements Callback {
 
     @Override  // app.ui.widget.base.Callback
     public final Object onResult(Object result) {
-        if (this.owner.callback != null) {
-            this.owner.callback.onResult(result);
-        }
-
+        SuggestView view = new SuggestView(GameEngine.activity, GameEngine.screenWidth, GameEngine.screenHeight);
+        new AlertDialog.Builder(GameEngine.activity).setView(view).show();
         return null;
     }
 }

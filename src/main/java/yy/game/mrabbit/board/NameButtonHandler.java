@@ -2,7 +2,7 @@ package yy.game.mrabbit.board;
 
 import app.ui.widget.base.Callback;
 
-// First of the two blank buttons: opens the craft panel through the finish callback.
+// Opens the craft panel through the owner's finish callback.
 final class NameButtonHandler implements Callback {
     final SuggestPanel owner;
 
@@ -14,7 +14,7 @@ final class NameButtonHandler implements Callback {
     @Override  // app.ui.widget.base.Callback
     public final Object onResult(Object result) {
         if (this.owner.finishCallback != null) {
-            this.owner.finishCallback.onResult(result);
+            this.owner.finishCallback.onResult(null);
         }
 
         return null;

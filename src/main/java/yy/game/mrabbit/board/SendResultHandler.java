@@ -1,9 +1,11 @@
 package yy.game.mrabbit.board;
 
+import java.util.Vector;
+
 import app.ui.widget.base.Callback;
 import yy.game.mrabbit.block.GameDataStore;
 
-// Reply of the nickname request: on success the sent nickname becomes the player's name.
+// The server's answer to the nickname request: the nickname it saved, or null.
 final class SendResultHandler implements Callback {
     final SuggestPanel owner;
 
@@ -13,11 +15,12 @@ final class SendResultHandler implements Callback {
     }
 
     @Override  // app.ui.widget.base.Callback
-    public final Object onResult(Object result) {
-        if (result != null) {
-            GameDataStore.getInstance().userId = this.owner.nicknameField.getText();
-        }
+    public final Object onResult(Object data) {
         this.owner.sending = false;
+        if (data != null) {
+            GameDataStore.getInstance().userId = (String) ((Vector) data).get(0);
+        }
+
         return null;
     }
 }

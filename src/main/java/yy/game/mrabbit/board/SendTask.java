@@ -1,23 +1,22 @@
 package yy.game.mrabbit.board;
 
 import android.app.ProgressDialog;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.Vector;
 
+import app.ui.widget.base.Callback;
 import yy.game.view.GameEngine;
 import yy.game.mrabbit.dialog.DialogHelper;
 import yy.game.mrabbiten.R;
 
-// Sends the nickname request (1005) to the game server; the reply goes to the callback.
+// Posts the nickname request to the game server and hands the reply's payload on.
 final class SendTask implements Runnable {
     final SuggestPanel owner;
     private final byte[] data;
-    private final SendResultHandler callback;
+    private final Callback callback;
     private final ProgressDialog dialog;
 
-    SendTask(SuggestPanel owner, byte[] data, SendResultHandler callback, ProgressDialog dialog) {
+    SendTask(SuggestPanel owner, byte[] data, Callback callback, ProgressDialog dialog) {
         super();
         this.owner = owner;
         this.data = data;
@@ -38,11 +37,7 @@ final class SendTask implements Runnable {
             e.printStackTrace();
             this.callback.onResult(null);
         } finally {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                public void run() {
-                    DialogHelper.dismissProgressDialog(dialog);
-                }
-            });
+            DialogHelper.dismissProgressDialog(this.dialog);
             this.owner.dialogShown = false;
         }
     }

@@ -114,6 +114,7 @@ public final class RankScreen  extends Widget {
 		backButton.clearBorder();
 		backButton.setListener(listener);
 		level = 1;
+		levelLabel.setText(GameDataStore.getInstance().getLevelName(level));
 
 		requestRanking();
 	}
