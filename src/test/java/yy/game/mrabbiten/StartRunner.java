@@ -1,0 +1,178 @@
+package yy.game.mrabbiten;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+
+import adserver.AdServer;
+import gameserver.GameServer;
+import yy.game.view.GameView;
+
+/**
+ * The start: runs MRabbit_en on Robolectric as Android would and plays a script of input.
+ * The stand-in game and ad servers run on loopback meanwhile (stubs/hosts), and the media player
+ * plays any sound file. Not part of the test command; README says how to run it. Script (from -Dscript, or a file
+ * named by -Dscript=@FILE): commands separated by ';' or new lines:
+ * tap X Y | back | wait MS | shot FILE.png
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+
+	private MRabbit_en activity;
+	private volatile boolean quit;
+
+	@Test
+	public void run() throws Exception {
+		String script = System.getProperty("script", "wait 5000; shot start.png");
+		if (script.startsWith("@")) {
+			script = new String(Files.readAllBytes(Paths.get(script.substring(1))), "UTF-8");
+		}
+		ShadowLog.stream = System.out;
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				quit = true;
+				throw new SecurityException("the game quit");
+			}
+		});
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+		GameServer gameServer = new GameServer().start();
+		AdServer adServer = new AdServer("cfg.ads.example");
+		try {
+			activity = Robolectric.buildActivity(MRabbit_en.class).setup().get();
+			GameView view = (GameView) field(MRabbit_en.class, "gameView").get(null);
+			view.surfaceCreated(view.getHolder());
+			for (String line : script.split("[;\n]")) {
+				String[] a = line.trim().split("\\s+");
+				if (quit || a[0].isEmpty()) {
+					continue;
+				}
+				System.out.println("script: " + line.trim());
+				if (a[0].equals("tap")) {
+					touch(MotionEvent.ACTION_DOWN, a);
+					idle(60);
+					touch(MotionEvent.ACTION_UP, a);
+					idle(200);
+				} else if (a[0].equals("back")) {
+					activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+					idle(200);
+				} else if (a[0].equals("wait")) {
+					idle(Long.parseLong(a[1]));
+				} else if (a[0].equals("shot")) {
+					shot(a[1]);
+				} else {
+					throw new IllegalArgumentException("unknown command: " + line);
+				}
+			}
+			if (quit) {
+				System.out.println("script: the game quit");
+			}
+		} finally {
+			System.setSecurityManager(null);
+			gameServer.stop();
+			adServer.stop();
+		}
+	}
+
+	private void touch(int action, String[] a) {
+		long t = SystemClock.uptimeMillis();
+		activity.onTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(a[1]), Float.parseFloat(a[2]), 0));
+	}
+
+	/** Lets the render thread run for ms while the main looper handles what it is posted. */
+	private void idle(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		CharSequence lastToast = null;
+		while (System.currentTimeMillis() < end && !quit) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Toast toast = ShadowToast.getLatestToast();
+			CharSequence text = toast == null ? null : ShadowToast.getTextOfLatestToast();
+			if (text != null && !text.equals(lastToast)) {
+				System.out.println("toast: " + text);
+			}
+			lastToast = text;
+			Thread.sleep(10);
+		}
+	}
+
+	/** Saves GameView's buffer with the activity's other views (the ad banner) and open dialogs over it. */
+	private void shot(String file) throws Exception {
+		Bitmap buffer = (Bitmap) field(GameView.class, "buffer").get(null);
+		Object lock = field(GameView.class, "bufferCanvas").get(null);
+		Bitmap out;
+		synchronized (lock) {
+			out = buffer.copy(Bitmap.Config.ARGB_8888, true);
+		}
+		Canvas canvas = new Canvas(out);
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			View v = content.getChildAt(i);
+			if (!(v instanceof GameView)) {
+				overlay(canvas, v, v.getLeft(), v.getTop());
+			}
+		}
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				View v = d.getWindow().getDecorView();
+				overlay(canvas, v, (out.getWidth() - v.getWidth()) / 2, (out.getHeight() - v.getHeight()) / 2);
+			}
+		}
+		File f = new File(file).getAbsoluteFile();
+		f.getParentFile().mkdirs();
+		try (FileOutputStream os = new FileOutputStream(f)) {
+			out.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		System.out.println("shot: " + f);
+	}
+
+	/** Draws a view at its size and place, on a layer of its own. */
+	private static void overlay(Canvas canvas, View v, int x, int y) {
+		if (v.getWidth() <= 0 || v.getHeight() <= 0) {
+			return;
+		}
+		Bitmap layer = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(layer));
+		canvas.drawBitmap(layer, x, y, null);
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+}
