@@ -18,12 +18,15 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +42,9 @@ import yy.game.view.GameView;
 /**
  * The start: runs MRabbit_en on Robolectric as Android would and plays a script of input.
  * The stand-in game and ad servers run on loopback meanwhile (stubs/hosts), and the media player
- * plays any sound file. Not part of the test command; README says how to run it. Script (from -Dscript, or a file
+ * plays any sound file. The app's data folder is kept in -Ddata (default target/start-data)
+ * between runs, as a device keeps it across restarts. Not part of the test command; README says
+ * how to run it. Script (from -Dscript, or a file
  * named by -Dscript=@FILE): commands separated by ';' or new lines:
  * tap X Y | back | wait MS | shot FILE.png
  */
@@ -72,8 +77,12 @@ public class StartRunner {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(4000, 0));
 		GameServer gameServer = new GameServer().start();
 		AdServer adServer = new AdServer("cfg.ads.example");
+		File data = new File(System.getProperty("data", "target/start-data")).getAbsoluteFile();
+		File appData = RuntimeEnvironment.getApplication().getFilesDir().getParentFile();
+		copy(data, appData);
 		try {
-			activity = Robolectric.buildActivity(MRabbit_en.class).setup().get();
+			ActivityController<MRabbit_en> controller = Robolectric.buildActivity(MRabbit_en.class).setup();
+			activity = controller.get();
 			GameView view = (GameView) field(MRabbit_en.class, "gameView").get(null);
 			view.surfaceCreated(view.getHolder());
 			for (String line : script.split("[;\n]")) {
@@ -101,9 +110,13 @@ public class StartRunner {
 			}
 			if (quit) {
 				System.out.println("script: the game quit");
+			} else {
+				// the player leaves the game, which Android pauses and stops
+				controller.pause().stop();
 			}
 		} finally {
 			System.setSecurityManager(null);
+			copy(appData, data);
 			gameServer.stop();
 			adServer.stop();
 		}
@@ -168,6 +181,19 @@ public class StartRunner {
 		Bitmap layer = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(layer));
 		canvas.drawBitmap(layer, x, y, null);
+	}
+
+	private static void copy(File from, File to) throws Exception {
+		File[] files = from.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			File target = new File(to, files[i].getName());
+			if (files[i].isDirectory()) {
+				target.mkdirs();
+				copy(files[i], target);
+			} else {
+				Files.copy(files[i].toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
 	}
 
 	private static Field field(Class<?> c, String name) throws Exception {
