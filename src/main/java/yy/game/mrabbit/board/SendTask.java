@@ -1,6 +1,8 @@
 package yy.game.mrabbit.board;
 
 import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Vector;
 
@@ -37,7 +39,12 @@ final class SendTask implements Runnable {
             e.printStackTrace();
             this.callback.onResult(null);
         } finally {
-            DialogHelper.dismissProgressDialog(this.dialog);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    DialogHelper.dismissProgressDialog(dialog);
+                }
+            });
             this.owner.dialogShown = false;
         }
     }
