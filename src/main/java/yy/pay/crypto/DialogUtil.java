@@ -24,10 +24,6 @@ public final class DialogUtil {
 		}
 	}
 
-	public static void showDialog(Activity activity, String title, String msg, int iconRes) {
-		showAlert(activity, title, msg, iconRes);
-	}
-
 	// 支付中的等待框，取消时按返回键处理
 	public static ProgressDialog showProgress(Activity activity, String msg) {
 		ProgressDialog dialog = new ProgressDialog(activity);

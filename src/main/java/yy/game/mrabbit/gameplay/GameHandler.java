@@ -49,7 +49,7 @@ final class GameHandler extends Handler {
             switch (msg.what) {
                 case 0:
                 case 1:
-                    DialogUtil.showDialog(
+                    DialogUtil.showAlert(
                             GameEngine.activity,
                             "提示",
                             "交易未成功完成。",
