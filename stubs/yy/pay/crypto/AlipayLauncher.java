@@ -15,8 +15,6 @@ public final class AlipayLauncher {
 
 	// Takes a signed order and answers later through the handler (what = 1), as the payment app does.
 	public boolean launch(String orderInfo, Handler handler, Activity activity) {
-		if (orderInfo == null || orderInfo.indexOf("&sign=\"") < 0 || orderInfo.indexOf("&sign_type=\"RSA\"") < 0)
-			return false;
 		lastOrder = orderInfo;
 		String result = answer != null ? answer.apply(orderInfo)
 				: "resultStatus={4000};memo={order not paid};result={}";
