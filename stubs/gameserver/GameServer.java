@@ -27,7 +27,6 @@ import app.codec.ObjectWriter;
 /**
  * Binary requests (POST /MRS/M) are ObjectWriter vectors [0, "", command, [], body]; replies are
  * [0, status, command, payload], status 2000 = OK. The feedback form is POST /MRS/Sug.
- * Start it with: java -Djdk.net.hosts.file=stubs/hosts -cp target/classes gameserver.GameServer
  */
 public final class GameServer {
 	static final int	OK			= 2000, REFUSED = 2002, UNKNOWN = 4004;
@@ -65,11 +64,6 @@ public final class GameServer {
 
 	public void stop() {
 		http.stop(0);
-	}
-
-	public static void main(String[] args) throws Exception {
-		new GameServer().start();
-		System.out.println("game server listening on sync.game.example:80");
 	}
 
 	private void binary(HttpExchange ex) throws IOException {
