@@ -2,7 +2,6 @@ package gameserver;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -15,23 +14,20 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 
-import app.cache.bitmap.BitmapCache;
+import app.ui.widget.Widget;
 import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.TouchEvent;
-import yy.game.mrabbit.feedback.Toaster;
-import yy.game.mrabbit.gameplay.GameScene;
-import yy.game.view.GameView;
+import yy.game.mrabbiten.MRabbit_en;
 
-/** Test helper: the stand-in server on loopback and the game started as its activity starts it. */
+/**
+ * Test helper: the stand-in server on loopback and the game started as the program starts it.
+ * Test classes run at 480x800 (@Config(qualifiers = "w480dp-h800dp-mdpi")) so tap coordinates hold.
+ */
 public final class GameStart {
 
 	public static GameServer start() throws Exception {
 		GameServer server = new GameServer().start();
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		new GameView(activity, 480, 800);
-		BitmapCache.init(activity);
-		Toaster.createToast(activity);
-		GameScene.getInstance().startReload();
+		Robolectric.buildActivity(MRabbit_en.class).setup(); // never destroyed: onDestroy ends the process
 		settle();
 		return server;
 	}
@@ -68,5 +64,12 @@ public final class GameStart {
 		long now = SystemClock.uptimeMillis();
 		widget.onTouch(new TouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)), 0, 0, now);
 		widget.onTouch(new TouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0)), 0, 0, now);
+	}
+
+	/** A tap at (x, y) on a screen. */
+	public static void tap(Widget screen, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		screen.onTouch(new TouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)), now);
+		screen.onTouch(new TouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0)), now);
 	}
 }

@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Paint;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,11 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
-import app.ui.widget.base.TouchEvent;
 import gameserver.GameStart;
 import yy.game.mrabbit.block.GameDataStore;
 import yy.game.mrabbit.config.GameSettings;
@@ -40,8 +38,10 @@ import yy.game.mrabbit.gameplay.MissionState;
 import yy.game.view.GameEngine;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class SettingsPanelTest {
 	GameServer server;
+	VillageScreen village;
 
 	@Before
 	public void start() throws Exception {
@@ -54,31 +54,42 @@ public class SettingsPanelTest {
 		quitRequested().setBoolean(null, false);
 	}
 
+	// The settings panel as the village's settings button opens it; taps go through the village.
+	SuggestPanel open() throws Exception {
+		village = new VillageScreen();
+		VillageScreen.postState(MissionState.MSTATE_1001);
+		village.draw(recorder(new ArrayList<String>()), new Paint(), 0);
+		Field f = VillageScreen.class.getDeclaredField("taskPanel");
+		f.setAccessible(true);
+		return (SuggestPanel) f.get(village);
+	}
+
 	// Taps are in panel coordinates: the panel's left is 16 and its top 0 until it slides in.
 	@Test
 	public void nicknameIsSavedOnTheServerAndComesBackWithTheSync() throws Exception {
 		GameDataStore store = GameDataStore.getInstance();
 		assertTrue(store.enabled);
 		assertEquals("Player1", store.userId);
-		SuggestPanel panel = new SuggestPanel();
+		SuggestPanel panel = open();
 		assertTrue(texts(panel).contains("Player1"));
 
 		panel.nicknameField.setText("");
-		tap(panel, 16 + 336 + 10, 304 + 10); // save
+		tap(village, 16 + 336 + 10, 304 + 10); // save
 		settle();
 		panel.nicknameField.setText("Bunny");
-		tap(panel, 16 + 336 + 10, 304 + 10);
+		tap(village, 16 + 336 + 10, 304 + 10);
 		settle();
 		assertEquals("Bunny", store.userId);
 
 		store.userId = "";
 		store.syncWithServer();
 		assertEquals("Bunny", store.userId);
-		assertTrue(texts(new SuggestPanel()).contains("Bunny"));
+		panel = open();
+		assertTrue(texts(panel).contains("Bunny"));
 
 		server.nicknamesOpen = false;
 		panel.nicknameField.setText("Rabbit");
-		tap(panel, 16 + 336 + 10, 304 + 10);
+		tap(village, 16 + 336 + 10, 304 + 10);
 		settle();
 		assertEquals("Bunny", store.userId);
 		assertFalse(panel.sending);
@@ -98,16 +109,17 @@ public class SettingsPanelTest {
 	public void soundAndMusicTogglesAreSavedAndRestored() throws Exception {
 		GameSettings settings = GameSettings.getInstance();
 		settings.soundOn = settings.musicOn = true;
-		SuggestPanel panel = new SuggestPanel();
-		tap(panel, 16 + 216 + 110, 58 + 10); // sound: off half
-		tap(panel, 16 + 216 + 110, 108 + 10); // music: off half
+		open();
+		tap(village, 16 + 216 + 110, 58 + 10); // sound: off half
+		tap(village, 16 + 216 + 110, 108 + 10); // music: off half
 		settle();
 		settings.soundOn = settings.musicOn = true;
 		GameScene.getInstance().startReload();
 		settle();
 		assertFalse(settings.soundOn);
 		assertFalse(settings.musicOn);
-		tap(new SuggestPanel(), 16 + 216 + 10, 108 + 10); // music back on
+		open();
+		tap(village, 16 + 216 + 10, 108 + 10); // music back on
 		settle();
 		GameScene.getInstance().startReload();
 		settle();
@@ -117,7 +129,8 @@ public class SettingsPanelTest {
 
 	@Test
 	public void feedbackReachesTheServerAndItsReplyIsToasted() throws Exception {
-		tap(new SuggestPanel(), 16 + 16 + 10, 208 + 10); // feedback button
+		open();
+		tap(village, 16 + 16 + 10, 208 + 10); // feedback button
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
 		Button submit = find(dialog.getWindow().getDecorView(), Button.class);
@@ -138,12 +151,8 @@ public class SettingsPanelTest {
 
 	@Test
 	public void recipesButtonOpensTheCraftPanelFromTheVillage() throws Exception {
-		VillageScreen village = new VillageScreen();
-		VillageScreen.postState(MissionState.MSTATE_1001); // as the village's settings button does
-		village.draw(recorder(new ArrayList<String>()), new Paint(), 0);
-		long t = SystemClock.uptimeMillis();
-		village.onTouch(new TouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 16 + 16 + 10, 158 + 10, 0)), t);
-		village.onTouch(new TouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 16 + 16 + 10, 158 + 10, 0)), t);
+		open();
+		tap(village, 16 + 16 + 10, 158 + 10);
 		village.draw(recorder(new ArrayList<String>()), new Paint(), 0);
 		List<String> texts = new ArrayList<String>();
 		village.draw(recorder(texts), new Paint(), 0);
