@@ -285,6 +285,7 @@ public final class GameScene extends Widget {
             this.mapView.setCursor(0, 0);
             this.mapView.refreshHighlights();
             this.mapView.gameOver = false;
+            GameDataStore.getInstance().clearHistory();
             GameDataStore.getInstance().pushHistory(this.mapView);
         }
     }

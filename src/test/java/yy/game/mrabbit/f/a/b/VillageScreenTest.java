@@ -110,5 +110,6 @@ public class VillageScreenTest {
 		VillageScreen.selectMap(2);
 		assertFalse(board.isComplete());
 		assertEquals(0, store.stage);
+		assertFalse(store.canUndo());
 	}
 }
