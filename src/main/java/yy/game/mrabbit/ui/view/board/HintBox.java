@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import java.util.Vector;
 
 import yy.game.view.GameEngine;
-import app.ui.widget.EditableLabel;
+import app.ui.widget.TextBlock;
 import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.TouchEvent;
 
@@ -19,19 +19,15 @@ public final class HintBox extends BaseWidget {
 	private String welcome;
 	private int index = -1;
 	private long shownAt;
-	private EditableLabel label;
+	private TextBlock label;
 
 	public HintBox() {
 		int screenWidth = GameEngine.screenWidth;
 		width = screenWidth - 16;
-		height = 48;
+		height = 56;
 		left = (screenWidth - width) >> 1;
 		top = 722 + ((GameEngine.screenHeight - 722 - height) >> 1);
-		label = new EditableLabel(0, 0, width, height, "");
-		label.setTextSize(18);
-		label.setTextColor(0xff370000);
-		label.setFilled(false);
-		label.clearBorder();
+		label = new TextBlock(0, 0, width, height);
 	}
 
 	public final void addHint(String hint) {
@@ -42,7 +38,8 @@ public final class HintBox extends BaseWidget {
 		welcome = text;
 		index = -1;
 		shownAt = 0;
-		label.setText(text);
+		label.clear();
+		label.addText(text, 0xff370000);
 	}
 
 	/** Each text stays 8 s, then the next tip follows. */
@@ -62,7 +59,8 @@ public final class HintBox extends BaseWidget {
 	private void next() {
 		if (hints.size() > 0) {
 			index = (index + 1) % hints.size();
-			label.setText((String) hints.get(index));
+			label.clear();
+			label.addText((String) hints.get(index), 0xff370000);
 		}
 	}
 
