@@ -23,7 +23,6 @@ final class ReloadTask implements Runnable {
     @Override
     public final void run() {
         synchronized (this.owner.saveLock) {
-            try {
             GameDataLoader.initBlocks();
             GameSettings.getInstance().load();
             SoundManager.getInstance().init(GameEngine.context);
@@ -33,10 +32,8 @@ final class ReloadTask implements Runnable {
                         ((Integer) GameSettings.getInstance().effectResIds.get(i)).intValue());
             }
             GameDataStore.getInstance().loadAll();
-            } finally {
             this.owner.dismissLoading();
             this.owner.reloading = false;
-            }
             GameDataStore.getInstance().syncWithServer();
         }
     }
