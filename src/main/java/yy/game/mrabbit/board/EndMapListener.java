@@ -14,9 +14,7 @@ final class EndMapListener implements Callback {
 	@Override
 	public final Object onResult(Object obj) {
 		owner.setVisible(false);
-		if (callback != null) {
-			callback.onResult(obj);
-		}
+		callback.onResult(obj);
 		return null;
 	}
 }

@@ -48,7 +48,7 @@ public final class ShopPanel extends BaseWidget implements Renderer {
 	@Override
 	public final Rect render(Canvas canvas, Paint paint, int x, int y, int right, int visibleHeight, int scrollX, int scrollY, long time) {
 		Vector chain = new Vector();
-		for (int id = 0; Block.blockTable != null && id < 64; id++) {
+		for (int id = 0; id < 64; id++) {
 			Block block = (Block) Block.blockTable.get(id);
 			if (block != null && block.linkId >= 0 && Block.blockTable.get(block.linkId) != null) {
 				chain.add(block);

@@ -687,7 +687,6 @@ public final class GameScene extends Widget {
      * Shows the result panel once the board has reached game over.
      */
     public final void showGameOver() {
-        setBubbleVisible(true);
         this.bubblePanel.setVisible(true);
     }
 
