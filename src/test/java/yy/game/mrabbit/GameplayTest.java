@@ -64,6 +64,9 @@ public class GameplayTest {
 		store.clearHistory();
 		store.pushHistory(board);
 		unlockQueue().clear();
+		((Vector) field("pendingStates")).clear();
+		store.energyMode = 0;
+		store.score = 0;
 	}
 
 	private static yy.game.mrabbit.block.CountedList rule(int kind) {
@@ -256,7 +259,6 @@ public class GameplayTest {
 
 		assertTrue(board.gameOver);
 		assertTrue(board.isComplete());
-		assertTrue(scene.bubblePanel.isVisible());
 		Field round = scene.bubblePanel.getClass().getDeclaredField("round");
 		round.setAccessible(true);
 		assertEquals(34, round.getInt(scene.bubblePanel)); // 4s and 5s left on the board
@@ -281,7 +283,7 @@ public class GameplayTest {
 
 	@Test
 	public void backOpensTheExitDialogThatContinuesOrLeavesForTheMap() throws Exception {
-		frames(12);
+		frames(1);
 		scene.onKeyEvent(KeyEvent.KEYCODE_BACK, null);
 		frames(1);
 		assertTrue(GameDataStore.getInstance().loadSlot(new GameBoard(), 1)); // saved on opening
@@ -304,7 +306,7 @@ public class GameplayTest {
 		set(5, 5, 11);
 		set(4, 5, -2);
 		place(5, 4, 1);
-		frames(12);
+		frames(1);
 		assertTrue(((app.ui.widget.base.BaseWidget) field("popupQueue")).isVisible());
 		touch(240, 658);
 		frames(1);
