@@ -285,6 +285,7 @@ public final class GameScene extends Widget {
             this.mapView.setCursor(0, 0);
             this.mapView.refreshHighlights();
             this.mapView.gameOver = false;
+            GameDataStore.getInstance().clearHistory();
             GameDataStore.getInstance().pushHistory(this.mapView);
         }
     }
@@ -686,7 +687,6 @@ public final class GameScene extends Widget {
      * Shows the result panel once the board has reached game over.
      */
     public final void showGameOver() {
-        setBubbleVisible(true);
         this.bubblePanel.setVisible(true);
     }
 
