@@ -19,11 +19,11 @@ import yy.game.mrabbit.block.LevelUnlock;
 import yy.game.mrabbit.config.GameDataLoader;
 
 /**
- * 成就面板: every achievement with its text and whether it is done.
+ * 成就面板: every achievement with its text and whether it is done, one row each.
  */
-public final class ConfirmPanel extends BaseWidget implements Renderer {
+public class ConfirmPanel extends BaseWidget implements Renderer {
 	private Rect bounds = new Rect();
-	private Button2 closeButton;
+	protected Button2 closeButton;
 	private ScrollArea itemList;
 
 	public ConfirmPanel(Callback callback) {
@@ -43,25 +43,33 @@ public final class ConfirmPanel extends BaseWidget implements Renderer {
 		this.itemList.setBehavior(this);
 	}
 
+	protected Vector rows() {
+		return GameDataLoader.achievements;
+	}
+
+	protected void drawRow(Canvas canvas, Paint paint, Object row, int x, int rowTop, int right) {
+		LevelUnlock item = (LevelUnlock) row;
+		boolean done = item.unlockState != 0;
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(done ? 0xfff9d98a : 0xffdddddd);
+		canvas.drawRoundRect(new RectF(x + 4, rowTop, x + right - 4, rowTop + 60), 4f, 4f, paint);
+		DrawUtil.drawOpaqueText(canvas, paint, item.label, Paint.Align.LEFT, x + 12, rowTop + 26, -16777216, 22);
+		DrawUtil.drawOpaqueText(canvas, paint, item.detail, Paint.Align.LEFT, x + 12, rowTop + 52, -13421773, 16);
+		DrawUtil.drawOpaqueText(canvas, paint, done ? "\u2713" : "", Paint.Align.RIGHT, x + right - 12, rowTop + 40, -13172736, 32);
+	}
+
 	@Override
 	public final Rect render(Canvas canvas, Paint paint, int x, int y, int right, int visibleHeight, int scrollX, int scrollY, long time) {
-		Vector achievements = GameDataLoader.achievements;
+		Vector rows = rows();
 		int rowTop = y - scrollY + 8;
-		for (int index = 0; index < achievements.size(); index++) {
-			LevelUnlock item = (LevelUnlock) achievements.get(index);
+		for (int index = 0; index < rows.size(); index++) {
 			if (rowTop + 64 >= y && rowTop < y + visibleHeight) {
-				boolean done = item.unlockState != 0;
-				paint.setStyle(Paint.Style.FILL);
-				paint.setColor(done ? 0xfff9d98a : 0xffdddddd);
-				canvas.drawRoundRect(new RectF(x + 4, rowTop, x + right - 4, rowTop + 60), 4f, 4f, paint);
-				DrawUtil.drawOpaqueText(canvas, paint, item.label, Paint.Align.LEFT, x + 12, rowTop + 26, -16777216, 22);
-				DrawUtil.drawOpaqueText(canvas, paint, item.detail, Paint.Align.LEFT, x + 12, rowTop + 52, -13421773, 16);
-				DrawUtil.drawOpaqueText(canvas, paint, done ? "\u2713" : "", Paint.Align.RIGHT, x + right - 12, rowTop + 40, -13172736, 32);
+				drawRow(canvas, paint, rows.get(index), x, rowTop, right);
 			}
 			rowTop += 64;
 		}
 		this.bounds.right = right;
-		this.bounds.bottom = achievements.size() * 64 + 16;
+		this.bounds.bottom = rows.size() * 64 + 16;
 		return this.bounds;
 	}
 
