@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.adsmogo.util.AdsMogoUtil;
+
 import java.util.concurrent.Callable;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Waiting for the ad library's threads, and a WebView whose pages finish loading. */
@@ -20,7 +23,7 @@ public class AdsTestSupport {
 		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
-				fail("timed out");
+				fail("timed out; the ad library logged: " + ShadowLog.getLogsForTag(AdsMogoUtil.ADMOGO));
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
