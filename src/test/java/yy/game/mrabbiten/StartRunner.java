@@ -74,7 +74,9 @@ public class StartRunner {
 				throw new SecurityException("the game quit");
 			}
 		});
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+		// A day long: the shadow schedules a looping player's next loop twice at each end, so
+		// every loop would double the main looper's messages until memory runs out.
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(86400000, 0));
 		GameServer gameServer = new GameServer().start();
 		AdServer adServer = new AdServer("cfg.ads.example");
 		File data = new File(System.getProperty("data", "target/start-data")).getAbsoluteFile();
