@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +46,9 @@ import yy.game.view.GameView;
  * between runs, as a device keeps it across restarts. Not part of the test command; README says
  * how to run it. Script (from -Dscript, or a file
  * named by -Dscript=@FILE): commands separated by ';' or new lines:
- * tap X Y | back | wait MS | shot FILE.png
+ * tap X Y | drag X1 Y1 X2 Y2 | type TEXT | back | wait MS | shot FILE.png
+ * A shown dialog takes taps where the shot draws it, typed text (into its focused or first text
+ * field) and BACK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -55,6 +57,7 @@ public class StartRunner {
 
 	private MRabbit_en activity;
 	private volatile boolean quit;
+	private int toasts;
 
 	@Test
 	public void run() throws Exception {
@@ -98,6 +101,26 @@ public class StartRunner {
 					idle(60);
 					touch(MotionEvent.ACTION_UP, a);
 					idle(200);
+				} else if (a[0].equals("drag")) {
+					// a finger moving from X1 Y1 to X2 Y2 in ten steps, as a list is scrolled
+					touch(MotionEvent.ACTION_DOWN, a);
+					for (int i = 1; i <= 10; i++) {
+						idle(30);
+						float x = Float.parseFloat(a[1]) + (Float.parseFloat(a[3]) - Float.parseFloat(a[1])) * i / 10;
+						float y = Float.parseFloat(a[2]) + (Float.parseFloat(a[4]) - Float.parseFloat(a[2])) * i / 10;
+						touch(i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, new String[] {"", "" + x, "" + y});
+					}
+					idle(200);
+				} else if (a[0].equals("type")) {
+					View field = topDialog().getWindow().getDecorView().findFocus();
+					if (!(field instanceof EditText)) {
+						field = first(topDialog().getWindow().getDecorView());
+					}
+					((EditText) field).setText(line.trim().substring(4).trim());
+					idle(200);
+				} else if (a[0].equals("back") && topDialog() != null) {
+					topDialog().onBackPressed();
+					idle(200);
 				} else if (a[0].equals("back")) {
 					activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 					activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -124,23 +147,55 @@ public class StartRunner {
 		}
 	}
 
-	private void touch(int action, String[] a) {
+	private void touch(int action, String[] a) throws Exception {
 		long t = SystemClock.uptimeMillis();
-		activity.onTouchEvent(MotionEvent.obtain(t, t, action, Float.parseFloat(a[1]), Float.parseFloat(a[2]), 0));
+		float x = Float.parseFloat(a[1]);
+		float y = Float.parseFloat(a[2]);
+		Dialog d = topDialog();
+		if (d == null) {
+			activity.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+		} else {
+			Bitmap buffer = (Bitmap) field(GameView.class, "buffer").get(null);
+			View v = d.getWindow().getDecorView();
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x - (buffer.getWidth() - v.getWidth()) / 2,
+					y - (buffer.getHeight() - v.getHeight()) / 2, 0));
+		}
+	}
+
+	/** The dialog shown last that still shows, or null. */
+	private static Dialog topDialog() {
+		Dialog top = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				top = d;
+			}
+		}
+		return top;
+	}
+
+	private static EditText first(View v) {
+		if (v instanceof EditText) {
+			return (EditText) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			EditText e = first(((ViewGroup) v).getChildAt(i));
+			if (e != null) {
+				return e;
+			}
+		}
+		return null;
 	}
 
 	/** Lets the render thread run for ms while the main looper handles what it is posted. */
 	private void idle(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
-		CharSequence lastToast = null;
 		while (System.currentTimeMillis() < end && !quit) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Toast toast = ShadowToast.getLatestToast();
-			CharSequence text = toast == null ? null : ShadowToast.getTextOfLatestToast();
-			if (text != null && !text.equals(lastToast)) {
-				System.out.println("toast: " + text);
+			// each toast shown once, even when the game shows one Toast again with a new text
+			if (ShadowToast.shownToastCount() > toasts) {
+				toasts = ShadowToast.shownToastCount();
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			}
-			lastToast = text;
 			Thread.sleep(10);
 		}
 	}
