@@ -50,7 +50,6 @@ public abstract class AdsMogoAdapter {
 			L.e(AdsMogoUtil.ADMOGO, "adapter for " + ration.name, e);
 			return null;
 		}
-		L.w(AdsMogoUtil.ADMOGO, "no adapter for type " + ration.type);
 		return null;
 	}
 

@@ -234,7 +234,7 @@ public class FractalAdapter extends AdsMogoAdapter {
 	static WebView webView;
 
 	private Ftad analysisAdcontentJson(JSONArray ftads) {
-		if (ftads == null || TextUtils.isEmpty(ftads.toString()) || ftads.length() <= 0) {
+		if (ftads == null | TextUtils.isEmpty(ftads.toString()) | ftads.length() <= 0) {
 			return null;
 		} else {
 			Ftad ftad = null;

@@ -14,12 +14,8 @@ public class AdsMogoWebView extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WebView webView = new WebView(this);
-		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
-		String link = getIntent().getStringExtra("link");
-		if (link != null) {
-			webView.loadUrl(link);
-		}
+		webView.loadUrl(getIntent().getStringExtra("link"));
 	}
 }

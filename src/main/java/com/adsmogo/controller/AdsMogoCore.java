@@ -12,8 +12,6 @@ import com.adsmogo.controller.listener.AdsMogoListener;
 import com.adsmogo.model.obj.Extra;
 import com.adsmogo.model.obj.Ration;
 import com.adsmogo.util.AdsMogoRequestDomain;
-import com.adsmogo.util.AdsMogoUtil;
-import com.adsmogo.util.L;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -48,7 +46,6 @@ public class AdsMogoCore {
 		}
 		AdsMogoListener listener = layout.getAdsMogoListener();
 		if (ration == null) {
-			L.w(AdsMogoUtil.ADMOGO, "no ration left");
 			if (listener != null) {
 				listener.onFailedReceiveAd();
 			}
@@ -143,14 +140,12 @@ public class AdsMogoCore {
 			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			layout.addView(adView, params);
 		}
-		requesting.adsMogoCoreListener = null;
 		if (showing != null) {
 			showing.finish();
 			showing.clearCache();
 		}
 		showing = requesting;
 		requesting = null;
-		L.i(AdsMogoUtil.ADMOGO, "ad shown: " + showing.getRation().name);
 		AdsMogoListener listener = layout.getAdsMogoListener();
 		if (listener != null) {
 			listener.onReceiveAd(adView, showing.getRation().name);
@@ -163,11 +158,9 @@ public class AdsMogoCore {
 		if (layout == null || stopped) {
 			return;
 		}
-		L.i(AdsMogoUtil.ADMOGO, "ad failed: " + requesting.getRation().name);
 		if (adView != null && adView.getParent() == layout) {
 			layout.removeView(adView);
 		}
-		requesting.adsMogoCoreListener = null;
 		requesting.finish();
 		requesting = null;
 		request(rationManager.getNextRation(false));

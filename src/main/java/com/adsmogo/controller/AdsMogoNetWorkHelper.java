@@ -1,12 +1,14 @@
 package com.adsmogo.controller;
 
-import com.adsmogo.util.AdsMogoUtil;
-import com.adsmogo.util.L;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Plain GET requests of the ad library.
@@ -14,34 +16,22 @@ import java.net.URL;
 public class AdsMogoNetWorkHelper {
 	private static final int TIMEOUT_TIME = 30000;
 
-	private HttpURLConnection open(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(TIMEOUT_TIME);
-		conn.setReadTimeout(TIMEOUT_TIME);
-		return conn;
+	private HttpResponse get(String url) throws Exception {
+		HttpParams httpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_TIME);
+		HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_TIME);
+		return new DefaultHttpClient(httpParams).execute(new HttpGet(url));
 	}
 
 	/** The body of a 200 reply, else null. */
 	public String getContentByGetType(String url) {
 		try {
-			HttpURLConnection conn = open(url);
-			try {
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					return null;
-				}
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
-				in.close();
-				return out.toString("UTF-8");
-			} finally {
-				conn.disconnect();
+			HttpResponse response = get(url);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				return null;
 			}
+			return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 		} catch (Exception e) {
-			L.w(AdsMogoUtil.ADMOGO, "GET " + url + " failed: " + e);
 			return null;
 		}
 	}
@@ -49,14 +39,8 @@ public class AdsMogoNetWorkHelper {
 	/** The status code of the reply, or -1 without one. */
 	public int getStatusCodeByGetType(String url) {
 		try {
-			HttpURLConnection conn = open(url);
-			try {
-				return conn.getResponseCode();
-			} finally {
-				conn.disconnect();
-			}
+			return get(url).getStatusLine().getStatusCode();
 		} catch (Exception e) {
-			L.w(AdsMogoUtil.ADMOGO, "GET " + url + " failed: " + e);
 			return -1;
 		}
 	}

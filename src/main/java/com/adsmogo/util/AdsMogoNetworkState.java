@@ -1,11 +1,10 @@
 package com.adsmogo.util;
 
 import java.net.InetAddress;
-import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Checks on its own thread that the configuration host can be resolved and then reports
- * pingSuccess; when it cannot, nothing is reported (nor when the layout has stopped meanwhile).
+ * pingSuccess; when it cannot, nothing is reported.
  */
 public class AdsMogoNetworkState {
 
@@ -21,14 +20,9 @@ public class AdsMogoNetworkState {
 				try {
 					InetAddress.getByName(host);
 				} catch (Exception e) {
-					L.w(AdsMogoUtil.ADMOGO, "ping failed: " + host);
 					return;
 				}
-				try {
-					delegate.pingSuccess();
-				} catch (RejectedExecutionException e) {
-					L.i(AdsMogoUtil.ADMOGO, "ping answered after the layout stopped");
-				}
+				delegate.pingSuccess();
 			}
 		}).start();
 	}

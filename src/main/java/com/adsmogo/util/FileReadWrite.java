@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.adsmogo.controller.adsmogoconfigsource.AdsMogoAnalysisJson;
 import com.adsmogo.controller.adsmogoconfigsource.AdsMogoConfigData;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -31,11 +32,7 @@ public class FileReadWrite {
 			InputStream in = new FileInputStream(file);
 			try {
 				byte[] data = new byte[(int) file.length()];
-				int n = 0;
-				int r;
-				while (n < data.length && (r = in.read(data, n, data.length - n)) > 0) {
-					n += r;
-				}
+				new DataInputStream(in).readFully(data);
 				return AdsMogoAnalysisJson.parseConfigurationString(new String(data, "UTF-8"), countryCode);
 			} finally {
 				in.close();

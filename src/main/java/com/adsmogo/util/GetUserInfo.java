@@ -25,7 +25,6 @@ public class GetUserInfo {
 				return info.getMacAddress();
 			}
 		} catch (Exception e) {
-			L.w(AdsMogoUtil.ADMOGO, "no mac: " + e);
 		}
 		return "";
 	}
@@ -46,7 +45,6 @@ public class GetUserInfo {
 				}
 			}
 		} catch (Exception e) {
-			L.w(AdsMogoUtil.ADMOGO, "no ip: " + e);
 		}
 		return "";
 	}

@@ -22,8 +22,7 @@ public class AdsMogoConfigCenter {
 		this.appid = appid;
 		this.adType = adType;
 		this.expressMode = expressMode;
-		String country = Locale.getDefault().getCountry();
-		this.countryCode = country.length() > 0 ? country.toLowerCase(Locale.US) : "us";
+		this.countryCode = Locale.getDefault().getCountry().toLowerCase(Locale.US);
 	}
 
 	public String getAppid() {

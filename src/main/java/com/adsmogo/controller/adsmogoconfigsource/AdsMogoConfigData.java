@@ -10,7 +10,6 @@ import java.util.ArrayList;
 public class AdsMogoConfigData {
 	private Extra extra;
 	private ArrayList rationList;
-	private String countryCode;
 
 	public Extra getExtra() {
 		return extra;
@@ -29,6 +28,5 @@ public class AdsMogoConfigData {
 	}
 
 	public void setCountryCode(String countryCode) {
-		this.countryCode = countryCode;
 	}
 }

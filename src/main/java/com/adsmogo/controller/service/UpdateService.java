@@ -27,12 +27,8 @@ public class UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
-		final String title = intent == null ? null : intent.getStringExtra("mogo_title");
-		final String link = intent == null ? null : intent.getStringExtra("mogo_link");
-		if (link == null) {
-			stopSelf(startId);
-			return START_NOT_STICKY;
-		}
+		final String title = intent.getStringExtra("mogo_title");
+		final String link = intent.getStringExtra("mogo_link");
 		new Thread(new Runnable() {
 			public void run() {
 				try {
