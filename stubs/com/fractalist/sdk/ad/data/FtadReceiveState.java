@@ -2,9 +2,4 @@
 package com.fractalist.sdk.ad.data;
 
 public class FtadReceiveState {
-	public final String reason;
-
-	public FtadReceiveState(String reason) {
-		this.reason = reason;
-	}
 }

@@ -50,7 +50,7 @@ public class FtadManager {
 							listener.onReceiveAdSuccess(id);
 							listener.onShowAdSuccess(id);
 						} else {
-							listener.onReceiveAdFailad(id, new FtadReceiveState("no publisher id or SDK not set up"));
+							listener.onReceiveAdFailad(id, new FtadReceiveState());
 						}
 					}
 				}
