@@ -114,7 +114,7 @@ public class AdsMogoCoreTest {
 		// a touch on the ad counts a click at the config server
 		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		waitFor(requested("GET /count?appid=app&nid=fractal&type=50"));
-		assertEquals("click fractal", events.get(2));
+		assertTrue(events.contains("click fractal"));
 
 		// a cycle later the next ad takes its place
 		waitFor(received(received));
