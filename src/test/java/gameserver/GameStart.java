@@ -9,14 +9,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.ui.widget.Widget;
 import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.TouchEvent;
+import yy.game.mrabbit.gameplay.GameScene;
 import yy.game.mrabbiten.MRabbit_en;
 
 /**
@@ -26,10 +30,27 @@ import yy.game.mrabbiten.MRabbit_en;
 public final class GameStart {
 
 	public static GameServer start() throws Exception {
+		freshScene(); // a launch is a new process on a device
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0)); // any file plays
 		GameServer server = new GameServer().start();
-		Robolectric.buildActivity(MRabbit_en.class).setup(); // never destroyed: onDestroy ends the process
-		settle();
+		try {
+			Robolectric.buildActivity(MRabbit_en.class).setup(); // never destroyed: onDestroy ends the process
+			settle();
+		} catch (Throwable t) {
+			server.stop(); // free the port for the next test
+			throw t;
+		}
 		return server;
+	}
+
+	/** A new GameScene as a new process has: the singleton and its posted states are statics that keep an earlier test's open panels and queued popups. */
+	public static void freshScene() throws Exception {
+		Field instance = GameScene.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Field states = GameScene.class.getDeclaredField("pendingStates");
+		states.setAccessible(true);
+		((Vector) states.get(null)).clear();
 	}
 
 	/** Lets the game's worker threads end and runs what they posted to the main thread. */

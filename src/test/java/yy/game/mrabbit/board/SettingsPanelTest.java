@@ -50,7 +50,8 @@ public class SettingsPanelTest {
 
 	@After
 	public void stop() throws Exception {
-		server.stop();
+		if (server != null) // null when the start failed; it stopped the server itself
+			server.stop();
 		quitRequested().setBoolean(null, false);
 	}
 

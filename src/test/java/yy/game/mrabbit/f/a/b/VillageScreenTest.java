@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
+import gameserver.GameStart;
 import app.cache.bitmap.BitmapCache;
 import app.ui.util.SoundManager;
 import app.ui.widget.base.BaseWidget;
@@ -36,7 +37,8 @@ public class VillageScreenTest {
 	}
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		GameStart.freshScene(); // taps go to the board only while no panel of an earlier test is open
 		GameEngine.context = RuntimeEnvironment.getApplication();
 		GameEngine.screenWidth = 480;
 		GameEngine.screenHeight = 800;
