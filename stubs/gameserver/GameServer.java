@@ -1,21 +1,24 @@
-// Stand-in for the game server (not the real server): sync, ranking, nickname, payment keys and feedback, state in memory.
+// Stand-in for the game server (not the real server): sync, ranking, nickname, payment keys and feedback, state in memory (players also in a file, if given).
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +42,8 @@ public final class GameServer {
 
 	final Map<String, Player>	players		= new LinkedHashMap<String, Player>();
 	final KeyPair		merchant, billing;
+	/** Where the players are kept between starts, or null. */
+	private final File	store;
 	private HttpServer	http;
 
 	static final class Player {
@@ -47,6 +52,12 @@ public final class GameServer {
 	}
 
 	public GameServer() throws Exception {
+		this(null);
+	}
+
+	/** A server that reads its players from the file when it starts and writes them there when they change. */
+	public GameServer(File store) throws Exception {
+		this.store = store;
 		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 		gen.initialize(1024);
 		merchant = gen.generateKeyPair();
@@ -55,6 +66,14 @@ public final class GameServer {
 
 	/** Listens on the address the game's host names resolve to (stubs/hosts), port 80. */
 	public GameServer start() throws IOException {
+		if (store != null && store.exists())
+			for (Object o : (Vector) ObjectReader.readObject(new ByteArrayInputStream(Files.readAllBytes(store.toPath())))) {
+				Vector v = (Vector) o;
+				Player p = new Player();
+				p.name = (String) v.get(1);
+				p.progress.putAll((Map<Integer, Integer>) v.get(2));
+				players.put((String) v.get(0), p);
+			}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("sync.game.example"), 80), 0);
 		http.createContext("/MRS/M", this::binary);
 		http.createContext("/MRS/Sug", this::suggest);
@@ -117,12 +136,32 @@ public final class GameServer {
 		}
 		else
 			status = UNKNOWN;
+		if (store != null && status == OK && cmd != 9001)
+			save();
 		Vector reply = new Vector();
 		reply.add(0);
 		reply.add(status);
 		reply.add(cmd);
 		reply.add(status == OK ? payload : null);
 		return reply;
+	}
+
+	// [[key, name, {level: score}], ...]
+	private void save() {
+		Vector all = new Vector();
+		for (Map.Entry<String, Player> e : players.entrySet()) {
+			Vector v = new Vector();
+			v.add(e.getKey());
+			v.add(e.getValue().name);
+			v.add(new Hashtable<Integer, Integer>(e.getValue().progress));
+			all.add(v);
+		}
+		try {
+			Files.write(store.toPath(), ObjectWriter.write(all));
+		}
+		catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	// A player is known by device id and MAC address (either may be null).

@@ -43,8 +43,8 @@ import yy.game.view.GameView;
  * The start: runs MRabbit_en on Robolectric as Android would and plays a script of input.
  * The stand-in game and ad servers run on loopback meanwhile (stubs/hosts), and the media player
  * plays any sound file. The app's data folder is kept in -Ddata (default target/start-data)
- * between runs, as a device keeps it across restarts. Not part of the test command; README says
- * how to run it. Script (from -Dscript, or a file
+ * between runs, as a device keeps it across restarts; the game server keeps its players there too.
+ * Not part of the test command; README says how to run it. Script (from -Dscript, or a file
  * named by -Dscript=@FILE): commands separated by ';' or new lines:
  * tap X Y | drag X1 Y1 X2 Y2 | type TEXT | back | wait MS | shot FILE.png
  * A shown dialog takes taps where the shot draws it, typed text (into its focused or first text
@@ -54,6 +54,9 @@ import yy.game.view.GameView;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
+
+	/** The stand-in game server's players, in the data folder beside the app's data. */
+	private static final String PLAYERS = "gameserver.players";
 
 	private MRabbit_en activity;
 	private volatile boolean quit;
@@ -80,9 +83,10 @@ public class StartRunner {
 		// A day long: the shadow schedules a looping player's next loop twice at each end, so
 		// every loop would double the main looper's messages until memory runs out.
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(86400000, 0));
-		GameServer gameServer = new GameServer().start();
-		AdServer adServer = new AdServer("cfg.ads.example");
 		File data = new File(System.getProperty("data", "target/start-data")).getAbsoluteFile();
+		data.mkdirs();
+		GameServer gameServer = new GameServer(new File(data, PLAYERS)).start();
+		AdServer adServer = new AdServer("cfg.ads.example");
 		File appData = RuntimeEnvironment.getApplication().getFilesDir().getParentFile();
 		copy(data, appData);
 		try {
@@ -243,6 +247,9 @@ public class StartRunner {
 	private static void copy(File from, File to) throws Exception {
 		File[] files = from.listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].getName().equals(PLAYERS)) {
+				continue;
+			}
 			File target = new File(to, files[i].getName());
 			if (files[i].isDirectory()) {
 				target.mkdirs();
