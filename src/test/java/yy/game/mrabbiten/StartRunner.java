@@ -36,13 +36,15 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import adserver.AdServer;
+import com.adsmogo.controller.AdsTestSupport;
 import gameserver.GameServer;
 import yy.game.view.GameView;
 
 /**
  * The start: runs MRabbit_en on Robolectric as Android would and plays a script of input.
- * The stand-in game and ad servers run on loopback meanwhile (stubs/hosts), and the media player
- * plays any sound file. The app's data folder is kept in -Ddata (default target/start-data)
+ * The stand-in game and ad servers run on loopback meanwhile (stubs/hosts), the ad server with the
+ * inventory of stubs/adserver/inventory; the media player plays any sound file and WebViews finish
+ * the pages they load. The app's data folder is kept in -Ddata (default target/start-data)
  * between runs, as a device keeps it across restarts; the game server keeps its players there too.
  * Not part of the test command; README says how to run it. Script (from -Dscript, or a file
  * named by -Dscript=@FILE): commands separated by ';' or new lines:
@@ -51,7 +53,7 @@ import yy.game.view.GameView;
  * field) and BACK.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h800dp-mdpi")
+@Config(qualifiers = "w480dp-h800dp-mdpi", shadows = AdsTestSupport.LoadingWebView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
 
@@ -87,6 +89,7 @@ public class StartRunner {
 		data.mkdirs();
 		GameServer gameServer = new GameServer(new File(data, PLAYERS)).start();
 		AdServer adServer = new AdServer("cfg.ads.example");
+		adServer.load(Paths.get("stubs/adserver/inventory"));
 		File appData = RuntimeEnvironment.getApplication().getFilesDir().getParentFile();
 		copy(data, appData);
 		try {
