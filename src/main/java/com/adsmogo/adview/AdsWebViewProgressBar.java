@@ -130,8 +130,8 @@ public class AdsWebViewProgressBar extends View {
 		}
 		int cutWidth = (int) ((float) pro / 100 * width);
 		if (sourBg != null) {
-			barBg = cutBitmap(sourBg, cutWidth, height);
-			barBg = toRoundCorner(barBg, ROUNDPIXSLS);
+			// No bar at a width of zero: a bitmap can't be zero pixels wide.
+			barBg = cutWidth > 0 ? toRoundCorner(cutBitmap(sourBg, cutWidth, height), ROUNDPIXSLS) : null;
 			invalidate();
 		} else {
 			L.e(AdsMogoUtil.ADMOGO, "barBG is null");

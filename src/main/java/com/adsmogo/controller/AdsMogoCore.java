@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.adsmogo.adapters.AdsMogoAdapter;
 import com.adsmogo.adview.AdsMogoLayout;
+import com.adsmogo.controller.adsmogoconfigsource.AdsMogoConfigData;
 import com.adsmogo.controller.count.SendOfflineData;
 import com.adsmogo.controller.listener.AdsMogoCoreListener;
 import com.adsmogo.controller.listener.AdsMogoListener;
@@ -67,7 +68,8 @@ public class AdsMogoCore {
 	}
 
 	private void scheduleRotation(AdsMogoLayout layout) {
-		Extra extra = layout.configCenter.adsMogoConfigDataList.getCurConfigData().getExtra();
+		AdsMogoConfigData data = layout.configCenter.adsMogoConfigDataList.getCurConfigData();
+		Extra extra = data == null ? null : data.getExtra();
 		if (extra == null || extra.cycleTime <= 0 || layout.scheduler.isShutdown()) {
 			return;
 		}

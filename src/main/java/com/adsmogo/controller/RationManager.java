@@ -106,6 +106,9 @@ public class RationManager {
 		Ration adfRation = null;
 		if (usePriority) {
 			initConfigData(configCenter);
+			if (configData == null) {
+				return null;
+			}
 			rationList = configData.getRationList();
 			adfType = configData.getExtra().adFirst;
 			typeSize = getTypeGroupCount(rationList);
@@ -199,7 +202,7 @@ public class RationManager {
 				if (usePriority) {
 					activeRation = adfRation;
 				} else {
-					if (totalWeight > 0 && activeRation.type == adfRation.type) {
+					if (totalWeight > 0 && activeRation != null && activeRation.type == adfRation.type) {
 						activeRation = getNextRationByWeight(tempRationList, totalWeight);
 						lastWeightType = activeRation.type;
 					} else {

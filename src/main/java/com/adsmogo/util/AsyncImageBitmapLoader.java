@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -19,7 +20,7 @@ import java.util.concurrent.Executors;
 public class AsyncImageBitmapLoader {
 
 	// 放置到内存缓存当中，提高存取速度
-	public Map imageCacheBitmap = new HashMap();
+	public Map imageCacheBitmap = Collections.synchronizedMap(new HashMap());
 
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
 	final Handler handler = new Handler();

@@ -3,8 +3,10 @@ package com.adsmogo.util;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -13,7 +15,7 @@ import java.util.concurrent.Executors;
 public class AsyncImageLoader {
 
 	// 放置到内存缓存当中，提高存取速度
-	public Map imageCache = new HashMap();
+	public Map imageCache = Collections.synchronizedMap(new HashMap());
 
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
 	final Handler handler = new Handler();
@@ -68,8 +70,12 @@ public class AsyncImageLoader {
 
 	protected Drawable loadImageFromUrl(String imageUrl) {
 		try {
-			return Drawable.createFromStream(new URL(imageUrl).openStream(),
-					"image.png");
+			InputStream in = new URL(imageUrl).openStream();
+			try {
+				return Drawable.createFromStream(in, "image.png");
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

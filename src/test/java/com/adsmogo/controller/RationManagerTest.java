@@ -61,4 +61,10 @@ public class RationManagerTest {
 		assertEquals("c", manager.getNextRation(true).name);
 		assertTrue(manager.getNextRation(false).type != 1050);
 	}
+
+	@Test
+	public void noPickBeforeAConfigAndAFallbackBeforeAnyPickGoesByPriority() {
+		assertNull(new RationManager(new AdsMogoConfigCenter("t", 2, false)).getNextRation(true));
+		assertEquals("a", manager(1050).getNextRation(false).name);
+	}
 }

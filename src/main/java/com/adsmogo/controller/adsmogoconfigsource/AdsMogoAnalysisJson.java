@@ -106,14 +106,14 @@ public class AdsMogoAnalysisJson {
             extra.bgRed = settingsbg.getInt("red");
             extra.bgGreen = settingsbg.getInt("green");
             extra.bgBlue = settingsbg.getInt("blue");
-            extra.bgAlpha = ((int)(settingsbg.getInt("alpha") * 255));
+            extra.bgAlpha = ((int)(settingsbg.getDouble("alpha") * 255));
             
             //font
             JSONObject settingsFont = e.getJSONObject("text_color_rgb");
             extra.fgRed = settingsFont.getInt("red");
             extra.fgGreen = settingsFont.getInt("green");
             extra.fgBlue = settingsFont.getInt("blue");
-            extra.fgAlpha = ((int)(settingsFont.getInt("alpha") * 255));
+            extra.fgAlpha = ((int)(settingsFont.getDouble("alpha") * 255));
         } catch (JSONException ex) {
             L.e(AdsMogoUtil.ADMOGO, "Exception in parsing config.extra JSON. " +
             		"This may or may not be fatal.", ex);

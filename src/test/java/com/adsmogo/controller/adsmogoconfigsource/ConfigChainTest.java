@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 
 import com.adsmogo.adview.AdsMogoLayout;
+import com.adsmogo.model.obj.Extra;
 import com.adsmogo.util.FileReadWrite;
 
 import java.io.InputStream;
@@ -54,5 +55,14 @@ public class ConfigChainTest {
 		layout = new AdsMogoLayout(activity, "mrabbiten", false);
 		assertEquals(7, posted(layout).getExtra().cycleTime);
 		layout.clearThread();
+	}
+
+	@Test
+	public void fractionalAlphasScaleTo255() throws Exception {
+		Extra extra = AdsMogoAnalysisJson.parseExtraJson(new JSONObject("{'cycle_time':30,'location_on':0,'transition':0,"
+				+ "'improve_click':0,'background_color_rgb':{'red':0,'green':0,'blue':0,'alpha':0.5},"
+				+ "'text_color_rgb':{'red':0,'green':0,'blue':0,'alpha':0.25}}"));
+		assertEquals(127, extra.bgAlpha);
+		assertEquals(63, extra.fgAlpha);
 	}
 }

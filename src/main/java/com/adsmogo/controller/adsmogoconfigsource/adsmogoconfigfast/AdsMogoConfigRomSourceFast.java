@@ -78,7 +78,7 @@ public class AdsMogoConfigRomSourceFast extends AdsMogoConfigSource {
 				// task instead of inside this call.
 				adsMogoLayout.scheduler.schedule(
 						new ConfigCallServiceRunnable(this,
-								rom.getExtra().timestamp, this), 0,
+								rom.getExtra() == null ? "" : rom.getExtra().timestamp, this), 0,
 						TimeUnit.SECONDS);
 			}
 		}
