@@ -949,7 +949,7 @@ public final class Block {
 
             // A non-idle frame runs for as many ticks as the animation gives it, then falls back
             // to imageIndex.
-            if(this.frameCount < animation.getFrameCount(this.frame)) {
+            if(animation != null && this.frameCount < animation.getFrameCount(this.frame)) {
                return;
             }
 
@@ -990,7 +990,7 @@ public final class Block {
 
             this.lastTick = now;
             ++this.frameCount;
-            if(this.frameCount < animation.getFrameCount(this.frame)) {
+            if(animation != null && this.frameCount < animation.getFrameCount(this.frame)) {
                return;
             }
 

@@ -1348,11 +1348,14 @@ public final class GameBoard extends BaseWidget
             }
 
             AnimationRenderer panel = BitmapCache.getInstance().getAnimation("mo/i001.mo", currentTime);
-            Rect bounds = panel.getFrameBounds(0, 12);
-            panel.drawFrame(canvas, paint, 0, 12, 12, 138);
-            // Preview of the cursor item in panel frame 12, drawn at (12,138). Halving right and
-            // bottom gives the frame centre when the bounds start at 0.
-            this.cursor.drawFrame(canvas, paint, (bounds.right >> 1) + 12, (bounds.bottom >> 1) + 138, currentTime, 0, 1.0F);
+            if (panel != null)
+            {
+                Rect bounds = panel.getFrameBounds(0, 12);
+                panel.drawFrame(canvas, paint, 0, 12, 12, 138);
+                // Preview of the cursor item in panel frame 12, drawn at (12,138). Halving right and
+                // bottom gives the frame centre when the bounds start at 0.
+                this.cursor.drawFrame(canvas, paint, (bounds.right >> 1) + 12, (bounds.bottom >> 1) + 138, currentTime, 0, 1.0F);
+            }
         }
     }
 

@@ -199,7 +199,7 @@ public final class ResultPanel extends BaseWidget {
 				int row2 = row1 + 96;
 
 				// 成功关卡数及关卡加分
-				ResultPanel.drawStatRow(bkgndAnim, 0, "" + round + ")",
+				ResultPanel.drawStatRow(bkgndAnim, 0, "" + round,
 						roundBonus,
 						canvas, paint,
 						w2, row);

@@ -429,9 +429,8 @@ public final class GameDataLoader {
     private static int getItemType(int blockId) {
         int type = 5;
         
-        // Slots below 30 fall through with 5. From 30 up, only 31–36 have a mapping, so 30 and
-        // everything above 36, such as 101–103, give -1. Slots 34 and 35 both yield 5, the same as
-        // the default.
+        // Slots below 30 fall through with 5. From 30 up, 31–36 and the coin packs 101–103 have a
+        // mapping; anything else gives -1. Slots 34 and 35 both yield 5, the same as the default.
         if (blockId >= 30) {
             if (blockId == 31) {
                 // 体力购买
@@ -451,6 +450,9 @@ public final class GameDataLoader {
             } else if (blockId == 36) {
                 // 退后一步
                 type = 3;
+            } else if (blockId >= 101 && blockId <= 103) {
+                // 金币
+                type = 4;
             } else {
                 type = -1;
             }

@@ -174,8 +174,11 @@ public final class MenuScene extends Widget {
 		if (reloading && gameLayer != null) gameLayer.draw(c, p, timeMillis);
 
 		if (pendingStates.size() > 0) {
-			Vector vect = (Vector) pendingStates.lastElement();
-			pendingStates.removeAllElements();
+			Vector vect;
+			synchronized (pendingStates) {
+				vect = (Vector) pendingStates.lastElement();
+				pendingStates.removeAllElements();
+			}
 			MissionState state = (MissionState) vect.elementAt(0);
 			if (state == MissionState.MSTATE_1071 && stage == null) stage = new BottomBarPanel(new StateListener(this));
 			if (state == MissionState.MSTATE_1072 && stage != null) {

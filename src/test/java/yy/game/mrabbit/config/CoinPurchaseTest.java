@@ -14,6 +14,7 @@ import android.graphics.Paint;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import gameserver.GameServer;
 import gameserver.GameStart;
 import yy.game.mrabbit.block.GameDataStore;
 import yy.game.mrabbit.block.ShopItem;
+import yy.game.mrabbit.board.GameBoard;
 import yy.game.mrabbit.gameplay.GameScene;
 import yy.pay.crypto.AlipayLauncher;
 import yy.pay.crypto.PayKeys;
@@ -73,6 +75,21 @@ public class CoinPurchaseTest {
 			AlipayLauncher.answer = null;
 			server.stop();
 		}
+	}
+
+	@Test
+	public void coinPacksInALevelsShopListStayCoinPacks() {
+		ShopItem configured = new ShopItem();
+		configured.slot = 101;
+		configured.remaining = -1;
+		configured.rate = 1.99F;
+		Vector records = new Vector();
+		records.add(configured);
+		GameBoard.replaceRecords(records); // as a level with this shop list loads
+		ShopItem pack = (ShopItem) GameDataLoader.shopItems.get(0);
+		assertEquals(101, pack.slot);
+		assertEquals(1.99F, pack.rate, 0);
+		assertEquals(4, pack.type); // a paid result grants coins for type 4 only
 	}
 
 	static List<CharSequence> alerts() {

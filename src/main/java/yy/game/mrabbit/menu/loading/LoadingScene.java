@@ -13,7 +13,7 @@ import app.ui.widget.Widget;
 import app.ui.widget.base.TouchEvent;
 
 public final class LoadingScene extends Widget {
-	boolean loaded;
+	volatile boolean loaded;
 	private int alpha;
 	private long startTime;
 

@@ -55,8 +55,8 @@ public final class VillageScreen extends Widget
 
 	/**
 	 * Callbacks call this instead of changing panels directly. Each entry is a two-element Vector
-	 * of (state, null). The lock covers the append. draw applies only the newest entry and drops
-	 * the rest.
+	 * of (state, null). The lock covers the append and the drain. draw applies only the newest
+	 * entry and drops the rest.
 	 */
 	public static void postState(MissionState state)
 	{
@@ -483,8 +483,12 @@ public final class VillageScreen extends Widget
 		// discarded.
 		if ( pendingStates.size() > 0 )
 		{
-			Vector pair = (Vector) pendingStates.lastElement();
-			pendingStates.removeAllElements();
+			Vector pair;
+			synchronized (pendingStates)
+			{
+				pair = (Vector) pendingStates.lastElement();
+				pendingStates.removeAllElements();
+			}
 			MissionState state = (MissionState) pair.elementAt(0);
 			// Creates the task panel only when none exists, so repeated opens keep the same
 			// instance.
