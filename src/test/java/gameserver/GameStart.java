@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Compatibility;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.ui.widget.Widget;
@@ -31,6 +33,7 @@ public final class GameStart {
 
 	public static GameServer start() throws Exception {
 		freshScene(); // a launch is a new process on a device
+		Compatibility.setTargetSdkVersion(RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion); // as Android binds the app: its target's canvas rules
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0)); // any file plays
 		GameServer server = new GameServer().start();
 		try {

@@ -214,16 +214,20 @@ public final class AnimationRenderer {
 						Sprite sprite = (Sprite) spriteList.elementAt(region.sheetIndex);
 						Bitmap bitmap = sprite.bitmap;
 						Matrix matrix = canvas.getMatrix();
-						// Flip 1 negates x, 2 negates y, 3 both, each shifted by the region size.
-						// For example, posX 30 with width 20 becomes -50.
+						// Flip 1 mirrors x, 2 mirrors y, 3 both: the canvas is scaled by -1 and the
+						// position negated and shifted by the drawn size, so the mirrored cell covers
+						// the same target rectangle. For example, posX 30 with width 20 becomes -50.
 						if (cell.flip != 0) {
 							if (cell.flip == 1) {
-								posX = -posX - region.width;
+								canvas.scale(-1.0f, 1.0f);
+								posX = -posX - targetWidth;
 							} else if (cell.flip == 2) {
-								posY = -posY - region.height;
+								canvas.scale(1.0f, -1.0f);
+								posY = -posY - targetHeight;
 							} else if (cell.flip == 3) {
-								posX = -posX - region.width;
-								posY = -posY - region.height;
+								canvas.scale(-1.0f, -1.0f);
+								posX = -posX - targetWidth;
+								posY = -posY - targetHeight;
 							}
 						}
 						paint.setAlpha(alpha);

@@ -76,10 +76,13 @@ public final class SoundManager {
 			try {
 				AssetFileDescriptor afd = GameEngine.activity.getAssets()
 						.openFd(path);
-				this.mediaPlayer.setDataSource(afd.getFileDescriptor(),
-						afd.getStartOffset(), afd.getLength());
-				// The descriptor may be closed as soon as setDataSource returns.
-				afd.close();
+				try {
+					this.mediaPlayer.setDataSource(afd.getFileDescriptor(),
+							afd.getStartOffset(), afd.getLength());
+				} finally {
+					// The descriptor may be closed as soon as setDataSource returns.
+					afd.close();
+				}
 				this.mediaPlayer.setLooping(true);
 				this.mediaPlayer.prepare();
 				this.mediaPlayer.start();
@@ -109,13 +112,17 @@ public final class SoundManager {
 		try {
 			// openFd works only for assets stored uncompressed.
 			AssetFileDescriptor afd = am.openFd(path);
-			this.mediaPlayer.setDataSource(afd.getFileDescriptor(),
-					afd.getStartOffset(), afd.getLength());
-			afd.close();
+			try {
+				this.mediaPlayer.setDataSource(afd.getFileDescriptor(),
+						afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			this.mediaPlayer.setLooping(true);
 			this.mediaPlayer.prepare();
 			this.mediaPlayer.start();
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -3,7 +3,6 @@ package app.ui.widget;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.view.MotionEvent;
@@ -53,14 +52,14 @@ public final class Button2 extends BaseWidget {
 		if (!visible) return;
         if (left!=offsetX) {
             // Each update covers a quarter of the remaining distance, e.g. 40 px away gives a 10
-            // px step.
+            // px step; the last 3 px go 1 px at a time.
             int dx = (int)(offsetX-left)/4;
-            if(dx<0&&dx>=0) dx=-1; else if(dx>0&&dx<=0) dx=1;
+            if(offsetX<left&&dx>=0) dx=-1; else if(offsetX>left&&dx<=0) dx=1;
             left += dx;
         }
         if (top!=offsetY) {
             int dy = (int)(offsetY-top)/4;
-            if(dy<0&&dy>=0) dy=-1; else if(dy>0&&dy<=0) dy=1;
+            if(offsetY<top&&dy>=0) dy=-1; else if(offsetY>top&&dy<=0) dy=1;
             top += dy;
         }
 	}
@@ -72,7 +71,7 @@ public final class Button2 extends BaseWidget {
 		int x = left+xOffset;
 		int y = top+yOffset;
 		//clip
-		Rect rKeep2 = c.getClipBounds();
+		c.save();
 		c.clipRect(x, y, x+width, y+height, Region.Op.INTERSECT);
 		//fill
 		if (filled) {
@@ -131,7 +130,7 @@ public final class Button2 extends BaseWidget {
             }
         }
 		//end clip
-		c.clipRect(rKeep2, Region.Op.REPLACE);
+		c.restore();
 	}
 	public final void setText(String text) {
 		this.text = text;

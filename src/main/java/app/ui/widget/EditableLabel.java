@@ -3,7 +3,6 @@ package app.ui.widget;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.view.MotionEvent;
@@ -69,7 +68,7 @@ public final class EditableLabel extends BaseWidget {
 
 		// Saved so the clip can be put back at the end of draw; clipRect below narrows it to this
 		// widget.
-		final Rect oldClip = canvas.getClipBounds();
+		canvas.save();
 
 		canvas.clipRect(x, y, x + this.width, y + this.height,
 				Region.Op.INTERSECT);
@@ -123,8 +122,8 @@ public final class EditableLabel extends BaseWidget {
 					paint);
 		}
 
-		// REPLACE puts back the clip saved at the start, undoing the intersect.
-		canvas.clipRect(oldClip, Region.Op.REPLACE);
+		// restore puts back the clip saved at the start, undoing the intersect.
+		canvas.restore();
 	}
 
 	public final void setText(String text) {

@@ -48,7 +48,7 @@ public final class ScrollArea extends BaseWidget {
 		if (width<=0||height<=0) return;
 		int x = left+xBase; int y = top+yBase;
 		//clip
-		Rect rKeep2 = c.getClipBounds();
+		c.save();
 		c.clipRect(x, y, x+width, y+height, Region.Op.INTERSECT);
         //bg
 		Rect bound = null;
@@ -95,7 +95,7 @@ public final class ScrollArea extends BaseWidget {
 		//no content bounds without a renderer
 		if (bound==null) {
 			// The clip must be restored before this early return too.
-			c.clipRect(rKeep2, Region.Op.REPLACE);
+			c.restore();
 			return;
 		}
 		//don't go off the edge
@@ -143,7 +143,7 @@ public final class ScrollArea extends BaseWidget {
 			}
 		}
         //end clip
-		c.clipRect(rKeep2, Region.Op.REPLACE);
+		c.restore();
 	}
 	public final void setBehavior(Renderer renderer) {
 		behavior = renderer;

@@ -3,7 +3,6 @@ package app.ui.widget;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.Region;
 
 import java.util.Vector;
@@ -68,7 +67,7 @@ public final class TextBlock extends BaseWidget {
 		final int x = this.left + ox;
 		final int y = this.top + oy;
 
-		final Rect oldClip = canvas.getClipBounds();
+		canvas.save();
 
 		canvas.clipRect(x, y, x + this.width, y + this.height,
 				Region.Op.INTERSECT);
@@ -90,7 +89,7 @@ public final class TextBlock extends BaseWidget {
 			canvas.drawRect(x, y, x + this.width, y + this.height, paint);
 		}
 
-		canvas.clipRect(oldClip, Region.Op.REPLACE);
+		canvas.restore();
 	}
 
 	public final void addText(String string, final int color) {
@@ -167,6 +166,12 @@ public final class TextBlock extends BaseWidget {
 					cursorX += w;
 				}
 			}
+		}
+
+		// A closing newline leaves an empty segment at the start of the next line, so the next call
+		// continues there.
+		if (start == string.length()) {
+			this.lines.addElement(new TextLabel(x, y, 0, h, "", color, this.textSize));
 		}
 
 		// lines is never empty here, because a non-empty string always adds at least one segment.

@@ -2,7 +2,6 @@ package app.ui.widget;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 
@@ -72,7 +71,7 @@ public final class ToggleSwitch extends BaseWidget {
         p.setAntiAlias(true);
 		int x = left+xBase; int y = top+yBase;
 		//clip
-		Rect rKeep2 = c.getClipBounds();
+		c.save();
 		c.clipRect(x, y, x+width, y+height, Region.Op.INTERSECT);
 		//fill
 		if (filled) {
@@ -85,7 +84,7 @@ public final class ToggleSwitch extends BaseWidget {
 		onButton.drawChild(c, p, x, y, t);
 		offButton.drawChild(c, p, x, y, t);
 		//end clip
-		c.clipRect(rKeep2, Region.Op.REPLACE);
+		c.restore();
 	}
 	public final void setOnText(String text) {
 		onButton.setText(text);

@@ -171,7 +171,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setAntiAlias(true);
 								paint.setFilterBitmap(true);
 								paint.setDither(true);
-								bufferCanvas.clipRect(0, 0, designWidth, designHeight, Region.Op.REPLACE);
+								bufferCanvas.clipRect(0, 0, designWidth, designHeight, Region.Op.INTERSECT);
 								game.draw(bufferCanvas, paint, now);
 								bufferCanvas.restore();
 								if (screenCanvas != null) {

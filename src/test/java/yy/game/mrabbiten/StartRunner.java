@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Compatibility;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -92,6 +93,7 @@ public class StartRunner {
 		adServer.load(Paths.get("stubs/adserver/inventory"));
 		File appData = RuntimeEnvironment.getApplication().getFilesDir().getParentFile();
 		copy(data, appData);
+		Compatibility.setTargetSdkVersion(RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion); // as Android binds the app: its target's canvas rules
 		try {
 			ActivityController<MRabbit_en> controller = Robolectric.buildActivity(MRabbit_en.class).setup();
 			activity = controller.get();
