@@ -256,6 +256,7 @@ public class FractalAdapter extends AdsMogoAdapter {
 				ftad.setAddesc(obj.getString("addesc"));
 			} catch (JSONException e) {
 				L.w(AdsMogoUtil.ADMOGO, "fractal analysis ftad Fail :"+e);
+				ftad = null;
 			}
 			return ftad;
 		}

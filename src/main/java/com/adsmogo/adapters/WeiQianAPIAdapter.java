@@ -246,10 +246,14 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 								L.e(AdsMogoUtil.ADMOGO, "Can't call");
 							}
 						} else if (weiqianUrl.startsWith("mailto:")) {
-							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							context.startActivity(intent);
-						} else if (weiqianUrl.startsWith("http:")) {
+							try {
+								Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								context.startActivity(intent);
+							} catch (Exception e) {
+								L.e(AdsMogoUtil.ADMOGO, "Cannot send a mail");
+							}
+						} else if (weiqianUrl.startsWith("http:") || weiqianUrl.startsWith("https:")) {
 							try {
 								Intent intent = new Intent(context, AdsMogoWebView.class);
 								Bundle bundle = new Bundle();
@@ -334,6 +338,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return weiQian;

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.adsmogo.adview.AdsMogoLayout;
+import com.adsmogo.adview.AdsMogoWebView;
 import com.adsmogo.controller.adsmogoconfigsource.AdsMogoConfigCenter;
 import com.adsmogo.controller.listener.AdsMogoListener;
 import com.adsmogo.controller.service.UpdateService;
@@ -125,7 +126,7 @@ public class AdsMogoCoreTest {
 	@Test
 	public void failedFractalRequestMovesToWeiQian() throws Exception {
 		server.putWeiQianAd("pub", json("{'type':'image','url':'http://s2s.adwaken.cn:8090/img.png',"
-				+ "'clickUrl':'http://s2s.adwaken.cn:8090/land','beacons':[{'type':'view','url':"
+				+ "'clickUrl':'https://s2s.adwaken.cn:8090/land','beacons':[{'type':'view','url':"
 				+ "'http://s2s.adwaken.cn:8090/view/7'},{'type':'click','url':'http://s2s.adwaken.cn:8090/click/7'}]}"));
 		// no Fractal ad for "none"; the WeiQian ration has no weight, so only a fallback reaches it
 		start(json("'cycle_time':600"), ration("fractal", 50, 100, 1, "\"none\"") + ","
@@ -135,6 +136,12 @@ public class AdsMogoCoreTest {
 		assertEquals("[request fractal, request weiqian, receive weiqian]", events.toString());
 		assertSame(layout, received.getParent());
 		waitFor(requested("GET /view/7"));
+
+		// a tap opens its landing page, a secure one too
+		received.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Intent landing = shadowOf(layout.activityReference.get()).getNextStartedActivity();
+		assertEquals(AdsMogoWebView.class.getName(), landing.getComponent().getClassName());
+		assertEquals("https://s2s.adwaken.cn:8090/land", landing.getStringExtra("link"));
 	}
 
 	@Test
