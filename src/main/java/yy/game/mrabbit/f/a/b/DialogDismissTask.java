@@ -8,10 +8,10 @@ final class DialogDismissTask implements Runnable {
 	final RequestTask task;
 	private final ProgressDialog dialog;
 
-	DialogDismissTask(RequestTask requesttask, ProgressDialog progressdialog) {
+	DialogDismissTask(RequestTask task, ProgressDialog dialog) {
 		super();
-		task = requesttask;
-		dialog = progressdialog;
+		this.task = task;
+		this.dialog = dialog;
 	}
 
 	@Override

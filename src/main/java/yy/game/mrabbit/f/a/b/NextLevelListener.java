@@ -5,9 +5,9 @@ import app.ui.widget.base.Callback;
 final class NextLevelListener  implements Callback {
 	final RankScreen owner;
 
-	NextLevelListener(RankScreen this$0) {
+	NextLevelListener(RankScreen owner) {
 		super();
-		owner = this$0;
+		this.owner = owner;
 	}
 
 	@Override

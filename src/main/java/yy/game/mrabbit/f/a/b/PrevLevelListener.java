@@ -5,9 +5,9 @@ import app.ui.widget.base.Callback;
 final class PrevLevelListener implements Callback {
 	final RankScreen owner;
 
-	PrevLevelListener(RankScreen this$0) {
+	PrevLevelListener(RankScreen owner) {
 		super();
-		owner = this$0;
+		this.owner = owner;
 	}
 
 	@Override

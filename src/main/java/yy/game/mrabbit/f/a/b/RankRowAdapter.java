@@ -15,9 +15,9 @@ final class RankRowAdapter implements Renderer {
 
 	final RankScreen owner;
 
-	RankRowAdapter(RankScreen this$0) {
+	RankRowAdapter(RankScreen owner) {
 		super();
-		owner = this$0;
+		this.owner = owner;
 	}
 
 	@Override
@@ -28,13 +28,11 @@ final class RankRowAdapter implements Renderer {
 
 	@Override
 	public final void reset() {
-		RankScreen rankscreen = owner;
 	}
 
 	@Override
 	public final boolean handleTouch(TouchEvent e, int x, int y, int w, int h,
 			int ox, int oy) {
-		RankScreen rankscreen = owner;
 		// 返回true点击动作被处理
 		return false;
 	}

@@ -135,24 +135,24 @@ public final class RankScreen  extends Widget {
 
 		Vector<Object> body = new Vector<Object>();
 		{
-			Vector<Object> block = new Vector<Object>();
-			block.addElement("yy.game.mrabbiten");
-			block.addElement("1.0.19");
+			Vector<Object> client = new Vector<Object>();
+			client.addElement("yy.game.mrabbiten");
+			client.addElement("1.0.19");
 
-			block.addElement("");
-			block.addElement(DeviceInfo.getDeviceId2());
-			block.addElement(DeviceInfo.getMacAddress2());
-			body.add(block);
+			client.addElement("");
+			client.addElement(DeviceInfo.getDeviceId2());
+			client.addElement(DeviceInfo.getMacAddress2());
+			body.add(client);
 			
-			Vector<Object> body2 = new Vector<Object>();
+			Vector<Object> progress = new Vector<Object>();
 			Vector levels = GameDataStore.getInstance().levels;
 			for (int i = 0; i < levels.size(); i++) {
-				Vector<Integer> block2 = new Vector<Integer>();
-				block2.add(Integer.valueOf(((LevelInfo) levels.get(i)).id));
-				block2.add(Integer.valueOf(((LevelInfo) levels.get(i)).progress));
-				body2.add(block2);
+				Vector<Integer> entry = new Vector<Integer>();
+				entry.add(Integer.valueOf(((LevelInfo) levels.get(i)).id));
+				entry.add(Integer.valueOf(((LevelInfo) levels.get(i)).progress));
+				progress.add(entry);
 			}
-			body.add(body2);
+			body.add(progress);
 		}
 		request.addElement(body);
 
@@ -167,14 +167,13 @@ public final class RankScreen  extends Widget {
 		}
 
 		final Callback callback = new ResponseListener(this);
-		final byte[] bs = data;
 
 		// show progress dialog
 		if (!submitted) {
 			submitted = true;
 			final ProgressDialog dialog = DialogHelper.showProgressDialog(
 					GameEngine.activity, "", true);
-			worker = new Thread(new RequestTask(this, bs, callback, dialog));
+			worker = new Thread(new RequestTask(this, data, callback, dialog));
 			worker.setName("send suggest");
 			worker.start();
 		}
@@ -198,40 +197,40 @@ public final class RankScreen  extends Widget {
 		int rx = rowX + w - w / 3;
 		int rowY = y - oy + 8;
 		int count = 0;
-		final int pairs = 52;
+		final int rowHeight = 52;
 		
-		Vector<?> sizes;
+		Vector<?> rows;
 		{
 			Record r = (Record) ranks.get(level);
 			if (r != null) {
-				sizes = r.items;
+				rows = r.items;
 			} else {
-				sizes = null;
+				rows = null;
 			}
 		}
-		if (sizes != null) {
-			count = sizes.size();
+		if (rows != null) {
+			count = rows.size();
 			
-			final int self = 0xff000000;
-			final int rank = 0xff000000;
+			final int nameColor = 0xff000000;
+			final int numberColor = 0xff000000;
 			final int size = 24;
 			
 			p.setStyle(Paint.Style.STROKE);
 			for (int i = 0; i < count; i++) {
 				// 跳过可视区域上方的行
-				if (rowY + pairs < y) {
-					rowY += pairs;
+				if (rowY + rowHeight < y) {
+					rowY += rowHeight;
 					continue;
 				}
 				String name;
 				int scores;
-				Vector<?> item = (Vector<?>) sizes.get(i);
-				int r = -1;
+				Vector<?> item = (Vector<?>) rows.get(i);
+				int rank = -1;
 				try {
-					r = ((Integer) item.get(0)).intValue();
+					rank = ((Integer) item.get(0)).intValue();
 					name = (String) item.get(1);
 					scores = ((Integer) item.get(2)).intValue();
-					r += 1;
+					rank += 1;
 				} catch (Exception e) {
 					continue;
 				}
@@ -241,13 +240,13 @@ public final class RankScreen  extends Widget {
 					c.drawLine(x, rowY, x + w, rowY, p);
 				}
 
-				DrawUtil.drawOpaqueText(c, p, "" + r, Paint.Align.LEFT, nx,
-						rowY + 36, rank, size);
+				DrawUtil.drawOpaqueText(c, p, "" + rank, Paint.Align.LEFT, nx,
+						rowY + 36, numberColor, size);
 				DrawUtil.drawOpaqueText(c, p, name, Paint.Align.LEFT, sx,
-						rowY + 36, self, size);
+						rowY + 36, nameColor, size);
 				DrawUtil.drawOpaqueText(c, p, "" + scores, Paint.Align.LEFT,
-						rx, rowY + 36, rank, size);
-				rowY += pairs;
+						rx, rowY + 36, numberColor, size);
+				rowY += rowHeight;
 				if (rowY >= y + h) {
 					break;
 				}
@@ -255,7 +254,7 @@ public final class RankScreen  extends Widget {
 		}
 		
 		listBounds.right = w;
-		listBounds.bottom = count * pairs + 16;
+		listBounds.bottom = count * rowHeight + 16;
 		return listBounds;
 	}
 
@@ -301,12 +300,12 @@ public final class RankScreen  extends Widget {
 			int x = rankList.left;
 			int y = rankList.top + rankList.height;
 			int listWidth = rankList.width;
-			int h2 = 52;
+			int barHeight = 52;
 			// 绘制排名结果条目
 			p.setAntiAlias(true);
 			p.setColor(0xffebe895);
 			p.setStyle(Paint.Style.FILL);
-			c.drawRect(x, y, x + listWidth, y + h2, p);
+			c.drawRect(x, y, x + listWidth, y + barHeight, p);
 
 			p.setColor(0xff88853c);
 			c.drawLine(x, y, x + listWidth, y, p);
@@ -317,13 +316,13 @@ public final class RankScreen  extends Widget {
 			int rx = x + listWidth - listWidth / 3;
 			int size = 24;
 
-			Record r2 = (Record) ranks.get(level);
-			if (r2 != null && r2.first > 0) {
-				DrawUtil.drawOpaqueText(c, p, "" + r2.second, Paint.Align.LEFT, nx,
+			Record own = (Record) ranks.get(level);
+			if (own != null && own.first > 0) {
+				DrawUtil.drawOpaqueText(c, p, "" + own.second, Paint.Align.LEFT, nx,
 						y + 36, 0xffff0000, size);
 				DrawUtil.drawOpaqueText(c, p, "", Paint.Align.LEFT, sx,
 						y + 36, 0xffff0000, size);
-				DrawUtil.drawOpaqueText(c, p, "" + r2.first, Paint.Align.LEFT, rx,
+				DrawUtil.drawOpaqueText(c, p, "" + own.first, Paint.Align.LEFT, rx,
 						y + 36, 0xffff0000, size);
 			} else {
 				DrawUtil.drawOpaqueText(c, p, "", Paint.Align.LEFT, nx,

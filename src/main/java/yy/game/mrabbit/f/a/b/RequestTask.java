@@ -12,17 +12,17 @@ import yy.game.mrabbiten.R;
 
 final class RequestTask implements Runnable {
 	final RankScreen owner;
-	private final byte[] bs;
+	private final byte[] request;
 	private final Callback callback;
 	private final ProgressDialog dialog;
 
-	RequestTask(RankScreen this$0, byte data[], Callback callback,
-			ProgressDialog progressdialog) {
+	RequestTask(RankScreen owner, byte request[], Callback callback,
+			ProgressDialog dialog) {
 		super();
-		owner = this$0;
-		bs = data;
+		this.owner = owner;
+		this.request = request;
 		this.callback = callback;
-		dialog = progressdialog;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class RequestTask implements Runnable {
 		Vector result;
 
 		try {
-			result = RankScreen.post(GameEngine.context.getString(R.string.server_url), bs);
+			result = RankScreen.post(GameEngine.context.getString(R.string.server_url), request);
 			if (result != null) {
 				Vector data;
 				int code = ((Integer) result.get(1)).intValue();
@@ -40,10 +40,10 @@ final class RequestTask implements Runnable {
 						callback.onResult(data);
 					}
 				} else if (callback != null) {
-					callback.onResult((Object) null);
+					callback.onResult(null);
 				}
 			} else if (callback != null) {
-				callback.onResult((Object) null);
+				callback.onResult(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,9 +5,9 @@ import app.ui.widget.base.Callback;
 final class ResponseListener  implements Callback {
 	final RankScreen owner;
 
-	ResponseListener(RankScreen this$0) {
+	ResponseListener(RankScreen owner) {
 		super();
-		owner = this$0;
+		this.owner = owner;
 	}
 
 	@Override

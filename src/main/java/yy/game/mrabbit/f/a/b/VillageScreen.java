@@ -161,7 +161,6 @@ public final class VillageScreen extends Widget
 					}
 					catch (Exception ex)
 					{
-						;
 					}
 				}
 			}
@@ -188,7 +187,6 @@ public final class VillageScreen extends Widget
 			}
 			catch (Exception ex)
 			{
-				;
 			}
 		}
 	}
@@ -212,9 +210,8 @@ public final class VillageScreen extends Widget
 		{
 			MobclickAgent.onEvent(GameEngine.context, "打开排行榜");
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			;
 		}
 	}
 
@@ -232,7 +229,7 @@ public final class VillageScreen extends Widget
 			{
 				slot = (LevelInfo) levels.get(index-1);
 			}
-			catch (Exception e2)
+			catch (Exception e)
 			{
 				return;
 			}
@@ -256,7 +253,7 @@ public final class VillageScreen extends Widget
 				if ( slot.unlocked )
 				{
 					/* Names the map and score that have to be reached first */
-					label1: for ( ;; )
+					for ( ;; )
 					{
 						Vector levels2 = GameDataStore.getInstance().levels;
 						if ( levels2 != null )
@@ -266,15 +263,13 @@ public final class VillageScreen extends Widget
 							{
 								break;
 							}
-							LevelInfo prereqLevel = null;
-
-							prereqLevel = (LevelInfo) levels2.get(prereqId);
+							LevelInfo prereqLevel = (LevelInfo) levels2.get(prereqId);
 
 							// A null name prints as an empty pair of brackets.
 							String levelName = prereqLevel.name != null ? prereqLevel.name : "";
 							prereq = "需要在 [" + levelName + "] 达到" + slot.widthTiles + "分，才能解锁";
 						}
-						break label1;
+						break;
 					}
 					mapInfoPanel.setMessage(prereq);
 				} else
@@ -293,7 +288,7 @@ public final class VillageScreen extends Widget
 	 * Only one panel advances per tick, in priority shop, then task, then map info.
 	 */
 	@Override
-	public final void update(long svncTime)
+	public final void update(long gameTime)
 	{
 		if ( shopPanel == null || !shopPanel.isVisible() )
 		{
@@ -304,17 +299,17 @@ public final class VillageScreen extends Widget
 					return;
 				} else
 				{
-					mapInfoPanel.update(svncTime);
+					mapInfoPanel.update(gameTime);
 					return;
 				}
 			} else
 			{
-				taskPanel.update(svncTime);
+				taskPanel.update(gameTime);
 				return;
 			}
 		} else
 		{
-			shopPanel.update(svncTime);
+			shopPanel.update(gameTime);
 			return;
 		}
 	}
@@ -439,27 +434,27 @@ public final class VillageScreen extends Widget
 			// a 64 px task icon, the task button starts at x = 408. The same arithmetic is
 			// repeated in onTouch.
 			Rect tmpRect = toolbarIcons.getFrameBounds(0, 0xa);
-			int taskX = screenWidth - tmpRect.right - 8;
-			toolbarIcons.drawFrame(canvas, paint, 0, 0xa, taskX, 8);
+			int buttonX = screenWidth - tmpRect.right - 8;
+			toolbarIcons.drawFrame(canvas, paint, 0, 0xa, buttonX, 8);
 			if (taskButton != null)
 			{
-				taskButton.drawChild(canvas, paint, taskX, 8, animTime);
+				taskButton.drawChild(canvas, paint, buttonX, 8, animTime);
 			}
 			tmpRect = toolbarIcons.getFrameBounds(0, 5);
-			taskX -= 8;
-			taskX -= tmpRect.right;
-			toolbarIcons.drawFrame(canvas, paint, 0, 5, taskX, 8);
+			buttonX -= 8;
+			buttonX -= tmpRect.right;
+			toolbarIcons.drawFrame(canvas, paint, 0, 5, buttonX, 8);
 			if (confirmButton != null)
 			{
-				confirmButton.drawChild(canvas, paint, taskX, 8, animTime);
+				confirmButton.drawChild(canvas, paint, buttonX, 8, animTime);
 			}
 			tmpRect = toolbarIcons.getFrameBounds(0, 6);
-			taskX -= 8;
-			taskX -= tmpRect.right;
-			toolbarIcons.drawFrame(canvas, paint, 0, 6, taskX, 8);
+			buttonX -= 8;
+			buttonX -= tmpRect.right;
+			toolbarIcons.drawFrame(canvas, paint, 0, 6, buttonX, 8);
 			if (rankButton != null)
 			{
-				rankButton.drawChild(canvas, paint, taskX, 8, animTime);
+				rankButton.drawChild(canvas, paint, buttonX, 8, animTime);
 			}
 		}
 		// Later panels paint over earlier ones, so the confirm panel is on top.
@@ -537,8 +532,8 @@ public final class VillageScreen extends Widget
 	@Override
 	public final boolean onKeyEvent(int keyCode, KeyEvent keyEvent)
 	{
-		// 4 is the Android back key. Every key is reported as handled.
-		if ( keyCode == 4 )
+		// Every key is reported as handled.
+		if ( keyCode == KeyEvent.KEYCODE_BACK )
 		{
 			GameEngine.pushScreen(new MenuScene(), true);
 		}
@@ -608,24 +603,24 @@ public final class VillageScreen extends Widget
 						if ( toolbarIcons != null )
 						{
 							Rect tmpRect = toolbarIcons.getFrameBounds(0, 0xa);
-							int taskX = screenWidth - tmpRect.right - 8;
+							int buttonX = screenWidth - tmpRect.right - 8;
 							if ( taskButton != null )
 							{
-								taskButton.onTouch(touchEvent, taskX, 8, animTime);
+								taskButton.onTouch(touchEvent, buttonX, 8, animTime);
 							}
 							tmpRect = toolbarIcons.getFrameBounds(0, 5);
-							taskX -= 8;
-							taskX -= tmpRect.right;
+							buttonX -= 8;
+							buttonX -= tmpRect.right;
 							if ( confirmButton != null )
 							{
-								confirmButton.onTouch(touchEvent, taskX, 8, animTime);
+								confirmButton.onTouch(touchEvent, buttonX, 8, animTime);
 							}
 							tmpRect = toolbarIcons.getFrameBounds(0, 6);
-							taskX -= 8;
-							taskX -= tmpRect.right;
+							buttonX -= 8;
+							buttonX -= tmpRect.right;
 							if ( rankButton != null )
 							{
-								rankButton.onTouch(touchEvent, taskX, 8, animTime);
+								rankButton.onTouch(touchEvent, buttonX, 8, animTime);
 							}
 						}
 					} else
