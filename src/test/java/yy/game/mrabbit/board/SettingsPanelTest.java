@@ -60,7 +60,7 @@ public class SettingsPanelTest {
 		village = new VillageScreen();
 		VillageScreen.postState(MissionState.MSTATE_1001);
 		village.draw(recorder(new ArrayList<String>()), new Paint(), 0);
-		Field f = VillageScreen.class.getDeclaredField("taskPanel");
+		Field f = VillageScreen.class.getDeclaredField("settingsPanel");
 		f.setAccessible(true);
 		return (SuggestPanel) f.get(village);
 	}

@@ -4,7 +4,7 @@ import app.ui.widget.base.Callback;
 import yy.game.mrabbit.gameplay.MissionState;
 
 /**
- * Task panel's finish callback; queues creation of the shop panel.
+ * Settings panel's finish callback; queues creation of the shop panel.
  */
 final class ShopOpenListener
 	implements Callback

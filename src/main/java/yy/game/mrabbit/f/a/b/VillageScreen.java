@@ -42,11 +42,11 @@ public final class VillageScreen extends Widget
 	private Button2 mapSlot5Button;
 	private Button2 mapSlot6Button;
 	private Button2 mapSlot7Button;
-	private Button2 taskButton;
-	private Button2 confirmButton;
+	private Button2 settingsButton;
+	private Button2 achievementsButton;
 	private Button2 rankButton;
-	private SuggestPanel taskPanel;
-	private ConfirmPanel confirmPanel;
+	private SuggestPanel settingsPanel;
+	private ConfirmPanel achievementsPanel;
 	private ShopPanel shopPanel;
 	RankScreen rankingView;
 	
@@ -117,15 +117,15 @@ public final class VillageScreen extends Widget
 		// draw and onTouch read the same frames.
 		animRenderer = BitmapCache.getInstance().getAnimation("mo/i001.mo", System.currentTimeMillis());
 		tmpRect = animRenderer.getFrameBounds(0, 0xa);
-		taskButton = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
-		taskButton.clearBorder();
-		taskButton.setColors(0, 0x66999999);
-		taskButton.setListener(new TaskOpenListener(this));
+		settingsButton = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
+		settingsButton.clearBorder();
+		settingsButton.setColors(0, 0x66999999);
+		settingsButton.setListener(new SettingsOpenListener(this));
 		tmpRect = animRenderer.getFrameBounds(0, 5);
-		confirmButton = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
-		confirmButton.clearBorder();
-		confirmButton.setColors(0, 0x66999999);
-		confirmButton.setListener(new ConfirmOpenListener(this));
+		achievementsButton = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
+		achievementsButton.clearBorder();
+		achievementsButton.setColors(0, 0x66999999);
+		achievementsButton.setListener(new AchievementsOpenListener(this));
 		tmpRect = animRenderer.getFrameBounds(0, 6);
 		rankButton = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
 		rankButton.clearBorder();
@@ -285,14 +285,14 @@ public final class VillageScreen extends Widget
 	}
 
 	/**
-	 * Only one panel advances per tick, in priority shop, then task, then map info.
+	 * Only one panel advances per tick, in priority shop, then settings, then map info.
 	 */
 	@Override
 	public final void update(long gameTime)
 	{
 		if ( shopPanel == null || !shopPanel.isVisible() )
 		{
-			if ( taskPanel == null || !taskPanel.isVisible() )
+			if ( settingsPanel == null || !settingsPanel.isVisible() )
 			{
 				if ( mapInfoPanel == null || !mapInfoPanel.isVisible() )
 				{
@@ -304,7 +304,7 @@ public final class VillageScreen extends Widget
 				}
 			} else
 			{
-				taskPanel.update(gameTime);
+				settingsPanel.update(gameTime);
 				return;
 			}
 		} else
@@ -431,22 +431,22 @@ public final class VillageScreen extends Widget
 		if ( toolbarIcons != null )
 		{
 			// Buttons are laid right to left with 8 px gaps. For example, on a 480 px screen with
-			// a 64 px task icon, the task button starts at x = 408. The same arithmetic is
+			// a 64 px settings icon, the settings button starts at x = 408. The same arithmetic is
 			// repeated in onTouch.
 			Rect tmpRect = toolbarIcons.getFrameBounds(0, 0xa);
 			int buttonX = screenWidth - tmpRect.right - 8;
 			toolbarIcons.drawFrame(canvas, paint, 0, 0xa, buttonX, 8);
-			if (taskButton != null)
+			if (settingsButton != null)
 			{
-				taskButton.drawChild(canvas, paint, buttonX, 8, animTime);
+				settingsButton.drawChild(canvas, paint, buttonX, 8, animTime);
 			}
 			tmpRect = toolbarIcons.getFrameBounds(0, 5);
 			buttonX -= 8;
 			buttonX -= tmpRect.right;
 			toolbarIcons.drawFrame(canvas, paint, 0, 5, buttonX, 8);
-			if (confirmButton != null)
+			if (achievementsButton != null)
 			{
-				confirmButton.drawChild(canvas, paint, buttonX, 8, animTime);
+				achievementsButton.drawChild(canvas, paint, buttonX, 8, animTime);
 			}
 			tmpRect = toolbarIcons.getFrameBounds(0, 6);
 			buttonX -= 8;
@@ -457,22 +457,22 @@ public final class VillageScreen extends Widget
 				rankButton.drawChild(canvas, paint, buttonX, 8, animTime);
 			}
 		}
-		// Later panels paint over earlier ones, so the confirm panel is on top.
+		// Later panels paint over earlier ones, so the achievements panel is on top.
 		if ( mapInfoPanel != null && mapInfoPanel.isVisible() )
 		{
 			mapInfoPanel.draw(canvas, paint, animTime);
 		}
-		if ( taskPanel != null && taskPanel.isVisible() )
+		if ( settingsPanel != null && settingsPanel.isVisible() )
 		{
-			taskPanel.draw(canvas, paint, animTime);
+			settingsPanel.draw(canvas, paint, animTime);
 		}
 		if ( shopPanel != null && shopPanel.isVisible() )
 		{
 			shopPanel.draw(canvas, paint, animTime);
 		}
-		if ( confirmPanel != null && confirmPanel.isVisible() )
+		if ( achievementsPanel != null && achievementsPanel.isVisible() )
 		{
-			confirmPanel.draw(canvas, paint, animTime);
+			achievementsPanel.draw(canvas, paint, animTime);
 		}
 		// Only the newest posted state takes effect; earlier ones queued since the last frame are
 		// discarded.
@@ -485,36 +485,36 @@ public final class VillageScreen extends Widget
 				pendingStates.removeAllElements();
 			}
 			MissionState state = (MissionState) pair.elementAt(0);
-			// Creates the task panel only when none exists, so repeated opens keep the same
+			// Creates the settings panel only when none exists, so repeated opens keep the same
 			// instance.
-			if ( state == MissionState.MSTATE_1001 && taskPanel == null )
+			if ( state == MissionState.MSTATE_1001 && settingsPanel == null )
 			{
-				taskPanel = new SuggestPanel();
-				taskPanel.setCallback(new TaskCloseListener(this));
-				taskPanel.setFinishCallback(new ShopOpenListener(this));
+				settingsPanel = new SuggestPanel();
+				settingsPanel.setCallback(new SettingsCloseListener(this));
+				settingsPanel.setFinishCallback(new ShopOpenListener(this));
 			}
-			if ( state == MissionState.MSTATE_1002 && taskPanel != null  )
+			if ( state == MissionState.MSTATE_1002 && settingsPanel != null  )
 			{
-				taskPanel.recycle2();
-				taskPanel = null;
+				settingsPanel.recycle2();
+				settingsPanel = null;
 			}
-			// The confirm panel is made visible every time this state arrives, whether new or
+			// The achievements panel is made visible every time this state arrives, whether new or
 			// reused.
 			if ( state == MissionState.MSTATE_1061 )
 			{
-				if ( confirmPanel == null )
+				if ( achievementsPanel == null )
 				{
-					confirmPanel = new ConfirmPanel(new ConfirmCloseListener(this));
+					achievementsPanel = new ConfirmPanel(new AchievementsCloseListener(this));
 				}
-				if ( confirmPanel != null )
+				if ( achievementsPanel != null )
 				{
-					confirmPanel.setVisible(true);
+					achievementsPanel.setVisible(true);
 				}
 			}
-			if ( state == MissionState.MSTATE_1062 && confirmPanel != null )
+			if ( state == MissionState.MSTATE_1062 && achievementsPanel != null )
 			{
-				confirmPanel.recycle2();
-				confirmPanel = null;
+				achievementsPanel.recycle2();
+				achievementsPanel = null;
 			}
 			if ( state == MissionState.MSTATE_1011 && shopPanel == null )
 			{
@@ -546,14 +546,14 @@ public final class VillageScreen extends Widget
 		AnimationRenderer toolbarIcons = null;
 
 		int screenWidth = GameEngine.screenWidth;
-		// Touches go only to the topmost visible panel, in order confirm, shop, task, then map
+		// Touches go only to the topmost visible panel, in order achievements, shop, settings, then map
 		// info. With no panel visible, the slots and toolbar get them, using the same positions as
 		// draw.
-		if ( confirmPanel == null || !confirmPanel.isVisible() )
+		if ( achievementsPanel == null || !achievementsPanel.isVisible() )
 		{
 			if ( shopPanel == null || !shopPanel.isVisible() )
 			{
-				if ( taskPanel == null || !taskPanel.isVisible() )
+				if ( settingsPanel == null || !settingsPanel.isVisible() )
 				{
 					if ( mapInfoPanel == null || !mapInfoPanel.isVisible() )
 					{
@@ -604,16 +604,16 @@ public final class VillageScreen extends Widget
 						{
 							Rect tmpRect = toolbarIcons.getFrameBounds(0, 0xa);
 							int buttonX = screenWidth - tmpRect.right - 8;
-							if ( taskButton != null )
+							if ( settingsButton != null )
 							{
-								taskButton.onTouch(touchEvent, buttonX, 8, animTime);
+								settingsButton.onTouch(touchEvent, buttonX, 8, animTime);
 							}
 							tmpRect = toolbarIcons.getFrameBounds(0, 5);
 							buttonX -= 8;
 							buttonX -= tmpRect.right;
-							if ( confirmButton != null )
+							if ( achievementsButton != null )
 							{
-								confirmButton.onTouch(touchEvent, buttonX, 8, animTime);
+								achievementsButton.onTouch(touchEvent, buttonX, 8, animTime);
 							}
 							tmpRect = toolbarIcons.getFrameBounds(0, 6);
 							buttonX -= 8;
@@ -629,7 +629,7 @@ public final class VillageScreen extends Widget
 					}
 				} else
 				{
-					taskPanel.onTouch(touchEvent, animTime);
+					settingsPanel.onTouch(touchEvent, animTime);
 				}
 			} else
 			{
@@ -637,7 +637,7 @@ public final class VillageScreen extends Widget
 			}
 		} else
 		{
-			confirmPanel.onTouch(touchEvent, animTime);
+			achievementsPanel.onTouch(touchEvent, animTime);
 		}
 		// Always reports the touch as not consumed.
 		return false;

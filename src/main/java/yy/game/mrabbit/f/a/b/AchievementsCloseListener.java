@@ -4,14 +4,14 @@ import app.ui.widget.base.Callback;
 import yy.game.mrabbit.gameplay.MissionState;
 
 /**
- * Queues the state that creates if needed, then shows, the confirm panel.
+ * Queues the state that releases the achievements panel on the next draw.
  */
-final class ConfirmOpenListener
+final class AchievementsCloseListener
 	implements Callback
 {
 	final VillageScreen screen;
 
-	ConfirmOpenListener(VillageScreen v)
+	AchievementsCloseListener(VillageScreen v)
 	{
 		screen = v;
 	}
@@ -19,7 +19,7 @@ final class ConfirmOpenListener
 	@Override
 	public final Object onResult(Object obj)
 	{
-		screen.postState(MissionState.MSTATE_1061);
+		screen.postState(MissionState.MSTATE_1062);
 		return null;
 	}
 }

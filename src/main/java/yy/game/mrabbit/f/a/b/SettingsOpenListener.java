@@ -4,14 +4,14 @@ import app.ui.widget.base.Callback;
 import yy.game.mrabbit.gameplay.MissionState;
 
 /**
- * Queues creation of the task panel if none exists yet.
+ * Queues creation of the settings panel if none exists yet.
  */
-final class TaskOpenListener
+final class SettingsOpenListener
 	implements Callback
 {
 	final VillageScreen screen;
 
-	TaskOpenListener(VillageScreen v)
+	SettingsOpenListener(VillageScreen v)
 	{
 		screen = v;
 	}

@@ -4,14 +4,14 @@ import app.ui.widget.base.Callback;
 import yy.game.mrabbit.gameplay.MissionState;
 
 /**
- * Queues the state that releases the confirm panel on the next draw.
+ * Queues the state that creates if needed, then shows, the achievements panel.
  */
-final class ConfirmCloseListener
+final class AchievementsOpenListener
 	implements Callback
 {
 	final VillageScreen screen;
 
-	ConfirmCloseListener(VillageScreen v)
+	AchievementsOpenListener(VillageScreen v)
 	{
 		screen = v;
 	}
@@ -19,7 +19,7 @@ final class ConfirmCloseListener
 	@Override
 	public final Object onResult(Object obj)
 	{
-		screen.postState(MissionState.MSTATE_1062);
+		screen.postState(MissionState.MSTATE_1061);
 		return null;
 	}
 }

@@ -4,14 +4,14 @@ import app.ui.widget.base.Callback;
 import yy.game.mrabbit.gameplay.MissionState;
 
 /**
- * Queues the state that releases the task panel on the next draw.
+ * Queues the state that releases the settings panel on the next draw.
  */
-final class TaskCloseListener
+final class SettingsCloseListener
 	implements Callback
 {
 	final VillageScreen screen;
 
-	TaskCloseListener(VillageScreen v)
+	SettingsCloseListener(VillageScreen v)
 	{
 		screen = v;
 	}
