@@ -31,14 +31,14 @@ public final class MenuScene extends Widget {
 	// states queued by listeners, consumed on the next draw
 	private static Vector pendingStates = new Vector();
 
+	private Button2 rankButton;
+	private Button2 infoButton;
 	private Button2 startButton;
-	private Button2 stageButton;
-	private Button2 exitButton;
 
-	private LoadingIndicator gameLayer;
+	private LoadingIndicator loadingIndicator;
 
-	private BottomBarPanel stage;
-	RankScreen menuButton;
+	private BottomBarPanel infoPanel;
+	RankScreen rankingView;
 
 	private boolean fadingIn;
 	private int fadeAlpha;
@@ -47,33 +47,33 @@ public final class MenuScene extends Widget {
 		int cx = GameEngine.screenWidth;
 		int cy = GameEngine.screenHeight;
 
-		gameLayer = new LoadingIndicator();
-		gameLayer.left = cx - 32;
-		gameLayer.top = cy - 128;
-		gameLayer.setVisible(true);
+		loadingIndicator = new LoadingIndicator();
+		loadingIndicator.left = cx - 32;
+		loadingIndicator.top = cy - 128;
+		loadingIndicator.setVisible(true);
 
 		AnimationRenderer animeCache = BitmapCache.getInstance().getAnimation("mo/menu.mo", System.currentTimeMillis());
 		Rect bounds = null;
 
 		bounds = animeCache.getFrameBounds(0, 2);
 		if (bounds != null) {
-			exitButton = new Button2(0, 0, bounds.right, bounds.bottom - 8);
-			exitButton.clearBorder();
-			exitButton.setColors(0, 0x66999999);
-			exitButton.setListener(new ExitListener(this));
+			startButton = new Button2(0, 0, bounds.right, bounds.bottom - 8);
+			startButton.clearBorder();
+			startButton.setColors(0, 0x66999999);
+			startButton.setListener(new StartListener(this));
 		}
 
 		bounds = animeCache.getFrameBounds(0, 3);
-		startButton = new Button2(0, 0, bounds.right, bounds.bottom - 8);
-		startButton.setColors(0, 0x66999999);
-		startButton.clearBorder();
-		startButton.setListener(new StartListener(this));
+		rankButton = new Button2(0, 0, bounds.right, bounds.bottom - 8);
+		rankButton.setColors(0, 0x66999999);
+		rankButton.clearBorder();
+		rankButton.setListener(new RankListener(this));
 
 		bounds = animeCache.getFrameBounds(0, 4);
-		stageButton = new Button2(0, 0, bounds.right, bounds.bottom);
-		stageButton.setColors(0, 0x66999999);
-		stageButton.clearBorder();
-		stageButton.setListener(new StageListener(this));
+		infoButton = new Button2(0, 0, bounds.right, bounds.bottom);
+		infoButton.setColors(0, 0x66999999);
+		infoButton.clearBorder();
+		infoButton.setListener(new InfoOpenListener(this));
 
 		fadingIn = true;
 		fadeAlpha = 0xff;
@@ -115,13 +115,13 @@ public final class MenuScene extends Widget {
 		}
 	}
 
-	protected static void exitGame() {
+	protected static void startGame() {
 		GameEngine.pushScreen(new IntroScreen(), true);
 	}
 
-	protected final void startGame() {
-		if (menuButton == null) menuButton = new RankScreen(new BackListener(this));
-		if (menuButton != null) GameEngine.pushScreen(menuButton, false);
+	protected final void openRanking() {
+		if (rankingView == null) rankingView = new RankScreen(new RankingCloseListener(this));
+		if (rankingView != null) GameEngine.pushScreen(rankingView, false);
 
 		try {
 			MobclickAgent.onEvent(GameEngine.context, "");
@@ -132,9 +132,9 @@ public final class MenuScene extends Widget {
 	@Override
 	public final void update(long timeMillis) {
 		if (GameScene.getInstance().reloading) {
-			if (gameLayer != null) gameLayer.update(timeMillis);
+			if (loadingIndicator != null) loadingIndicator.update(timeMillis);
 		} else {
-			if (stage != null && stage.isVisible()) stage.update(timeMillis);
+			if (infoPanel != null && infoPanel.isVisible()) infoPanel.update(timeMillis);
 
 			if (fadingIn) {
 				if (fadeAlpha <= 0) fadingIn = false;
@@ -154,15 +154,15 @@ public final class MenuScene extends Widget {
 			animeCache.drawFrame(c, p, 0, 1, cx - animeCache.getFrameBounds(0, 1).right >> 1, 64);
 			if (!reloading) {
 				animeCache.drawFrame(c, p, 0, 2, 230, 190);
-				exitButton.drawChild(c, p, 230, 190, timeMillis);
+				startButton.drawChild(c, p, 230, 190, timeMillis);
 				animeCache.drawFrame(c, p, 0, 3, 220, 315);
-				startButton.drawChild(c, p, 220, 323, timeMillis);
+				rankButton.drawChild(c, p, 220, 323, timeMillis);
 				animeCache.drawFrame(c, p, 0, 4, 285, 400);
-				stageButton.drawChild(c, p, 285, 400, timeMillis);
+				infoButton.drawChild(c, p, 285, 400, timeMillis);
 			}
 		}
 
-		if (!reloading && stage != null && stage.isVisible()) stage.draw(c, p, timeMillis);
+		if (!reloading && infoPanel != null && infoPanel.isVisible()) infoPanel.draw(c, p, timeMillis);
 
 		if (fadingIn) {
 			int color = fadeAlpha << 24;
@@ -171,7 +171,7 @@ public final class MenuScene extends Widget {
 			fadeAlpha = IntMath.stepTowardCapped(fadeAlpha, 0, 32);
 		}
 
-		if (reloading && gameLayer != null) gameLayer.draw(c, p, timeMillis);
+		if (reloading && loadingIndicator != null) loadingIndicator.draw(c, p, timeMillis);
 
 		if (pendingStates.size() > 0) {
 			Vector vect;
@@ -180,10 +180,10 @@ public final class MenuScene extends Widget {
 				pendingStates.removeAllElements();
 			}
 			MissionState state = (MissionState) vect.elementAt(0);
-			if (state == MissionState.MSTATE_1071 && stage == null) stage = new BottomBarPanel(new StateListener(this));
-			if (state == MissionState.MSTATE_1072 && stage != null) {
-				stage.recycle2();
-				stage = null;
+			if (state == MissionState.MSTATE_1071 && infoPanel == null) infoPanel = new BottomBarPanel(new InfoCloseListener(this));
+			if (state == MissionState.MSTATE_1072 && infoPanel != null) {
+				infoPanel.recycle2();
+				infoPanel = null;
 			}
 		}
 	}
@@ -198,15 +198,15 @@ public final class MenuScene extends Widget {
 	public final boolean onTouch(TouchEvent e, long timeMillis) {
 		if (e.consumed) return true;
 		if (!GameScene.getInstance().reloading) {
-			if (stage != null && stage.isVisible()) {
-				stage.onTouch(e, timeMillis);
+			if (infoPanel != null && infoPanel.isVisible()) {
+				infoPanel.onTouch(e, timeMillis);
 				return true;
 			}
 			AnimationRenderer animeCache = BitmapCache.getInstance().getAnimation("mo/menu.mo", timeMillis);
 			if (animeCache != null) {
-				exitButton.onTouch(e, 230, 190, timeMillis);
-				startButton.onTouch(e, 220, 323, timeMillis);
-				stageButton.onTouch(e, 285, 400, timeMillis);
+				startButton.onTouch(e, 230, 190, timeMillis);
+				rankButton.onTouch(e, 220, 323, timeMillis);
+				infoButton.onTouch(e, 285, 400, timeMillis);
 			}
 		}
 		return false;

@@ -7,7 +7,7 @@ final MenuScene owner;
 StartListener(MenuScene owner) { this.owner = owner; }
 @Override
 public final Object onResult(Object result) {
-	owner.startGame();
+	MenuScene.startGame();
 	return null;
     }
 }

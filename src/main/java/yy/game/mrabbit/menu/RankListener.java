@@ -2,12 +2,12 @@ package yy.game.mrabbit.menu;
 
 import app.ui.widget.base.Callback;
 
-final class ExitListener implements Callback {
+final class RankListener implements Callback {
 final MenuScene owner;
-ExitListener(MenuScene owner) { this.owner = owner; }
+RankListener(MenuScene owner) { this.owner = owner; }
 @Override
 public final Object onResult(Object result) {
-	MenuScene.exitGame();
+	owner.openRanking();
 	return null;
     }
 }
