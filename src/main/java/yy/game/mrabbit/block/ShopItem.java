@@ -3,7 +3,7 @@ package yy.game.mrabbit.block;
 import java.util.Vector;
 
 import yy.game.mrabbit.config.GameDataLoader;
-import yy.game.mrabbit.config.SuggestionSender;
+import yy.game.mrabbit.config.OrderSender;
 import yy.game.mrabbit.gameplay.GameScene;
 import yy.game.mrabbit.gameplay.MissionState;
 
@@ -97,7 +97,7 @@ public final class ShopItem {
     if (remaining != 0) {
       if (rate != -1) {
         if (rate > 0) {
-          SuggestionSender.getInstance().send(this, label, label, "" + rate);
+          OrderSender.getInstance().send(this, label, label, "" + rate);
         }
       } else if (cost >= 0) {
         if (type == 1) {

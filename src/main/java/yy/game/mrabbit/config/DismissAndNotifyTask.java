@@ -6,10 +6,10 @@ import yy.game.view.GameEngine;
 import yy.game.mrabbit.dialog.DialogHelper;
 
 final class DismissAndNotifyTask implements Runnable {
-	SendTask owner;
+	PayKeyTask owner;
 	private final ProgressDialog dialog;
 	private final boolean sendError;
-	DismissAndNotifyTask(SendTask owner,ProgressDialog dialog,boolean sendError )
+	DismissAndNotifyTask(PayKeyTask owner,ProgressDialog dialog,boolean sendError )
 	{
 		this.owner = owner;
 		this.dialog = dialog;

@@ -6,10 +6,10 @@ import yy.game.view.GameEngine;
 import yy.game.mrabbit.dialog.DialogHelper;
 
 final class DismissDialogTask implements Runnable {
-	SendTask owner;
+	PayKeyTask owner;
 	private final ProgressDialog dialog;
 	private final boolean sendError;
-	DismissDialogTask(SendTask owner,ProgressDialog dialog,boolean sendError )
+	DismissDialogTask(PayKeyTask owner,ProgressDialog dialog,boolean sendError )
 	{
 		this.owner = owner;
 		this.dialog = dialog;

@@ -3,25 +3,25 @@ package yy.game.mrabbit.config;
 import yy.game.mrabbit.block.ShopItem;
 import yy.game.mrabbit.gameplay.GameScene;
 
-final class SendSuggestionTask implements Runnable {
-	SendTask owner;
+final class SendOrderTask implements Runnable {
+	PayKeyTask owner;
 	
 	private final ShopItem item;
 	private final String content;
 	private final String title;
-	private final String extra;
+	private final String price;
 	
 	
-	SendSuggestionTask( SendTask owner,ShopItem item,String title, String content, String extra)
+	SendOrderTask( PayKeyTask owner,ShopItem item,String title, String content, String price)
 	{
 		this.owner = owner;
 		this.title = title;
 		this.content = content;
 		this.item = item;
-		this.extra = extra;
+		this.price = price;
 	}
 	public final void run() {
-		GameScene.getInstance().shareScore(item, title, content, extra);
+		GameScene.getInstance().shareScore(item, title, content, price);
 
 	}
 

@@ -23,14 +23,14 @@ import yy.game.mrabbit.dialog.DialogHelper;
 import yy.game.mrabbit.gameplay.GameScene;
 import yy.pay.crypto.PayKeys;
 
-public final class SuggestionSender {
-	private static SuggestionSender instance;
+public final class OrderSender {
+	private static OrderSender instance;
 
-	private SuggestionSender() {}
+	private OrderSender() {}
 
-	public static SuggestionSender getInstance() {
+	public static OrderSender getInstance() {
 		if (instance == null) {
-			instance = new SuggestionSender();
+			instance = new OrderSender();
 		}
 		return instance;
 	}
@@ -49,8 +49,7 @@ public final class SuggestionSender {
 				return null;
 			}
 			inputStream = response.getEntity().getContent();
-			Vector v = (Vector) ObjectReader.readObject(inputStream);
-			return v;
+			return (Vector) ObjectReader.readObject(inputStream);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -67,7 +66,7 @@ public final class SuggestionSender {
 	boolean sending = false;
 
 	public final void send(ShopItem item, String title, String content,
-			String version) {
+			String price) {
 		if (!sending) {
 			sending = true;
 
@@ -81,14 +80,14 @@ public final class SuggestionSender {
 				hasKey = true;
 		    }
 			if(hasKey){
-				GameScene.getInstance().shareScore(item, title, content, version);
+				GameScene.getInstance().shareScore(item, title, content, price);
 				sending = false;
 			}
 			else {
 				// keys are fetched first in a background task
 				ProgressDialog dlg = DialogHelper.showProgressDialog(
 						GameEngine.activity, "", false);
-				Thread thread = new Thread(new SendTask(this, title, content, version,dlg,item));
+				Thread thread = new Thread(new PayKeyTask(this, title, content, price,dlg,item));
 				thread.setName("send suggest");
 				thread.start();
 			}

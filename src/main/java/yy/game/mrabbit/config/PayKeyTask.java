@@ -13,23 +13,23 @@ import yy.game.mrabbit.block.ShopItem;
 import yy.pay.crypto.PayKeys;
 import yy.game.mrabbiten.R;
 
-final class SendTask implements Runnable {
-	SuggestionSender owner;
+final class PayKeyTask implements Runnable {
+	OrderSender owner;
 	
 	private final ProgressDialog dialog;
 	
 	private final String content;
 	private final ShopItem item;
 	private final String title;
-	private final String extra;
+	private final String price;
 	
-	SendTask(SuggestionSender owner, String title, String content, String extra,ProgressDialog dialog,ShopItem item )
+	PayKeyTask(OrderSender owner, String title, String content, String price,ProgressDialog dialog,ShopItem item )
 	{
 		this.owner = owner;
 		this.title = title;
 		this.content = content;
 		this.item = item;
-		this.extra = extra;
+		this.price = price;
 		this.dialog = dialog;
 	}
 
@@ -51,25 +51,25 @@ final class SendTask implements Runnable {
 			appInfo.addElement(DeviceInfo.getDeviceId2());
 			packageInfo.add(appInfo);
 			
-			// suggestion text
-			Vector suggest = new Vector();
-			suggest.addElement(title);
-			suggest.addElement(content);
-			suggest.addElement(extra);
-			packageInfo.add(suggest);
+			// order text
+			Vector order = new Vector();
+			order.addElement(title);
+			order.addElement(content);
+			order.addElement(price);
+			packageInfo.add(order);
 			
 			v.addElement(packageInfo);
 			byte[] pkg = ObjectWriter.toBytes(v);
-			Vector result = SuggestionSender.postData(GameEngine.context.getString(R.string.server_url),
+			Vector result = OrderSender.postData(GameEngine.context.getString(R.string.server_url),
 					pkg);
 			if (result != null) {
 
 				if (((Integer) result.get(1)).intValue() == 2000) {
-					Vector suggest2 = (Vector) result.get(3);
-					PayKeys.privateKey = (String) suggest2.get(0);
-					PayKeys.publicKey = (String) suggest2.get(1);
+					Vector keys = (Vector) result.get(3);
+					PayKeys.privateKey = (String) keys.get(0);
+					PayKeys.publicKey = (String) keys.get(1);
 					Handler h = new Handler(Looper.getMainLooper());
-					h.post(new SendSuggestionTask(this, item, title, content, extra));
+					h.post(new SendOrderTask(this, item, title, content, price));
 					sendError = false;
 				} else {
 					sendError = true;
