@@ -505,7 +505,7 @@ public final class GameDataLoader {
                 break;
             }
             
-            if (updated == false) {
+            if (!updated) {
                 // 新商品配置，创建并添加
                 ShopItem newItem = new ShopItem();
                 newItem.slot = configItem.slot;

@@ -55,9 +55,9 @@ public final class GameSettings {
 	}
 
 	private void saveInBackground() {
-		Thread realoadThread = new Thread(new SaveSettingsTask(this));
-		realoadThread.setName("realoadThread");
-		realoadThread.start();
+		Thread saveThread = new Thread(new SaveSettingsTask(this));
+		saveThread.setName("realoadThread");
+		saveThread.start();
 	}
 
 	public final boolean toggleSound() {
