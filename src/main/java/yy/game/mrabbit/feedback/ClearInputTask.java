@@ -7,8 +7,8 @@ final class ClearInputTask implements Runnable {
 	
 	final SuggestTask task;
 
-	ClearInputTask(SuggestTask taskView) {
-		this.task = taskView;
+	ClearInputTask(SuggestTask task) {
+		this.task = task;
 	}
 
 	@Override

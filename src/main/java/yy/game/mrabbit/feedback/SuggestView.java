@@ -1,6 +1,7 @@
 package yy.game.mrabbit.feedback;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,16 +18,14 @@ public final class SuggestView extends LinearLayout  {
 	 * new thread so the network call stays off the UI thread.
 	 */
 	protected final void submit() {
-		String string = this.inputField.getText().toString();
-		String string3;
-		if (string.length() > 0) {
-			Thread thread = new Thread(new SuggestTask(this, string));
+		String text = this.inputField.getText().toString();
+		if (text.length() > 0) {
+			Thread thread = new Thread(new SuggestTask(this, text));
 			thread.setName("send suggest");
 			thread.start();
 			return;
 		}
-		string3 = "不能提交空的信息哦！";
-		Toaster.showMessage(string3);
+		Toaster.showMessage("不能提交空的信息哦！");
 	}
 	
 	public SuggestView(Activity activity, int screenWidth, int screenHeight) {
@@ -37,24 +36,18 @@ public final class SuggestView extends LinearLayout  {
 		this.setLayoutParams(LayoutConstants.fillParams);
 		this.setOrientation(LinearLayout.VERTICAL);
 		TextView textView = new TextView(this.activity);
-		float f = 18f;
-		textView.setTextSize(f);
-		String string2 = "欢迎给我们提意见！";
-		textView.setText(string2);
+		textView.setTextSize(18f);
+		textView.setText("欢迎给我们提意见！");
 		this.addView(textView);
-		EditText editText = new EditText(this.activity);
-		this.inputField = editText;
-		LinearLayout.LayoutParams layoutParams = LayoutConstants.matchWidthParams;
-		this.inputField.setLayoutParams(layoutParams);
+		this.inputField = new EditText(this.activity);
+		this.inputField.setLayoutParams(LayoutConstants.matchWidthParams);
 		this.inputField.setLines(3);
-		// 48 is Gravity.TOP, so the three-line box fills from the top.
-		this.inputField.setGravity(48);
+		// The three-line box fills from the top.
+		this.inputField.setGravity(Gravity.TOP);
 		this.addView(this.inputField);
 		Button button = new Button(this.activity);
-		String string3 = "提交建议";
-		button.setText(string3);
-		SubmitClickListener submitClickListener = new SubmitClickListener(this);
-		button.setOnClickListener(submitClickListener);
+		button.setText("提交建议");
+		button.setOnClickListener(new SubmitClickListener(this));
 		this.addView(button);
 		// Focus goes to the input once it has been added to the layout.
 		this.inputField.requestFocus();

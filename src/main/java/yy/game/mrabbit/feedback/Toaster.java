@@ -21,9 +21,6 @@ public final class Toaster {
 	 * Can be called from any thread because the update is posted to the main looper.
 	 */
 	public static void showMessage(String toastMessage) {
-		Looper mainLooper = Looper.getMainLooper();
-		Handler toastHandler = new Handler(mainLooper);
-		ToastTask toastTask = new ToastTask(toastMessage);
-		toastHandler.post(toastTask);
+		new Handler(Looper.getMainLooper()).post(new ToastTask(toastMessage));
 	}	
 }
