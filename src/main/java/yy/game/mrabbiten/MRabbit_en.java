@@ -37,10 +37,10 @@ public class MRabbit_en extends Activity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 获取窗口管理
-        WindowManager mWm = getWindowManager();
-        Display mDisplay = mWm.getDefaultDisplay();
-        int width = mDisplay.getWidth();
-        int height = mDisplay.getHeight();
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        int width = display.getWidth();
+        int height = display.getHeight();
         Logger.log("onCreate "+width+":"+height);
         // The pixel size of the default display sets the game view's size.
         gameView = new GameView(this, width,height);

@@ -13,7 +13,7 @@ public final class PayCancelListener implements DialogInterface.OnCancelListener
 	}
 
 	@Override
-	public final void onCancel(DialogInterface arg0) {
+	public final void onCancel(DialogInterface dialog) {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 	}
 }

@@ -27,10 +27,10 @@ public final class AdsManager implements AdsMogoListener {
         RelativeLayout layout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params2.addRule(gravity == Gravity.TOP ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        layout.addView(adLayout, params2);
+        adParams.addRule(gravity == Gravity.TOP ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        layout.addView(adLayout, adParams);
         activity.addContentView(layout, params);
 
     }
@@ -43,7 +43,7 @@ public final class AdsManager implements AdsMogoListener {
     }
 
     @Override
-    public final void onClickAd(String arg0) {
+    public final void onClickAd(String name) {
     }
     @Override
     public final void onRealClickAd() {
@@ -55,10 +55,10 @@ public final class AdsManager implements AdsMogoListener {
     public final void onCloseAd() {
     }
     @Override
-    public final void onRequestAd(String str) {
+    public final void onRequestAd(String name) {
     }
     @Override
-    public final void onReceiveAd(ViewGroup e, String str) {
+    public final void onReceiveAd(ViewGroup adView, String name) {
     }
 
     @Override
