@@ -5,9 +5,9 @@ import app.ui.widget.base.Callback;
 final class ConfirmListener implements Callback {
 	final ValuePanel owner;
 
-	ConfirmListener(ValuePanel this$0) {
+	ConfirmListener(ValuePanel owner) {
 		super();
-		owner = this$0;
+		this.owner = owner;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import app.ui.widget.base.Callback;
 final class DismissListener  implements Callback {
 	final ValuePanel owner;
 
-	DismissListener(ValuePanel this$0) {
+	DismissListener(ValuePanel owner) {
 		super();
-		owner = this$0;
+		this.owner = owner;
 	}
 
 	@Override
