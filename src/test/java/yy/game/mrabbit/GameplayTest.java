@@ -259,9 +259,9 @@ public class GameplayTest {
 
 		assertTrue(board.gameOver);
 		assertTrue(board.isComplete());
-		Field round = scene.bubblePanel.getClass().getDeclaredField("round");
-		round.setAccessible(true);
-		assertEquals(34, round.getInt(scene.bubblePanel)); // 4s and 5s left on the board
+		Field houses = scene.bubblePanel.getClass().getDeclaredField("houses");
+		houses.setAccessible(true);
+		assertEquals(34, houses.getInt(scene.bubblePanel)); // 4s and 5s left on the board
 		assertEquals(1600 + 340, store.getCoins());
 	}
 

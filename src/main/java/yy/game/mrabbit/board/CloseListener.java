@@ -12,7 +12,7 @@ final class CloseListener implements Callback {
 
 	@Override
 	public final Object onResult(Object obj) {
-		owner.getFps();
+		owner.close();
 		return null;
 	}
 }

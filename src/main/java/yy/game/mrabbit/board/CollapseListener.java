@@ -2,17 +2,17 @@ package yy.game.mrabbit.board;
 
 import app.ui.widget.base.Callback;
 
-// 展开监听
-final class ExpandListener implements Callback {
+// 收缩监听
+final class CollapseListener implements Callback {
 	final ResultPanel owner;
 
-	ExpandListener(ResultPanel owner) {
+	CollapseListener(ResultPanel owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final Object onResult(Object obj) {
-		owner.expand();
+		owner.collapse();
 		return null;
 	}
 }

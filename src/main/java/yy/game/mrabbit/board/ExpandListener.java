@@ -2,17 +2,17 @@ package yy.game.mrabbit.board;
 
 import app.ui.widget.base.Callback;
 
-//收缩监听
-final class CollapseListener implements Callback {
+//展开监听
+final class ExpandListener implements Callback {
 	final ResultPanel owner;
 
-	CollapseListener(ResultPanel owner) {
+	ExpandListener(ResultPanel owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final Object onResult(Object obj) {
-		owner.collapse();
+		owner.expand();
 		return null;
 	}
 }

@@ -29,25 +29,25 @@ import yy.game.mrabbit.gameplay.GameScene;
 public final class ResultPanel extends BaseWidget {
 
 	private int totalScore;
-	private int petsBonus;//宠物加分
-	private int gemsBonus;//钻石加分
-	private int comboBonus;//连通加分
-	private int distanceBonus;//步数加分
-	private int coinBonus;//金币加分
-	private int roundBonus;//关卡加分
+	private int castleBonus;//城堡加分
+	private int palaceBonus;//宫殿加分
+	private int villaBonus;//别墅加分
+	private int mansionBonus;//洋楼加分
+	private int moveBonus;//步数加分
+	private int houseBonus;//房屋加分
 
-	private int gems;//消除宝石数
-	private int pets;//消除宠物数
-	private int keys;//连通标识数
-	private int distance;//移动步数
-	private int coins;//吃掉金币数
-	private int round;//成功关卡数
+	private int palaces;//宫殿数
+	private int castles;//城堡数
+	private int villas;//别墅数
+	private int mansions;//洋楼数
+	private int moves;//移动步数
+	private int houses;//房屋数
 	private TextBlock messageBox;
 	private EditableLabel titleLabel;
 	private int displayedScore;
 
 	private Callback closeListener;
-	private Button2 expandButton;
+	private Button2 hideButton;
 	private Button2 exitButton;
 	private Button2 statsButton;
 	public boolean collapsed;
@@ -60,7 +60,7 @@ public final class ResultPanel extends BaseWidget {
 		statsButton.setTextColors(0xff370000, 0xff370000);
 		statsButton.setFilledColors(0xffffb924, 0xeeeea813);
 		statsButton.clearBorder();
-		statsButton.setListener(new CollapseListener(this));
+		statsButton.setListener(new ExpandListener(this));
 		titleLabel = new EditableLabel(0, 0, width >> 1, 48, "");
 		titleLabel.setTextSize(24);
 		titleLabel.setFilled(false);
@@ -78,11 +78,11 @@ public final class ResultPanel extends BaseWidget {
 		shareButton.clearBorder();
 		shareButton.setListener(new ShareListener(this));
 
-		expandButton = new Button2(8, 0, 66, 48, "Hide");
-		expandButton.setTextColors(0xff370000, 0xff370000);
-		expandButton.setFilledColors(0xffffb924, 0x99ffb924);
-		expandButton.clearBorder();
-		expandButton.setListener(new ExpandListener(this));
+		hideButton = new Button2(8, 0, 66, 48, "Hide");
+		hideButton.setTextColors(0xff370000, 0xff370000);
+		hideButton.setFilledColors(0xffffb924, 0x99ffb924);
+		hideButton.clearBorder();
+		hideButton.setListener(new CollapseListener(this));
 
 		exitButton = new Button2(0, 0, (width >> 1) - 12 - 85, 48, "Close");
 		exitButton.setTextColors(0xff370000, 0xff370000);
@@ -96,32 +96,32 @@ public final class ResultPanel extends BaseWidget {
 		top = -192;
 	}
 
-	public final void setValues(int round, int coins, int distance, int keys, int gems, int pets,
-			int roundBonus, int coinBonus, int distanceBonus,
-			int comboBonus, int gemsBonus, int petsBonus) {
-		this.round = round;
-		this.coins = coins;
-		this.distance = distance;
-		this.keys = keys;
-		this.gems = gems;
-		this.pets = pets;
-		this.roundBonus = roundBonus;
-		this.coinBonus = coinBonus;
-		this.distanceBonus = distanceBonus;
-		this.comboBonus = comboBonus;
-		this.gemsBonus = gemsBonus;
-		this.petsBonus = petsBonus;
-		this.totalScore = roundBonus + coinBonus + distanceBonus + comboBonus + gemsBonus + petsBonus;
+	public final void setValues(int houses, int moves, int mansions, int villas, int palaces, int castles,
+			int houseBonus, int moveBonus, int mansionBonus,
+			int villaBonus, int palaceBonus, int castleBonus) {
+		this.houses = houses;
+		this.moves = moves;
+		this.mansions = mansions;
+		this.villas = villas;
+		this.palaces = palaces;
+		this.castles = castles;
+		this.houseBonus = houseBonus;
+		this.moveBonus = moveBonus;
+		this.mansionBonus = mansionBonus;
+		this.villaBonus = villaBonus;
+		this.palaceBonus = palaceBonus;
+		this.castleBonus = castleBonus;
+		this.totalScore = houseBonus + moveBonus + mansionBonus + villaBonus + palaceBonus + castleBonus;
 	}
 
-	protected final void getFps() {
+	protected final void close() {
 		GameDataStore gameDataStore = GameDataStore.getInstance();
 		// 关卡积累分数存储
 		gameDataStore.saveSlot(GameScene.getInstance().mapView.level);
 		if (closeListener != null) {
 			closeListener.onResult(null);
 		}
-		expand();
+		collapse();
 	}
 
 	@Override
@@ -151,8 +151,8 @@ public final class ResultPanel extends BaseWidget {
 			AnimationRenderer bkgndAnim = bitmapCache.getAnimation("mo/result.mo", currentTime);
 			if (bkgndAnim != null) {
 				int row;
-				int col;
-				int halfLineHeight = titleLabel.height;
+				int columnWidth;
+				int titleHeight = titleLabel.height;
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(0xff504e4f);
 
@@ -165,16 +165,16 @@ public final class ResultPanel extends BaseWidget {
 				int h = messageBox.height;
 
 				// 提示信息背景
-				canvas.drawRect(x, y + halfLineHeight, x + width,
-						y + halfLineHeight + h, paint);
+				canvas.drawRect(x, y + titleHeight, x + width,
+						y + titleHeight + h, paint);
 				paint.setColor(0xffffffff);
 
-				// 成功关卡数，关卡加分和 积累分数背景
-				canvas.drawRect(x, y + halfLineHeight + h,
-						x + width, y + halfLineHeight + (this.height - h) - 12, paint);
+				// 房屋数，房屋加分和 积累分数背景
+				canvas.drawRect(x, y + titleHeight + h,
+						x + width, y + titleHeight + (this.height - h) - 12, paint);
 
 				titleLabel.drawChild(canvas, paint,x + 6,y, currentTime);
-				messageBox.drawChild(canvas, paint, x, y + halfLineHeight, currentTime);
+				messageBox.drawChild(canvas, paint, x, y + titleHeight, currentTime);
 				int iconX = titleLabel.width + 4 + x;
 
 				// "+"号框
@@ -191,33 +191,33 @@ public final class ResultPanel extends BaseWidget {
 				if (displayedScore != totalScore) {
 					displayedScore = IntMath.stepTowardCapped(displayedScore, totalScore, 5);
 				}
-				col = (width >> 1) - 16;
-				int w2 = x + 16;
-				row = halfLineHeight + y + messageBox.height + 16;
-				int col2 = w2 + col;
+				columnWidth = (width >> 1) - 16;
+				int leftX = x + 16;
+				row = titleHeight + y + messageBox.height + 16;
+				int rightX = leftX + columnWidth;
 				int row1 = row + 96;
 				int row2 = row1 + 96;
 
-				// 成功关卡数及关卡加分
-				ResultPanel.drawStatRow(bkgndAnim, 0, "" + round,
-						roundBonus,
+				// 房屋数及房屋加分
+				ResultPanel.drawStatRow(bkgndAnim, 0, "" + houses,
+						houseBonus,
 						canvas, paint,
-						w2, row);
+						leftX, row);
 
-				ResultPanel.drawStatRow(bkgndAnim, 1, "" + coins,
-						coinBonus, canvas, paint,
-						col2, row);
+				ResultPanel.drawStatRow(bkgndAnim, 1, "" + moves,
+						moveBonus, canvas, paint,
+						rightX, row);
 
-				ResultPanel.drawStatRow(bkgndAnim, 2, "" + distance,
-						distanceBonus, canvas, paint,
-						w2, row1);
+				ResultPanel.drawStatRow(bkgndAnim, 2, "" + mansions,
+						mansionBonus, canvas, paint,
+						leftX, row1);
 
-				ResultPanel.drawStatRow(bkgndAnim, 3, "" + keys, comboBonus,
-						canvas, paint, col2, row1);
-				ResultPanel.drawStatRow(bkgndAnim, 4, "" + gems, gemsBonus,
-						canvas, paint, w2, row2);
-				ResultPanel.drawStatRow(bkgndAnim, 5, "" + pets, petsBonus,
-						canvas, paint, col2, row2);
+				ResultPanel.drawStatRow(bkgndAnim, 3, "" + villas, villaBonus,
+						canvas, paint, rightX, row1);
+				ResultPanel.drawStatRow(bkgndAnim, 4, "" + palaces, palaceBonus,
+						canvas, paint, leftX, row2);
+				ResultPanel.drawStatRow(bkgndAnim, 5, "" + castles, castleBonus,
+						canvas, paint, rightX, row2);
 
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setColor(0xff000000);
@@ -229,30 +229,30 @@ public final class ResultPanel extends BaseWidget {
 			x = x + width;
 
 			// 退出隐藏按钮
-			expandButton.drawChild(canvas, paint, x - expandButton.width - 22 - exitButton.width,
-					y + this.height - expandButton.height - 8, currentTime);
+			hideButton.drawChild(canvas, paint, x - hideButton.width - 22 - exitButton.width,
+					y + this.height - hideButton.height - 8, currentTime);
 			exitButton.drawChild(canvas, paint,x - exitButton.width - 4,
 					y + this.height - exitButton.height - 8, currentTime);
 
 		}
 	}
 
-	private static void drawStatRow(AnimationRenderer bkgndAnim, int row,
+	private static void drawStatRow(AnimationRenderer bkgndAnim, int frame,
 			String text, int bonus,
-			Canvas canvas, Paint paint, int col, int row0) {
+			Canvas canvas, Paint paint, int x, int y) {
 
-		int col2 = bkgndAnim.getFrameBounds(0, row).right + col + 4;
+		int textX = bkgndAnim.getFrameBounds(0, frame).right + x + 4;
 
 		// draw object (or image)
-		bkgndAnim.drawFrame(canvas, paint, 0, row, col, row0 + 4);
+		bkgndAnim.drawFrame(canvas, paint, 0, frame, x, y + 4);
 		// draw text
-		DrawUtil.drawOpaqueText(canvas, paint, text, Paint.Align.LEFT, col2, row0 + 32, 0xff000000, 28);
+		DrawUtil.drawOpaqueText(canvas, paint, text, Paint.Align.LEFT, textX, y + 32, 0xff000000, 28);
 		// bonus icon (frame 6)
-		bkgndAnim.drawFrame(canvas, paint, 0, 6, col2, row0 + 38);
+		bkgndAnim.drawFrame(canvas, paint, 0, 6, textX, y + 38);
 		// draw bonus
 		DrawUtil.drawOpaqueText(canvas, paint,
 				"+" + bonus, Paint.Align.LEFT,
-				col2 + 4 + (bkgndAnim.getFrameBounds(0, 6)).right, row0 + 62, 0xff000000, 24);
+				textX + 4 + (bkgndAnim.getFrameBounds(0, 6)).right, y + 62, 0xff000000, 24);
 	}
 
 	public final void setCloseListener(Callback closeListener) {
@@ -274,8 +274,8 @@ public final class ResultPanel extends BaseWidget {
 		} else {
 			shareButton.onTouch(touchEvent, x + 4, y + height - shareButton.height - 8, currentTime);
 			x = x + width;
-			expandButton.onTouch(touchEvent,x - expandButton.width - 22 - exitButton.width,
-					y + height - expandButton.height - 8, currentTime);
+			hideButton.onTouch(touchEvent,x - hideButton.width - 22 - exitButton.width,
+					y + height - hideButton.height - 8, currentTime);
 			exitButton.onTouch(touchEvent,x - exitButton.width - 4,
 					y + height - exitButton.height - 8, currentTime);
 		}
@@ -285,7 +285,7 @@ public final class ResultPanel extends BaseWidget {
 	/**
 	 * 分享关卡名称、分数和获得的金币数
 	 */
-	protected final void tick() {
+	protected final void share() {
 		GameDataStore gameDataStore = GameDataStore.getInstance();
 		GameScene gameScene = GameScene.getInstance();
 
@@ -301,13 +301,13 @@ public final class ResultPanel extends BaseWidget {
 		UMSnsService.share(GameEngine.context, data, new ShareResultListener(this));
 	}
 
-	protected final void collapse() {
+	protected final void expand() {
 		collapsed = false;
 		height = 128 + 300 + messageBox.height;
 		top = -96;
 	}
 
-	protected final void expand() {
+	protected final void collapse() {
 		collapsed = true;
 		height = statsButton.height;
 		top = -height;

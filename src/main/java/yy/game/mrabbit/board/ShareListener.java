@@ -12,7 +12,7 @@ final class ShareListener implements Callback {
 
 	@Override
 	public final Object onResult(Object obj) {
-		owner.tick();
+		owner.share();
 		return null;
 	}
 }

@@ -39,6 +39,6 @@ final class ShareResultListener implements DataSendCallbackListener {
 			MobclickAgent.onEvent(GameEngine.context, "");
 		} catch (Exception e) {
 		}
-		owner.getFps();
+		owner.close();
 	}
 }
