@@ -24,7 +24,7 @@ public final class MessagePanel extends BaseWidget {
 		label.clearBorder();
 	}
 
-	public final void getFps() {
+	public final void hide() {
 		this.visible = false;
 	}
 

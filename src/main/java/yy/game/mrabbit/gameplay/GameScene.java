@@ -608,7 +608,7 @@ public final class GameScene extends Widget {
             String msg = (String) wrapped.get(1);
             this.messagePanel.show(msg);
         } else {
-            this.messagePanel.getFps();
+            this.messagePanel.hide();
         }
     }
 
