@@ -7,9 +7,9 @@ import yy.game.mrabbit.block.GameDataStore;
 
 // The server's answer to the nickname request: the nickname it saved, or null.
 final class SendResultHandler implements Callback {
-    final SuggestPanel owner;
+    final SettingsPanel owner;
 
-    SendResultHandler(final SuggestPanel owner) {
+    SendResultHandler(final SettingsPanel owner) {
         super();
         this.owner = owner;
     }

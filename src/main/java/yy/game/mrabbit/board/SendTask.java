@@ -13,12 +13,12 @@ import yy.game.mrabbiten.R;
 
 // Posts the nickname request to the game server and hands the reply's payload on.
 final class SendTask implements Runnable {
-    final SuggestPanel owner;
+    final SettingsPanel owner;
     private final byte[] data;
     private final Callback callback;
     private final ProgressDialog dialog;
 
-    SendTask(SuggestPanel owner, byte[] data, Callback callback, ProgressDialog dialog) {
+    SendTask(SettingsPanel owner, byte[] data, Callback callback, ProgressDialog dialog) {
         super();
         this.owner = owner;
         this.data = data;
@@ -29,7 +29,7 @@ final class SendTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Vector result = SuggestPanel.postRequest(GameEngine.context.getString(R.string.server_url), this.data);
+            Vector result = SettingsPanel.postRequest(GameEngine.context.getString(R.string.server_url), this.data);
             if (result != null && ((Integer) result.get(1)).intValue() == 2000) {
                 this.callback.onResult(result.get(3));
             } else {

@@ -38,7 +38,7 @@ import yy.game.mrabbit.board.MessagePanel;
 import yy.game.mrabbit.board.ResultPanel;
 import yy.game.mrabbit.board.ShopPanel;
 import yy.game.mrabbit.board.StatusBarPanel;
-import yy.game.mrabbit.board.SuggestPanel;
+import yy.game.mrabbit.board.SettingsPanel;
 import yy.game.mrabbit.f.a.b.VillageScreen;
 import yy.pay.ui.AlipayPayer;
 
@@ -77,7 +77,7 @@ public final class GameScene extends Widget {
      * ---------------------------------------------------------------- */
 
     /** Bag panel. */
-    private SuggestPanel bagPanel;
+    private SettingsPanel bagPanel;
 
     /** Craft panel. */
     private ShopPanel craftPanel;
@@ -503,7 +503,7 @@ public final class GameScene extends Widget {
 
             // Bag panel
             if (sig == MissionState.MSTATE_1001 && this.bagPanel == null) {
-                this.bagPanel = new SuggestPanel();
+                this.bagPanel = new SettingsPanel();
                 this.bagPanel.setCallback(new OpenBagCallback(this));
                 this.bagPanel.setFinishCallback(new OpenCraftCallback(this));
             }

@@ -56,13 +56,13 @@ public class SettingsPanelTest {
 	}
 
 	// The settings panel as the village's settings button opens it; taps go through the village.
-	SuggestPanel open() throws Exception {
+	SettingsPanel open() throws Exception {
 		village = new VillageScreen();
 		VillageScreen.postState(MissionState.MSTATE_1001);
 		village.draw(recorder(new ArrayList<String>()), new Paint(), 0);
 		Field f = VillageScreen.class.getDeclaredField("taskPanel");
 		f.setAccessible(true);
-		return (SuggestPanel) f.get(village);
+		return (SettingsPanel) f.get(village);
 	}
 
 	// Taps are in panel coordinates: the panel's left is 16 and its top 0 until it slides in.
@@ -71,7 +71,7 @@ public class SettingsPanelTest {
 		GameDataStore store = GameDataStore.getInstance();
 		assertTrue(store.enabled);
 		assertEquals("Player1", store.userId);
-		SuggestPanel panel = open();
+		SettingsPanel panel = open();
 		assertTrue(texts(panel).contains("Player1"));
 
 		panel.nicknameField.setText("");

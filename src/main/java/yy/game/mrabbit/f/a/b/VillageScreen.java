@@ -24,7 +24,7 @@ import yy.game.mrabbit.gameplay.MissionState;
 import yy.game.mrabbit.menu.MenuScene;
 import yy.game.mrabbit.board.ConfirmPanel;
 import yy.game.mrabbit.board.ShopPanel;
-import yy.game.mrabbit.board.SuggestPanel;
+import yy.game.mrabbit.board.SettingsPanel;
 import yy.game.mrabbit.board.ValuePanel;
 
 /**
@@ -45,7 +45,7 @@ public final class VillageScreen extends Widget
 	private Button2 taskButton;
 	private Button2 confirmButton;
 	private Button2 rankButton;
-	private SuggestPanel taskPanel;
+	private SettingsPanel taskPanel;
 	private ConfirmPanel confirmPanel;
 	private ShopPanel shopPanel;
 	RankScreen rankingView;
@@ -494,7 +494,7 @@ public final class VillageScreen extends Widget
 			// instance.
 			if ( state == MissionState.MSTATE_1001 && taskPanel == null )
 			{
-				taskPanel = new SuggestPanel();
+				taskPanel = new SettingsPanel();
 				taskPanel.setCallback(new TaskCloseListener(this));
 				taskPanel.setFinishCallback(new ShopOpenListener(this));
 			}

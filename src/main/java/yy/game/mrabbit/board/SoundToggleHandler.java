@@ -3,10 +3,10 @@ package yy.game.mrabbit.board;
 import app.ui.widget.base.Callback;
 import yy.game.mrabbit.config.GameSettings;
 
-final class SettingToggleHandler implements Callback {
-    final SuggestPanel owner;
+final class SoundToggleHandler implements Callback {
+    final SettingsPanel owner;
 
-    SettingToggleHandler(final SuggestPanel owner) {
+    SoundToggleHandler(final SettingsPanel owner) {
         super();
         this.owner = owner;
     }

@@ -34,7 +34,7 @@ import yy.game.mrabbit.block.GameDataStore;
 import yy.game.mrabbit.config.GameSettings;
 import yy.game.mrabbit.dialog.DialogHelper;
 
-public final class SuggestPanel extends BaseWidget {
+public final class SettingsPanel extends BaseWidget {
     EditableLabel nicknameField;
     Callback callback;
     Callback finishCallback;
@@ -43,25 +43,25 @@ public final class SuggestPanel extends BaseWidget {
     private EditableLabel headerLabel;
     private EditableLabel hintLabel;
     private EditableLabel versionLabel;
-    private Button2 submitButton;
-    private ToggleSwitch nameToggle;
-    private ToggleSwitch chatToggle;
+    private Button2 closeButton;
+    private ToggleSwitch soundToggle;
+    private ToggleSwitch musicToggle;
     private Button2 saveButton;
-    private Button2 nameButton;
-    private Button2 chatButton;
+    private Button2 recipesButton;
+    private Button2 feedbackButton;
     private Thread sendThread;
 
-    public SuggestPanel() {
+    public SettingsPanel() {
         super();
         int screenWidth = GameEngine.screenWidth;
         int screenHeight = GameEngine.screenHeight;
         this.width = screenWidth - 32;
         this.height = screenHeight >> 1;
         this.left = screenWidth - this.width >> 1;
-        this.submitButton = new Button2(this.width - 56 - 2, 2, 52, 52);
-        this.submitButton.setFilledColors(0, -1726934767);
-        this.submitButton.clearBorder();
-        this.submitButton.setListener(new SuggestCallback(this));
+        this.closeButton = new Button2(this.width - 56 - 2, 2, 52, 52);
+        this.closeButton.setFilledColors(0, -1726934767);
+        this.closeButton.clearBorder();
+        this.closeButton.setListener(new CloseButtonHandler(this));
         this.headerLabel = new EditableLabel(24, 4, this.width - 88, 38, "");
         this.headerLabel.setTextColor(-1);
         this.headerLabel.setFilled(false);
@@ -75,29 +75,29 @@ public final class SuggestPanel extends BaseWidget {
         this.versionLabel.setFilled(false);
         this.versionLabel.clearBorder();
         int toggleWidth = this.width - 16 >> 1;
-        this.nameToggle = new ToggleSwitch(toggleWidth, 58, toggleWidth - 16);
-        this.nameToggle.setOnText("On");
-        this.nameToggle.setOffText("Off");
-        this.nameToggle.setOnSilently(GameSettings.getInstance().soundOn);
-        this.nameToggle.clearBorder();
-        this.nameToggle.setListener(new SettingToggleHandler(this));
-        this.chatToggle = new ToggleSwitch(toggleWidth, 108, toggleWidth - 16);
-        this.chatToggle.setOnText("On");
-        this.chatToggle.setOffText("Off");
-        this.chatToggle.setOnSilently(GameSettings.getInstance().musicOn);
-        this.chatToggle.clearBorder();
-        this.chatToggle.setListener(new ChatToggleHandler(this));
-        this.nameButton = new Button2(16, 158, this.width - 32, 48, "Recipes");
-        this.nameButton.setTextColors(-16777216, -16777216);
-        this.nameButton.setFilledColors(-18140, -1136621);
-        this.nameButton.clearBorder();
-        this.nameButton.setListener(new NameButtonHandler(this));
+        this.soundToggle = new ToggleSwitch(toggleWidth, 58, toggleWidth - 16);
+        this.soundToggle.setOnText("On");
+        this.soundToggle.setOffText("Off");
+        this.soundToggle.setOnSilently(GameSettings.getInstance().soundOn);
+        this.soundToggle.clearBorder();
+        this.soundToggle.setListener(new SoundToggleHandler(this));
+        this.musicToggle = new ToggleSwitch(toggleWidth, 108, toggleWidth - 16);
+        this.musicToggle.setOnText("On");
+        this.musicToggle.setOffText("Off");
+        this.musicToggle.setOnSilently(GameSettings.getInstance().musicOn);
+        this.musicToggle.clearBorder();
+        this.musicToggle.setListener(new MusicToggleHandler(this));
+        this.recipesButton = new Button2(16, 158, this.width - 32, 48, "Recipes");
+        this.recipesButton.setTextColors(-16777216, -16777216);
+        this.recipesButton.setFilledColors(-18140, -1136621);
+        this.recipesButton.clearBorder();
+        this.recipesButton.setListener(new RecipesButtonHandler(this));
         int rowY = 208;
-        this.chatButton = new Button2(16, 208, this.width - 32, 48, "Feedback");
-        this.chatButton.setTextColors(-16777216, -16777216);
-        this.chatButton.setFilledColors(-18140, -1136621);
-        this.chatButton.clearBorder();
-        this.chatButton.setListener(new ChatButtonHandler(this));
+        this.feedbackButton = new Button2(16, 208, this.width - 32, 48, "Feedback");
+        this.feedbackButton.setTextColors(-16777216, -16777216);
+        this.feedbackButton.setFilledColors(-18140, -1136621);
+        this.feedbackButton.clearBorder();
+        this.feedbackButton.setListener(new FeedbackButtonHandler(this));
         if (GameDataStore.getInstance().enabled) {
             rowY = 256;
             this.hintLabel = new EditableLabel(16, 256, this.width - 32, 48, "\u70b9\u51fb\u4e0b\u9762\u6635\u79f0\u53ef\u4ee5\u4fee\u6539");
@@ -121,7 +121,7 @@ public final class SuggestPanel extends BaseWidget {
         }
     }
 
-    protected final void sendSuggestion() {
+    protected final void sendNickname() {
         if (!this.sending) {
             this.sending = true;
             String nickname = this.nicknameField.getText();
@@ -178,7 +178,7 @@ public final class SuggestPanel extends BaseWidget {
                 this.top = IntMath.stepTowardCapped(this.top, targetTop, 32);
             }
 
-            this.submitButton.update(time);
+            this.closeButton.update(time);
             this.headerLabel.update(time);
             this.versionLabel.update(time);
         }
@@ -203,15 +203,15 @@ public final class SuggestPanel extends BaseWidget {
                 sprites.drawFrame(canvas, paint, 0, 11, iconX, drawY);
             }
 
-            this.submitButton.drawChild(canvas, paint, drawX, drawY, time);
-            int textY = this.nameToggle.top + drawY + this.nameToggle.height - 12;
-            DrawUtil.drawOutlinedTextSized(canvas, paint, "", Paint.Align.LEFT, drawX + 48 + 16, textY, this.nameToggle.height - 12);
-            this.nameToggle.drawChild(canvas, paint, drawX, drawY, time);
-            textY = this.chatToggle.top + drawY + this.chatToggle.height - 12;
-            DrawUtil.drawOutlinedTextSized(canvas, paint, "", Paint.Align.LEFT, drawX + 48 + 16, textY, this.chatToggle.height - 12);
-            this.chatToggle.drawChild(canvas, paint, drawX, drawY, time);
-            this.nameButton.drawChild(canvas, paint, drawX, drawY, time);
-            this.chatButton.drawChild(canvas, paint, drawX, drawY, time);
+            this.closeButton.drawChild(canvas, paint, drawX, drawY, time);
+            int textY = this.soundToggle.top + drawY + this.soundToggle.height - 12;
+            DrawUtil.drawOutlinedTextSized(canvas, paint, "", Paint.Align.LEFT, drawX + 48 + 16, textY, this.soundToggle.height - 12);
+            this.soundToggle.drawChild(canvas, paint, drawX, drawY, time);
+            textY = this.musicToggle.top + drawY + this.musicToggle.height - 12;
+            DrawUtil.drawOutlinedTextSized(canvas, paint, "", Paint.Align.LEFT, drawX + 48 + 16, textY, this.musicToggle.height - 12);
+            this.musicToggle.drawChild(canvas, paint, drawX, drawY, time);
+            this.recipesButton.drawChild(canvas, paint, drawX, drawY, time);
+            this.feedbackButton.drawChild(canvas, paint, drawX, drawY, time);
             if (this.hintLabel != null) {
                 this.hintLabel.drawChild(canvas, paint, drawX, drawY, time);
             }
@@ -242,11 +242,11 @@ public final class SuggestPanel extends BaseWidget {
         } else {
             int touchX = x + this.left;
             int touchY = y + this.top;
-            this.submitButton.onTouch(touchEvent, touchX, touchY, time);
-            this.nameToggle.onTouch(touchEvent, touchX, touchY, time);
-            this.chatToggle.onTouch(touchEvent, touchX, touchY, time);
-            this.nameButton.onTouch(touchEvent, touchX, touchY, time);
-            this.chatButton.onTouch(touchEvent, touchX, touchY, time);
+            this.closeButton.onTouch(touchEvent, touchX, touchY, time);
+            this.soundToggle.onTouch(touchEvent, touchX, touchY, time);
+            this.musicToggle.onTouch(touchEvent, touchX, touchY, time);
+            this.recipesButton.onTouch(touchEvent, touchX, touchY, time);
+            this.feedbackButton.onTouch(touchEvent, touchX, touchY, time);
             if (GameDataStore.getInstance().enabled) {
                 this.nicknameField.onTouch(touchEvent, touchX, touchY, time);
                 if (this.saveButton != null) {

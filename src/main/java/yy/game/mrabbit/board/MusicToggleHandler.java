@@ -3,10 +3,10 @@ package yy.game.mrabbit.board;
 import app.ui.widget.base.Callback;
 import yy.game.mrabbit.config.GameSettings;
 
-final class ChatToggleHandler implements Callback {
-    final SuggestPanel owner;
+final class MusicToggleHandler implements Callback {
+    final SettingsPanel owner;
 
-    ChatToggleHandler(final SuggestPanel owner) {
+    MusicToggleHandler(final SettingsPanel owner) {
         super();
         this.owner = owner;
     }

@@ -3,10 +3,10 @@ package yy.game.mrabbit.board;
 import app.ui.widget.base.Callback;
 
 // Opens the craft panel through the owner's finish callback.
-final class NameButtonHandler implements Callback {
-    final SuggestPanel owner;
+final class RecipesButtonHandler implements Callback {
+    final SettingsPanel owner;
 
-    NameButtonHandler(final SuggestPanel owner) {
+    RecipesButtonHandler(final SettingsPanel owner) {
         super();
         this.owner = owner;
     }

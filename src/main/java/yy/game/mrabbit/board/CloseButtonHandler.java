@@ -2,10 +2,10 @@ package yy.game.mrabbit.board;
 
 import app.ui.widget.base.Callback;
 
-final class SuggestCallback implements Callback {
-    final SuggestPanel owner;
+final class CloseButtonHandler implements Callback {
+    final SettingsPanel owner;
 
-    SuggestCallback(final SuggestPanel owner) {
+    CloseButtonHandler(final SettingsPanel owner) {
         super();
         this.owner = owner;
     }

@@ -7,10 +7,10 @@ import yy.game.view.GameEngine;
 import yy.game.mrabbit.feedback.SuggestView;
 
 // Opens the feedback form in a dialog over the game.
-final class ChatButtonHandler implements Callback {
-    final SuggestPanel owner;
+final class FeedbackButtonHandler implements Callback {
+    final SettingsPanel owner;
 
-    ChatButtonHandler(final SuggestPanel owner) {
+    FeedbackButtonHandler(final SettingsPanel owner) {
         super();
         this.owner = owner;
     }
