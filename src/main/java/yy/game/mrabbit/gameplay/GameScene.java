@@ -27,16 +27,16 @@ import yy.game.mrabbit.block.LevelUnlock;
 import yy.game.mrabbit.block.ShopItem;
 import yy.game.mrabbit.config.GameDataLoader;
 import yy.game.mrabbit.config.GameSettings;
-import yy.game.mrabbit.board.BottomBarPanel;
-import yy.game.mrabbit.board.ConfirmPanel;
+import yy.game.mrabbit.board.InfoPanel;
+import yy.game.mrabbit.board.AchievementPanel;
 import yy.game.mrabbit.board.EndPanel;
 import yy.game.mrabbit.board.GameBoard;
 import yy.game.mrabbit.ui.view.board.HintBox;
-import yy.game.mrabbit.board.ItemButton;
+import yy.game.mrabbit.board.AchievementPopup;
 import yy.game.mrabbit.board.ItemListPanel;
 import yy.game.mrabbit.board.MessagePanel;
 import yy.game.mrabbit.board.ResultPanel;
-import yy.game.mrabbit.board.ShopPanel;
+import yy.game.mrabbit.board.RecipePanel;
 import yy.game.mrabbit.board.StatusBarPanel;
 import yy.game.mrabbit.board.SettingsPanel;
 import yy.game.mrabbit.f.a.b.VillageScreen;
@@ -80,22 +80,22 @@ public final class GameScene extends Widget {
     private SettingsPanel bagPanel;
 
     /** Craft panel. */
-    private ShopPanel craftPanel;
+    private RecipePanel craftPanel;
 
     /** Item shop panel. */
     private ItemListPanel shopPanel;
 
     /** Menu bar panel. */
-    private BottomBarPanel menuPanel;
+    private InfoPanel menuPanel;
 
     /** Item exchange panel. */
-    private ConfirmPanel exchangePanel;
+    private AchievementPanel exchangePanel;
 
     /** Exit dialog toggled by the Back key. */
     private EndPanel exitDialog;
 
     /** Popup that shows queued level unlocks. */
-    private ItemButton popupQueue;
+    private AchievementPopup popupQueue;
 
     /** Informational message panel. */
     private MessagePanel messagePanel;
@@ -465,7 +465,7 @@ public final class GameScene extends Widget {
             }
             if (unlock != null) {
                 if (this.popupQueue == null) {
-                    this.popupQueue = new ItemButton(new OpenExchangeCallback(this));
+                    this.popupQueue = new AchievementPopup(new OpenExchangeCallback(this));
                 }
                 this.popupQueue.setItem(unlock);
             }
@@ -514,7 +514,7 @@ public final class GameScene extends Widget {
 
             // Craft panel
             if (sig == MissionState.MSTATE_1011 && this.craftPanel == null) {
-                this.craftPanel = new ShopPanel();
+                this.craftPanel = new RecipePanel();
                 this.craftPanel.setCallback(new CloseCraftCallback(this));
             }
             if (sig == MissionState.MSTATE_1012 && this.craftPanel != null) {
@@ -525,7 +525,7 @@ public final class GameScene extends Widget {
             // Menu bar
             if (sig == MissionState.MSTATE_1071) {
                 if (this.menuPanel == null) {
-                    this.menuPanel = new BottomBarPanel(new BackToMenuCallback(this));
+                    this.menuPanel = new InfoPanel(new BackToMenuCallback(this));
                 }
                 this.menuPanel.setVisible(true);
             }
@@ -537,7 +537,7 @@ public final class GameScene extends Widget {
             // Exchange panel
             if (sig == MissionState.MSTATE_1061) {
                 if (this.exchangePanel == null) {
-                    this.exchangePanel = new ConfirmPanel(new CloseExchangeCallback(this));
+                    this.exchangePanel = new AchievementPanel(new CloseExchangeCallback(this));
                 }
                 if (this.popupQueue != null) {
                     this.popupQueue.setVisible(false);

@@ -13,7 +13,7 @@ import yy.game.mrabbit.config.GameDataLoader;
 import yy.game.mrabbit.config.GameSettings;
 import yy.game.mrabbit.gameplay.GameScene;
 import yy.game.mrabbit.gameplay.MissionState;
-import yy.game.mrabbit.board.BottomBarPanel;
+import yy.game.mrabbit.board.InfoPanel;
 import yy.game.mrabbit.f.a.b.IntroScreen;
 import yy.game.mrabbit.f.a.b.RankScreen;
 import yy.game.view.GameEngine;
@@ -37,7 +37,7 @@ public final class MenuScene extends Widget {
 
 	private LoadingIndicator gameLayer;
 
-	private BottomBarPanel stage;
+	private InfoPanel stage;
 	RankScreen menuButton;
 
 	private boolean fadingIn;
@@ -180,7 +180,7 @@ public final class MenuScene extends Widget {
 				pendingStates.removeAllElements();
 			}
 			MissionState state = (MissionState) vect.elementAt(0);
-			if (state == MissionState.MSTATE_1071 && stage == null) stage = new BottomBarPanel(new StateListener(this));
+			if (state == MissionState.MSTATE_1071 && stage == null) stage = new InfoPanel(new StateListener(this));
 			if (state == MissionState.MSTATE_1072 && stage != null) {
 				stage.recycle2();
 				stage = null;

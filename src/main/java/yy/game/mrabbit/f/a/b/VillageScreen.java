@@ -22,8 +22,8 @@ import yy.game.mrabbit.config.GameSettings;
 import yy.game.mrabbit.gameplay.GameScene;
 import yy.game.mrabbit.gameplay.MissionState;
 import yy.game.mrabbit.menu.MenuScene;
-import yy.game.mrabbit.board.ConfirmPanel;
-import yy.game.mrabbit.board.ShopPanel;
+import yy.game.mrabbit.board.AchievementPanel;
+import yy.game.mrabbit.board.RecipePanel;
 import yy.game.mrabbit.board.SettingsPanel;
 import yy.game.mrabbit.board.ValuePanel;
 
@@ -46,8 +46,8 @@ public final class VillageScreen extends Widget
 	private Button2 confirmButton;
 	private Button2 rankButton;
 	private SettingsPanel taskPanel;
-	private ConfirmPanel confirmPanel;
-	private ShopPanel shopPanel;
+	private AchievementPanel confirmPanel;
+	private RecipePanel shopPanel;
 	RankScreen rankingView;
 	
 	/* State changes posted by callbacks; the latest one is applied on the next draw */
@@ -509,7 +509,7 @@ public final class VillageScreen extends Widget
 			{
 				if ( confirmPanel == null )
 				{
-					confirmPanel = new ConfirmPanel(new ConfirmCloseListener(this));
+					confirmPanel = new AchievementPanel(new ConfirmCloseListener(this));
 				}
 				if ( confirmPanel != null )
 				{
@@ -523,7 +523,7 @@ public final class VillageScreen extends Widget
 			}
 			if ( state == MissionState.MSTATE_1011 && shopPanel == null )
 			{
-				shopPanel = new ShopPanel();
+				shopPanel = new RecipePanel();
 				shopPanel.setCallback(new ShopCloseListener(this));
 			}
 			if ( state == MissionState.MSTATE_1012 && shopPanel != null )

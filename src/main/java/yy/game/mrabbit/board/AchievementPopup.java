@@ -17,7 +17,7 @@ import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.Callback;
 import app.ui.widget.base.TouchEvent;
 
-public final class ItemButton extends BaseWidget {
+public final class AchievementPopup extends BaseWidget {
 
 	private Button2 button;
 	private EditableLabel background;
@@ -29,7 +29,7 @@ public final class ItemButton extends BaseWidget {
 	private int fadeTimer;
 	private boolean finished;
 
-	public ItemButton(Callback listener) {
+	public AchievementPopup(Callback listener) {
 		alpha = 0xffffffff;
 		fadeTimer = 0x200;
 		textSize = 28;

@@ -21,12 +21,12 @@ import yy.game.mrabbit.config.GameDataLoader;
 /**
  * 成就面板: every achievement with its text and whether it is done, one row each.
  */
-public class ConfirmPanel extends BaseWidget implements Renderer {
+public class AchievementPanel extends BaseWidget implements Renderer {
 	private Rect bounds = new Rect();
 	protected Button2 closeButton;
 	private ScrollArea itemList;
 
-	public ConfirmPanel(Callback callback) {
+	public AchievementPanel(Callback callback) {
 		int screenWidth = GameEngine.screenWidth;
 		int availableHeight = GameEngine.screenHeight - 90;
 		this.width = screenWidth - 16;

@@ -13,9 +13,9 @@ import yy.game.mrabbit.block.Block;
 /**
  * 合成图鉴: each block of Block.blockTable and the block it becomes.
  */
-public final class ShopPanel extends ConfirmPanel {
+public final class RecipePanel extends AchievementPanel {
 
-	public ShopPanel() {
+	public RecipePanel() {
 		super(null);
 	}
 

@@ -13,10 +13,10 @@ import app.ui.widget.base.Callback;
 import app.ui.widget.base.TouchEvent;
 import yy.game.mrabbit.ads.AdsManager;
 
-public final class BottomBarPanel extends BaseWidget {
-	private Button2 actionButton;
+public final class InfoPanel extends BaseWidget {
+	private Button2 closeButton;
 
-	public BottomBarPanel(Callback buttonListener) {
+	public InfoPanel(Callback closeListener) {
 		int screenWidth = GameEngine.screenWidth;
 		int screenHeight = GameEngine.screenHeight;
 		int adsGravity = AdsManager.getInstance().gravity;
@@ -37,9 +37,9 @@ public final class BottomBarPanel extends BaseWidget {
 
 		left = (screenWidth - width) >> 1;
 		top = ((screenHeight - adsGravity - height) >> 1) + adsGravity;
-		actionButton = new Button2(0, 0, 52, 52);
-		actionButton.setFilledColors(0, 0x99111111);
-		actionButton.setListener(buttonListener);
+		closeButton = new Button2(0, 0, 52, 52);
+		closeButton.setFilledColors(0, 0x99111111);
+		closeButton.setListener(closeListener);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public final class BottomBarPanel extends BaseWidget {
 		if (!visible) {
 			return;
 		}
-		actionButton.update(deltaTime);
+		closeButton.update(deltaTime);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public final class BottomBarPanel extends BaseWidget {
 		if (bkgndAnim != null) {
 			bkgndAnim.drawFrame(canvas, paint, 0, 11, x, y);
 		}
-		actionButton.drawChild(canvas, paint, x, y, currentTime);
+		closeButton.drawChild(canvas, paint, x, y, currentTime);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public final class BottomBarPanel extends BaseWidget {
 		x += this.left;
 		y += this.top;
 		x += this.width - 64;
-		actionButton.onTouch(event, x, y, currentTime);
+		closeButton.onTouch(event, x, y, currentTime);
 		return false;
 	}
 }
