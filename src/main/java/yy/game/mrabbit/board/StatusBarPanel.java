@@ -18,29 +18,29 @@ import yy.game.mrabbit.block.GameDataStore;
  * 游戏状态栏
  */
 public final class StatusBarPanel extends BaseWidget {
-	private Button2 firstButton;
-	private Button2 secondButton;
-	private Button2 thirdButton;
-	private int scoreValue;
-	private int attemptValue;
-	private int rankValue;
+	private Button2 achievementButton;
+	private Button2 shopButton;
+	private Button2 settingsButton;
+	private int shownScore;
+	private int shownEnergy;
+	private int shownCoins;
 	private long startTime;
 
 	public StatusBarPanel() {
-		this.firstButton = new Button2(0, 0, 68, 68);
-		this.firstButton.setFilledColors(0x33999999, 0x99333333);
-		this.firstButton.clearBorder();
-		this.firstButton.setListener(new GoToState1061Listener(this));
+		this.achievementButton = new Button2(0, 0, 68, 68);
+		this.achievementButton.setFilledColors(0x33999999, 0x99333333);
+		this.achievementButton.clearBorder();
+		this.achievementButton.setListener(new GoToState1061Listener(this));
 
-		this.secondButton = new Button2(0, 0, 68, 68);
-		this.secondButton.setFilledColors(0x33999999, 0x99333333);
-		this.secondButton.clearBorder();
-		this.secondButton.setListener(new GoToState1081Listener(this));
+		this.shopButton = new Button2(0, 0, 68, 68);
+		this.shopButton.setFilledColors(0x33999999, 0x99333333);
+		this.shopButton.clearBorder();
+		this.shopButton.setListener(new GoToState1081Listener(this));
 
-		this.thirdButton = new Button2(0, 0, 68, 68);
-		this.thirdButton.setFilledColors(0x33999999, 0x99333333);
-		this.thirdButton.clearBorder();
-		this.thirdButton.setListener(new GoToState1001Listener(this));
+		this.settingsButton = new Button2(0, 0, 68, 68);
+		this.settingsButton.setFilledColors(0x33999999, 0x99333333);
+		this.settingsButton.clearBorder();
+		this.settingsButton.setListener(new GoToState1001Listener(this));
 		this.startTime = System.currentTimeMillis();
 	}
 
@@ -63,7 +63,7 @@ public final class StatusBarPanel extends BaseWidget {
 		int x = baseX + this.left;
 		int y = baseY + this.top;
 
-		if (energyMode == false) {
+		if (!energyMode) {
 			if (gameDataStore.energy < gameDataStore.maxEnergy) {
 
 				// ========================================================
@@ -82,29 +82,27 @@ public final class StatusBarPanel extends BaseWidget {
 		BitmapCache bitmapCache = BitmapCache.getInstance();
 		AnimationRenderer bkgndAnim = bitmapCache.getAnimation("mo/i001.mo", currentTime);
 		if (bkgndAnim != null) {
-			int f;
+			int iconX;
 			int row;
 			bkgndAnim.drawFrame(canvas, paint, 0, 0, x + 4, y + 82);
-			if (scoreValue != GameDataStore.getInstance().stage) {
-				if (scoreValue != GameDataStore.getInstance().stage) {
-					scoreValue = IntMath.stepToward(scoreValue,
-							GameDataStore.getInstance().stage);
-				}
+			if (shownScore != GameDataStore.getInstance().stage) {
+				shownScore = IntMath.stepToward(shownScore,
+						GameDataStore.getInstance().stage);
 			}
 
 			// 分数显示
 			DrawUtil.drawNumber(canvas, paint, bkgndAnim, x + 4 + 42, y + 82
-					+ 8, scoreValue);
+					+ 8, shownScore);
 
 			Rect rect = bkgndAnim.getFrameBounds(0, 0);
-			f = x + 4;
+			iconX = x + 4;
 			int y0 = row = y + 82;
 			int right = rect.right;
 			int left2 = rect.left;
-			int x0 = f + right - left2 + 24;
+			int x0 = iconX + right - left2 + 24;
 			bkgndAnim.getFrameBounds(0, 1);
 			bkgndAnim.drawFrame(canvas, paint, 0, 1, x0, row);
-			if (energyMode == false) {
+			if (!energyMode) {
 				if (gameDataStore.energy < gameDataStore.maxEnergy) {
 					int energyProgress = (int) (((currentTime - startTime) * 100) / 60000);
 					paint.setStyle(Paint.Style.FILL);
@@ -114,12 +112,12 @@ public final class StatusBarPanel extends BaseWidget {
 				}
 				x0 += 36 + 6;
 				y0 = row + 8;
-				if (attemptValue != GameDataStore.getInstance().energy) {
-					attemptValue = IntMath.stepToward(attemptValue, GameDataStore.getInstance().energy);
+				if (shownEnergy != GameDataStore.getInstance().energy) {
+					shownEnergy = IntMath.stepToward(shownEnergy, GameDataStore.getInstance().energy);
 				}
 
 				// 体力值显示
-				DrawUtil.drawNumber(canvas, paint, bkgndAnim, x0, y0, attemptValue);
+				DrawUtil.drawNumber(canvas, paint, bkgndAnim, x0, y0, shownEnergy);
 			} else {
 				x0 += 36;
 				y0 = row + 8;
@@ -128,22 +126,22 @@ public final class StatusBarPanel extends BaseWidget {
 			}
 			x0 = x + screenWidth - 160;
 			bkgndAnim.drawFrame(canvas, paint, 0, 2, x0, y0 - 8);
-			if (rankValue != GameDataStore.getInstance().coins) {
-					rankValue = IntMath.stepToward(rankValue, GameDataStore.getInstance().coins);
+			if (shownCoins != GameDataStore.getInstance().coins) {
+					shownCoins = IntMath.stepToward(shownCoins, GameDataStore.getInstance().coins);
 			}
-			DrawUtil.drawNumber(canvas, paint, bkgndAnim, x0 + 42, y0 + 0,
-					rankValue);
+			DrawUtil.drawNumber(canvas, paint, bkgndAnim, x0 + 42, y0,
+					shownCoins);
 			bkgndAnim.getFrameBounds(0, 2);
 
 			bkgndAnim.drawFrame(canvas, paint, 0, 7, screenWidth - 70, 6);
-			secondButton.drawChild(canvas, paint, screenWidth - 70, 6, currentTime);
+			shopButton.drawChild(canvas, paint, screenWidth - 70, 6, currentTime);
 
 			x = screenWidth - 70 - 70;
 			bkgndAnim.drawFrame(canvas, paint, 0, 10, x, 6);
-			thirdButton.drawChild(canvas, paint, x, 6, currentTime);
+			settingsButton.drawChild(canvas, paint, x, 6, currentTime);
 
 			bkgndAnim.drawFrame(canvas, paint, 0, 5, x - 70, 6);
-			firstButton.drawChild(canvas, paint, x - 70, 6, currentTime);
+			achievementButton.drawChild(canvas, paint, x - 70, 6, currentTime);
 		}
 	}
 
@@ -158,13 +156,13 @@ public final class StatusBarPanel extends BaseWidget {
 		}
 		int screenWidth = GameEngine.screenWidth;
 		x = screenWidth - 70;
-		secondButton.onTouch(event, x, 6, currentTime);
+		shopButton.onTouch(event, x, 6, currentTime);
 
 		x -= 70;
-		thirdButton.onTouch(event, x, 6, currentTime);
+		settingsButton.onTouch(event, x, 6, currentTime);
 
 		x -= 70;
-		firstButton.onTouch(event, x, 6, currentTime);
+		achievementButton.onTouch(event, x, 6, currentTime);
 		return false;
 	}
 }
