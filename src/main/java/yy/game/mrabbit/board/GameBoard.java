@@ -1313,7 +1313,7 @@ public final class GameBoard extends BaseWidget
 
                 if (this.drawComparator == null)
                 {
-                    this.drawComparator = new ScoreComparator(this);
+                    this.drawComparator = new DrawOrderComparator(this);
                 }
 
                 Vector allCells = this.allCells;

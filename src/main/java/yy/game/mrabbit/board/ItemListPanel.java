@@ -27,7 +27,7 @@ public final class ItemListPanel extends BaseWidget {
     private Button2 closeButton;
     private Button2 helpButton;
     private ScrollArea itemList;
-    private Vector items;
+    private Vector buttons;
 
     public ItemListPanel(Callback callback) {
         super();
@@ -55,7 +55,7 @@ public final class ItemListPanel extends BaseWidget {
         this.itemList = new ScrollArea(50, this.width - 32, this.height - 122);
         this.itemList.scrollableX = false;
         this.itemList.setBehavior(new ItemListDelegate(this));
-        this.items = new Vector();
+        this.buttons = new Vector();
         Vector shopItems = GameDataLoader.shopItems;
         // One action button per shop item, in the same order as the item list
         for (int index = 0; index < shopItems.size(); index++) {
@@ -66,7 +66,7 @@ public final class ItemListPanel extends BaseWidget {
             button.setFilledColors(0, 1714631475);
             button.clearBorder();
             button.setListener(new ItemClickHandler(this, item));
-            this.items.add(button);
+            this.buttons.add(button);
         }
     }
 
@@ -80,7 +80,7 @@ public final class ItemListPanel extends BaseWidget {
         int rowTop = y - scrollY + 8;
         AnimationRenderer sprites = BitmapCache.getInstance().getAnimation("mo/i001.mo", time);
         Vector shopItems = GameDataLoader.shopItems;
-        Vector buttons = this.items;
+        Vector buttons = this.buttons;
 
         int size = shopItems.size();
         paint.setStyle(Paint.Style.STROKE);
@@ -176,7 +176,7 @@ public final class ItemListPanel extends BaseWidget {
     }
 
     protected final void releaseItems() {
-        for (BaseWidget button : (Vector<BaseWidget>) this.items) {
+        for (BaseWidget button : (Vector<BaseWidget>) this.buttons) {
             button.release();
         }
     }
@@ -207,7 +207,7 @@ public final class ItemListPanel extends BaseWidget {
         int rowWidth = right - 8;
         int rowTop = y - scrollY + 8;
         Vector shopItems = GameDataLoader.shopItems;
-        Vector buttons = this.items;
+        Vector buttons = this.buttons;
 
         int size = buttons.size();
         for (int index = 0; index < size; index++) {

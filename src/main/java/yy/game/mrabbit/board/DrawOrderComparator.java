@@ -3,10 +3,10 @@ package yy.game.mrabbit.board;
 import app.cache.predicate.Predicate;
 import yy.game.mrabbit.block.Block;
 
-final class ScoreComparator implements Predicate {
+final class DrawOrderComparator implements Predicate {
 	final GameBoard owner;
 
-	ScoreComparator(GameBoard owner) {
+	DrawOrderComparator(GameBoard owner) {
 		this.owner = owner;
 	}
 
