@@ -121,7 +121,7 @@ public class MRabbit_en extends Activity {
     	super.onResume();
     	Logger.log("onResume");
     	GameScene.getInstance();
-    	GameScene.flushAudio();
+    	GameScene.resumeMusic();
     	MobclickAgent.onResume(this);
     }
     

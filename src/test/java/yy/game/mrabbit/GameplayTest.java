@@ -76,7 +76,7 @@ public class GameplayTest {
 	}
 
 	private Vector unlockQueue() throws Exception {
-		return (Vector) field("taskQueue");
+		return (Vector) field("unlockQueue");
 	}
 
 	private void set(int row, int col, int id) {
@@ -259,9 +259,9 @@ public class GameplayTest {
 
 		assertTrue(board.gameOver);
 		assertTrue(board.isComplete());
-		Field houses = scene.bubblePanel.getClass().getDeclaredField("houses");
+		Field houses = scene.resultPanel.getClass().getDeclaredField("houses");
 		houses.setAccessible(true);
-		assertEquals(34, houses.getInt(scene.bubblePanel)); // 4s and 5s left on the board
+		assertEquals(34, houses.getInt(scene.resultPanel)); // 4s and 5s left on the board
 		assertEquals(1600 + 340, store.getCoins());
 	}
 
@@ -307,13 +307,13 @@ public class GameplayTest {
 		set(4, 5, -2);
 		place(5, 4, 1);
 		frames(1);
-		assertTrue(((app.ui.widget.base.BaseWidget) field("popupQueue")).isVisible());
+		assertTrue(((app.ui.widget.base.BaseWidget) field("achievementPopup")).isVisible());
 		touch(240, 658);
 		frames(1);
-		assertTrue(((app.ui.widget.base.BaseWidget) field("exchangePanel")).isVisible());
+		assertTrue(((app.ui.widget.base.BaseWidget) field("achievementPanel")).isVisible());
 		touch(350, 625); // close
 		frames(1);
-		assertNull(field("exchangePanel"));
+		assertNull(field("achievementPanel"));
 	}
 
 	@Test

@@ -527,7 +527,7 @@ public final class Block {
          int sourceId = source.blockId;
          block.setBlock(source.linkId, bigUpgrade?1:0);
          markGroup(sourceId, grid, row, col, 0);
-         GameScene.getInstance().spawnItem(block, bigUpgrade?block.upgradedStage:block.baseStage, row, col);
+         GameScene.getInstance().addPoints(block, bigUpgrade?block.upgradedStage:block.baseStage, row, col);
 
          // Marks are cleared and the start cell re-marked, so the next pass looks for a group of
          // the new id around the same cell.

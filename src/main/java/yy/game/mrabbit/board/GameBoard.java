@@ -221,7 +221,7 @@ public final class GameBoard extends BaseWidget
             int score9 = count9 * 100;
             int total = itemScore + moveScore + score6 + score7 + score8 + score9;
             GameDataStore.getInstance().addCoins(total);
-            GameScene.getInstance().bubblePanel.setValues(itemCount, moves, count6, count7, count8, count9, itemScore, moveScore, score6, score7, score8, score9);
+            GameScene.getInstance().resultPanel.setValues(itemCount, moves, count6, count7, count8, count9, itemScore, moveScore, score6, score7, score8, score9);
         }
     }
 
@@ -830,7 +830,7 @@ public final class GameBoard extends BaseWidget
                                     this.occupied[row][column] = target.isActive() ? 0 : 1;
                                     this.moveCount++;
                                     this.recordMerge(this.cursor.blockId);
-                                    GameScene.getInstance().spawnItem(target, target.variant == 0 ? target.baseStage : target.upgradedStage, row, column);
+                                    GameScene.getInstance().addPoints(target, target.variant == 0 ? target.baseStage : target.upgradedStage, row, column);
                                     if (GameSettings.getInstance().soundOn)
                                     {
                                         SoundManager.getInstance().playEffect();
@@ -895,7 +895,7 @@ public final class GameBoard extends BaseWidget
                         {
                             GameDataStore.getInstance().addCoins(target.GROUP);
                         }
-                        GameScene.getInstance().spawnItem(target, -target.baseStage, row, column);
+                        GameScene.getInstance().addPoints(target, -target.baseStage, row, column);
                         target.reset();
                         this.tick();
                         this.setCursor(column, row);
@@ -916,7 +916,7 @@ public final class GameBoard extends BaseWidget
                                 {
                                     target.setBlock(target.timer, 0);
                                     this.occupied[row][column] = target.isActive() ? 0 : 1;
-                                    GameScene.getInstance().spawnItem(target, target.baseStage, row, column);
+                                    GameScene.getInstance().addPoints(target, target.baseStage, row, column);
                                     if (GameSettings.getInstance().soundOn)
                                     {
                                         SoundManager.getInstance().playEffect();
@@ -929,7 +929,7 @@ public final class GameBoard extends BaseWidget
                                 }
                                 else
                                 {
-                                    GameScene.getInstance().spawnItem(target, -target.baseStage, row, column);
+                                    GameScene.getInstance().addPoints(target, -target.baseStage, row, column);
                                     if (GameSettings.getInstance().soundOn)
                                     {
                                         SoundManager.getInstance().playEffect();

@@ -64,10 +64,10 @@ public final class GameScene extends Widget {
     public GameBoard mapView;
 
     /** Result panel shown while the board is in its game-over state. */
-    public ResultPanel bubblePanel;
+    public ResultPanel resultPanel;
 
     /** Status bar overlay drawn over the board. */
-    private StatusBarPanel effectLayer;
+    private StatusBarPanel statusBar;
 
     /** Scene background filename (e.g. "b001.mo"). */
     private String sceneName = "b001.mo";
@@ -76,26 +76,26 @@ public final class GameScene extends Widget {
      * Modal panels
      * ---------------------------------------------------------------- */
 
-    /** Bag panel. */
-    private SettingsPanel bagPanel;
+    /** Settings panel. */
+    private SettingsPanel settingsPanel;
 
-    /** Craft panel. */
-    private RecipePanel craftPanel;
+    /** Recipe panel. */
+    private RecipePanel recipePanel;
 
     /** Item shop panel. */
     private ItemListPanel shopPanel;
 
-    /** Menu bar panel. */
-    private InfoPanel menuPanel;
+    /** Info panel. */
+    private InfoPanel infoPanel;
 
-    /** Item exchange panel. */
-    private AchievementPanel exchangePanel;
+    /** Achievement panel. */
+    private AchievementPanel achievementPanel;
 
     /** Exit dialog toggled by the Back key. */
     private EndPanel exitDialog;
 
-    /** Popup that shows queued level unlocks. */
-    private AchievementPopup popupQueue;
+    /** Popup that shows queued achievements. */
+    private AchievementPopup achievementPopup;
 
     /** Informational message panel. */
     private MessagePanel messagePanel;
@@ -123,10 +123,10 @@ public final class GameScene extends Widget {
      * Each slot is a {@code Vector} whose element 0 is a {@link Block}
      * and element 1 is an {@link Integer} value.
      */
-    private Vector bubbleQueue;
+    private Vector scoreQueue;
 
-    /** Pending level unlocks, shown one at a time in draw(). */
-    private Vector taskQueue;
+    /** Pending unlocked achievements, shown one at a time in draw(). */
+    private Vector unlockQueue;
 
     /* ----------------------------------------------------------------
      * Persistence flags
@@ -193,7 +193,7 @@ public final class GameScene extends Widget {
         this.loadingOverlay.top  = sh - 128;
         this.loadingOverlay.setVisible(false);
 
-        this.effectLayer = new StatusBarPanel();
+        this.statusBar = new StatusBarPanel();
 
         // Seed the hint pool with gameplay tips and the welcome line.
         this.hintBox = new HintBox();
@@ -213,14 +213,14 @@ public final class GameScene extends Widget {
 
         // Initialise the board and wire up its event callbacks.
         this.mapView = new GameBoard();
-        this.mapView.setStateListener(new ToggleBubbleCallback(this));
+        this.mapView.setStateListener(new GameOverCallback(this));
         this.mapView.setMessageListener(new ShowTipCallback(this));
 
-        this.bubblePanel = new ResultPanel();
-        this.bubblePanel.setCloseListener(new ResumeGameCallback(this));
+        this.resultPanel = new ResultPanel();
+        this.resultPanel.setCloseListener(new ResultCloseCallback(this));
 
-        this.bubbleQueue = new Vector();
-        this.taskQueue   = new Vector();
+        this.scoreQueue  = new Vector();
+        this.unlockQueue = new Vector();
     }
 
     /* ----------------------------------------------------------------
@@ -248,7 +248,7 @@ public final class GameScene extends Widget {
     /**
      * Plays the current music track if music is enabled in settings.
      */
-    public static void flushAudio() {
+    public static void resumeMusic() {
         GameSettings settings = GameSettings.getInstance();
         if (settings.musicOn) {
             SoundManager.getInstance().playCurrentPath();
@@ -310,29 +310,29 @@ public final class GameScene extends Widget {
             if (this.hintBox != null) {
                 this.hintBox.update(deltaMs);
             }
-            if (this.menuPanel != null && this.menuPanel.isVisible()) {
-                this.menuPanel.update(deltaMs);
+            if (this.infoPanel != null && this.infoPanel.isVisible()) {
+                this.infoPanel.update(deltaMs);
                 return;
             }
             if (this.shopPanel != null && this.shopPanel.isVisible()) {
                 this.shopPanel.update(deltaMs);
                 return;
             }
-            if (this.craftPanel != null && this.craftPanel.isVisible()) {
-                this.craftPanel.update(deltaMs);
+            if (this.recipePanel != null && this.recipePanel.isVisible()) {
+                this.recipePanel.update(deltaMs);
                 return;
             }
-            if (this.bagPanel != null && this.bagPanel.isVisible()) {
-                this.bagPanel.update(deltaMs);
+            if (this.settingsPanel != null && this.settingsPanel.isVisible()) {
+                this.settingsPanel.update(deltaMs);
                 return;
             }
-            if (this.mapView.gameOver && this.bubblePanel != null) {
+            if (this.mapView.gameOver && this.resultPanel != null) {
                 // Game-over freezes the board; only the result panel updates.
-                this.bubblePanel.update(deltaMs);
+                this.resultPanel.update(deltaMs);
                 return;
             }
-            if (this.effectLayer != null) {
-                this.effectLayer.update(deltaMs);
+            if (this.statusBar != null) {
+                this.statusBar.update(deltaMs);
             }
             if (this.mapView != null) {
                 this.mapView.update(deltaMs);
@@ -340,11 +340,11 @@ public final class GameScene extends Widget {
             if (this.messagePanel != null) {
                 this.messagePanel.update(deltaMs);
             }
-            if (this.exchangePanel != null) {
-                this.exchangePanel.update(deltaMs);
+            if (this.achievementPanel != null) {
+                this.achievementPanel.update(deltaMs);
             }
-            if (this.popupQueue != null) {
-                this.popupQueue.update(deltaMs);
+            if (this.achievementPopup != null) {
+                this.achievementPopup.update(deltaMs);
             }
         }
         if (this.loadingOverlay != null) {
@@ -387,8 +387,8 @@ public final class GameScene extends Widget {
         boolean gameOver = (this.mapView != null && this.mapView.gameOver);
 
         // Status bar drawn over the board.
-        if (this.effectLayer != null) {
-            this.effectLayer.draw(canvas, paint, now);
+        if (this.statusBar != null) {
+            this.statusBar.draw(canvas, paint, now);
         }
 
         if (this.hintBox != null) {
@@ -399,51 +399,51 @@ public final class GameScene extends Widget {
             this.messagePanel.draw(canvas, paint, now);
         }
 
-        // Result bubble — slides vertically toward a centred or collapsed position.
-        if (gameOver && this.bubblePanel != null) {
-            this.bubblePanel.draw(canvas, paint, now);
-            if (this.bubblePanel.collapsed) {
-                if (this.bubblePanel.top != 116) {
-                    this.bubblePanel.top = IntMath.stepTowardCapped(
-                            this.bubblePanel.top, 116, 64);
+        // Result panel — slides vertically toward a centred or collapsed position.
+        if (gameOver && this.resultPanel != null) {
+            this.resultPanel.draw(canvas, paint, now);
+            if (this.resultPanel.collapsed) {
+                if (this.resultPanel.top != 116) {
+                    this.resultPanel.top = IntMath.stepTowardCapped(
+                            this.resultPanel.top, 116, 64);
                 }
             } else {
-                int centeredY = sh - this.bubblePanel.height >> 1;
-                if (this.bubblePanel.top != centeredY) {
-                    this.bubblePanel.top = IntMath.stepTowardCapped(
-                            this.bubblePanel.top, centeredY, 64);
+                int centeredY = sh - this.resultPanel.height >> 1;
+                if (this.resultPanel.top != centeredY) {
+                    this.resultPanel.top = IntMath.stepTowardCapped(
+                            this.resultPanel.top, centeredY, 64);
                 }
             }
         }
 
         // Animate the first queued reward; remove it once it has finished.
-        if (this.mapView != null && this.bubbleQueue.size() > 0) {
-            Vector entry = (Vector) this.bubbleQueue.elementAt(0);
+        if (this.mapView != null && this.scoreQueue.size() > 0) {
+            Vector entry = (Vector) this.scoreQueue.elementAt(0);
             Block block  = (Block) entry.elementAt(0);
-            int scale    = ((Integer) entry.elementAt(1)).intValue();
-            if (block.drawNumber(canvas, paint, scale,
+            int points   = ((Integer) entry.elementAt(1)).intValue();
+            if (block.drawNumber(canvas, paint, points,
                     this.mapView.left, this.mapView.top, now)) {
-                this.bubbleQueue.remove(entry);
+                this.scoreQueue.remove(entry);
             }
         }
 
-        if (this.bagPanel != null && this.bagPanel.isVisible()) {
-            this.bagPanel.draw(canvas, paint, now);
+        if (this.settingsPanel != null && this.settingsPanel.isVisible()) {
+            this.settingsPanel.draw(canvas, paint, now);
         }
-        if (this.craftPanel != null && this.craftPanel.isVisible()) {
-            this.craftPanel.draw(canvas, paint, now);
+        if (this.recipePanel != null && this.recipePanel.isVisible()) {
+            this.recipePanel.draw(canvas, paint, now);
         }
         if (this.shopPanel != null && this.shopPanel.isVisible()) {
             this.shopPanel.draw(canvas, paint, now);
         }
-        if (this.menuPanel != null && this.menuPanel.isVisible()) {
-            this.menuPanel.draw(canvas, paint, now);
+        if (this.infoPanel != null && this.infoPanel.isVisible()) {
+            this.infoPanel.draw(canvas, paint, now);
         }
-        if (this.popupQueue != null && this.popupQueue.isVisible()) {
-            this.popupQueue.draw(canvas, paint, now);
+        if (this.achievementPopup != null && this.achievementPopup.isVisible()) {
+            this.achievementPopup.draw(canvas, paint, now);
         }
-        if (this.exchangePanel != null && this.exchangePanel.isVisible()) {
-            this.exchangePanel.draw(canvas, paint, now);
+        if (this.achievementPanel != null && this.achievementPanel.isVisible()) {
+            this.achievementPanel.draw(canvas, paint, now);
         }
         if (this.exitDialog != null) {
             this.exitDialog.draw(canvas, paint, now);
@@ -452,22 +452,22 @@ public final class GameScene extends Widget {
             this.loadingOverlay.draw(canvas, paint, now);
         }
 
-        /* ---- Level-unlock popup ---- */
+        /* ---- Achievement popup ---- */
 
         // Drain the unlock queue when the popup is not already showing.
-        if (this.popupQueue == null || !this.popupQueue.isVisible()) {
+        if (this.achievementPopup == null || !this.achievementPopup.isVisible()) {
             LevelUnlock unlock = null;
-            synchronized (this.taskQueue) {
-                if (this.taskQueue.size() > 0) {
-                    unlock = (LevelUnlock) this.taskQueue.firstElement();
-                    this.taskQueue.remove(unlock);
+            synchronized (this.unlockQueue) {
+                if (this.unlockQueue.size() > 0) {
+                    unlock = (LevelUnlock) this.unlockQueue.firstElement();
+                    this.unlockQueue.remove(unlock);
                 }
             }
             if (unlock != null) {
-                if (this.popupQueue == null) {
-                    this.popupQueue = new AchievementPopup(new OpenExchangeCallback(this));
+                if (this.achievementPopup == null) {
+                    this.achievementPopup = new AchievementPopup(new OpenAchievementsCallback(this));
                 }
-                this.popupQueue.setItem(unlock);
+                this.achievementPopup.setItem(unlock);
             }
         }
 
@@ -501,54 +501,54 @@ public final class GameScene extends Widget {
             pendingStates.remove(entry);
             MissionState sig = (MissionState) entry.elementAt(0);
 
-            // Bag panel
-            if (sig == MissionState.MSTATE_1001 && this.bagPanel == null) {
-                this.bagPanel = new SettingsPanel();
-                this.bagPanel.setCallback(new OpenBagCallback(this));
-                this.bagPanel.setFinishCallback(new OpenCraftCallback(this));
+            // Settings panel
+            if (sig == MissionState.MSTATE_1001 && this.settingsPanel == null) {
+                this.settingsPanel = new SettingsPanel();
+                this.settingsPanel.setCallback(new CloseSettingsCallback(this));
+                this.settingsPanel.setFinishCallback(new OpenRecipesCallback(this));
             }
-            if (sig == MissionState.MSTATE_1002 && this.bagPanel != null) {
-                this.bagPanel.recycle2();
-                this.bagPanel = null;
-            }
-
-            // Craft panel
-            if (sig == MissionState.MSTATE_1011 && this.craftPanel == null) {
-                this.craftPanel = new RecipePanel();
-                this.craftPanel.setCallback(new CloseCraftCallback(this));
-            }
-            if (sig == MissionState.MSTATE_1012 && this.craftPanel != null) {
-                this.craftPanel.recycle2();
-                this.craftPanel = null;
+            if (sig == MissionState.MSTATE_1002 && this.settingsPanel != null) {
+                this.settingsPanel.recycle2();
+                this.settingsPanel = null;
             }
 
-            // Menu bar
+            // Recipe panel
+            if (sig == MissionState.MSTATE_1011 && this.recipePanel == null) {
+                this.recipePanel = new RecipePanel();
+                this.recipePanel.setCallback(new CloseRecipesCallback(this));
+            }
+            if (sig == MissionState.MSTATE_1012 && this.recipePanel != null) {
+                this.recipePanel.recycle2();
+                this.recipePanel = null;
+            }
+
+            // Info panel
             if (sig == MissionState.MSTATE_1071) {
-                if (this.menuPanel == null) {
-                    this.menuPanel = new InfoPanel(new BackToMenuCallback(this));
+                if (this.infoPanel == null) {
+                    this.infoPanel = new InfoPanel(new CloseInfoCallback(this));
                 }
-                this.menuPanel.setVisible(true);
+                this.infoPanel.setVisible(true);
             }
-            if (sig == MissionState.MSTATE_1072 && this.menuPanel != null) {
-                this.menuPanel.recycle2();
-                this.menuPanel = null;
+            if (sig == MissionState.MSTATE_1072 && this.infoPanel != null) {
+                this.infoPanel.recycle2();
+                this.infoPanel = null;
             }
 
-            // Exchange panel
+            // Achievement panel
             if (sig == MissionState.MSTATE_1061) {
-                if (this.exchangePanel == null) {
-                    this.exchangePanel = new AchievementPanel(new CloseExchangeCallback(this));
+                if (this.achievementPanel == null) {
+                    this.achievementPanel = new AchievementPanel(new CloseAchievementsCallback(this));
                 }
-                if (this.popupQueue != null) {
-                    this.popupQueue.setVisible(false);
+                if (this.achievementPopup != null) {
+                    this.achievementPopup.setVisible(false);
                 }
-                if (this.exchangePanel != null) {
-                    this.exchangePanel.setVisible(true);
+                if (this.achievementPanel != null) {
+                    this.achievementPanel.setVisible(true);
                 }
             }
-            if (sig == MissionState.MSTATE_1062 && this.exchangePanel != null) {
-                this.exchangePanel.recycle2();
-                this.exchangePanel = null;
+            if (sig == MissionState.MSTATE_1062 && this.achievementPanel != null) {
+                this.achievementPanel.recycle2();
+                this.achievementPanel = null;
             }
 
             // Shop panel
@@ -571,7 +571,7 @@ public final class GameScene extends Widget {
             if (sig == MissionState.MSTATE_1093) {
                 if (this.exitDialog == null) {
                     this.exitDialog = new EndPanel();
-                    this.exitDialog.setCallback(new ResumeCallback(this));
+                    this.exitDialog.setCallback(new BackToMapCallback(this));
                 }
                 this.exitDialog.setVisible(true);
                 onPauseSave();
@@ -626,42 +626,42 @@ public final class GameScene extends Widget {
     }
 
     /**
-     * Schedules a level-unlock notification for display on the next available frame.
+     * Schedules an achievement notification for display on the next available frame.
      * Thread-safe.
      *
-     * @param unlock the level that was just unlocked
+     * @param unlock the achievement that was just unlocked
      */
     public final void addUnlock(LevelUnlock unlock) {
-        synchronized (this.taskQueue) {
-            this.taskQueue.add(unlock);
+        synchronized (this.unlockQueue) {
+            this.unlockQueue.add(unlock);
         }
     }
 
     /**
-     * Adds {@code count} to the stage counter and queues a floating number
+     * Adds {@code points} to the stage counter and queues a floating number
      * animation for {@code block} at the given grid cell.
      *
      * @param block  the block to animate
-     * @param count  value to add and display; if 0, the call is ignored
-     * @param delta  grid row (converted to a pixel y-offset)
-     * @param level  grid column (converted to a pixel x-offset)
+     * @param points value to add and display; if 0, the call is ignored
+     * @param row    grid row (converted to a pixel y-offset)
+     * @param col    grid column (converted to a pixel x-offset)
      */
-    public final void spawnItem(Block block, int count, int delta, int level) {
-        if (count == 0 || this.mapView == null) {
+    public final void addPoints(Block block, int points, int row, int col) {
+        if (points == 0 || this.mapView == null) {
             return;
         }
-        GameDataStore.getInstance().stage += count;
+        GameDataStore.getInstance().stage += points;
 
         Block animBlock = new Block();
         animBlock.copyFrom(block);
-        animBlock.offsetX = GameBoard.cellWidth  * level + (GameBoard.cellWidth  >> 1);
-        animBlock.offsetY = GameBoard.cellHeight * delta + (GameBoard.cellHeight >> 1);
+        animBlock.offsetX = GameBoard.cellWidth  * col + (GameBoard.cellWidth  >> 1);
+        animBlock.offsetY = GameBoard.cellHeight * row + (GameBoard.cellHeight >> 1);
         animBlock.targetY = animBlock.offsetY - 64;
 
         Vector entry = new Vector();
         entry.add(animBlock);
-        entry.add(Integer.valueOf(count));
-        this.bubbleQueue.add(entry);
+        entry.add(Integer.valueOf(points));
+        this.scoreQueue.add(entry);
     }
 
     /**
@@ -687,19 +687,19 @@ public final class GameScene extends Widget {
      * Shows the result panel once the board has reached game over.
      */
     public final void showGameOver() {
-        this.bubblePanel.setVisible(true);
+        this.resultPanel.setVisible(true);
     }
 
     /**
-     * Lazily creates the result panel when {@code visible} is {@code true} and it
+     * Lazily creates the result panel when {@code needed} is {@code true} and it
      * does not exist yet.
      *
-     * @param visible whether the result panel is needed
+     * @param needed whether the result panel is needed
      */
-    protected final void setBubbleVisible(boolean visible) {
-        if (visible && this.bubblePanel == null) {
-            this.bubblePanel = new ResultPanel();
-            this.bubblePanel.setCloseListener(new ResumeGameCallback2(this));
+    protected final void ensureResultPanel(boolean needed) {
+        if (needed && this.resultPanel == null) {
+            this.resultPanel = new ResultPanel();
+            this.resultPanel.setCloseListener(new LazyResultCloseCallback(this));
         }
     }
 
@@ -746,32 +746,32 @@ public final class GameScene extends Widget {
                     return false;
                 }
 
-                // Result bubble captures input in the game-over state.
-                if (this.mapView.gameOver && this.bubblePanel != null) {
-                    this.bubblePanel.onTouch(event, tick);
-                    if (!this.bubblePanel.collapsed) {
+                // Result panel captures input in the game-over state.
+                if (this.mapView.gameOver && this.resultPanel != null) {
+                    this.resultPanel.onTouch(event, tick);
+                    if (!this.resultPanel.collapsed) {
                         return consumed;
                     }
                 }
 
                 // Modal panels — only the visible one receives input.
-                if (this.exchangePanel != null && this.exchangePanel.isVisible()) {
-                    this.exchangePanel.onTouch(event, tick);
+                if (this.achievementPanel != null && this.achievementPanel.isVisible()) {
+                    this.achievementPanel.onTouch(event, tick);
                     return false;
                 }
-                if (this.popupQueue != null) {
-                    this.popupQueue.onTouch(event, tick);
+                if (this.achievementPopup != null) {
+                    this.achievementPopup.onTouch(event, tick);
                 }
-                if (this.craftPanel != null && this.craftPanel.isVisible()) {
-                    this.craftPanel.onTouch(event, tick);
+                if (this.recipePanel != null && this.recipePanel.isVisible()) {
+                    this.recipePanel.onTouch(event, tick);
                     return false;
                 }
-                if (this.bagPanel != null && this.bagPanel.isVisible()) {
-                    this.bagPanel.onTouch(event, tick);
+                if (this.settingsPanel != null && this.settingsPanel.isVisible()) {
+                    this.settingsPanel.onTouch(event, tick);
                     return false;
                 }
-                if (this.menuPanel != null && this.menuPanel.isVisible()) {
-                    this.menuPanel.onTouch(event, tick);
+                if (this.infoPanel != null && this.infoPanel.isVisible()) {
+                    this.infoPanel.onTouch(event, tick);
                     return false;
                 }
                 if (this.shopPanel != null && this.shopPanel.isVisible()) {
@@ -780,8 +780,8 @@ public final class GameScene extends Widget {
                 }
 
                 // Board receives input when no panel is showing.
-                if (this.effectLayer != null) {
-                    this.effectLayer.onTouch(event, tick);
+                if (this.statusBar != null) {
+                    this.statusBar.onTouch(event, tick);
                 }
                 if (this.mapView != null) {
                     this.mapView.onTouch(event, tick);
@@ -807,7 +807,7 @@ public final class GameScene extends Widget {
     /**
      * Clears the game-over state and pushes the village screen onto the engine.
      */
-    protected final void onResumeGame() {
+    protected final void backToMap() {
         this.mapView.gameOver = false;
         GameEngine.pushScreen(new VillageScreen(), false);
     }

@@ -3,14 +3,14 @@ package yy.game.mrabbit.gameplay;
 import app.ui.widget.base.Callback;
 
 /**
- * {@link Callback} registered as the bag panel's finish callback; posts
- * {@link MissionState} {@code MSTATE_1011}, which creates the craft panel.
+ * {@link Callback} registered as the settings panel's finish callback; posts
+ * {@link MissionState} {@code MSTATE_1011}, which creates the recipe panel.
  */
-final class OpenCraftCallback implements Callback {
+final class OpenRecipesCallback implements Callback {
 
     final GameScene owner;
 
-    OpenCraftCallback(GameScene owner) {
+    OpenRecipesCallback(GameScene owner) {
         this.owner = owner;
     }
 

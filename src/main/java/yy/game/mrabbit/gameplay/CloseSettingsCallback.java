@@ -3,14 +3,14 @@ package yy.game.mrabbit.gameplay;
 import app.ui.widget.base.Callback;
 
 /**
- * {@link Callback} registered on the bag panel; posts
+ * {@link Callback} registered on the settings panel; posts
  * {@link MissionState} {@code MSTATE_1002}, which removes that panel.
  */
-final class OpenBagCallback implements Callback {
+final class CloseSettingsCallback implements Callback {
 
     final GameScene owner;
 
-    OpenBagCallback(GameScene owner) {
+    CloseSettingsCallback(GameScene owner) {
         this.owner = owner;
     }
 

@@ -3,14 +3,14 @@ package yy.game.mrabbit.gameplay;
 import app.ui.widget.base.Callback;
 
 /**
- * {@link Callback} registered on the unlock popup; posts
- * {@link MissionState} {@code MSTATE_1061}, which shows the exchange panel.
+ * {@link Callback} registered on the achievement popup; posts
+ * {@link MissionState} {@code MSTATE_1061}, which shows the achievement panel.
  */
-final class OpenExchangeCallback implements Callback {
+final class OpenAchievementsCallback implements Callback {
 
     final GameScene owner;
 
-    OpenExchangeCallback(GameScene owner) {
+    OpenAchievementsCallback(GameScene owner) {
         this.owner = owner;
     }
 

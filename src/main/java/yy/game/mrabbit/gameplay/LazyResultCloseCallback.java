@@ -4,25 +4,25 @@ import app.ui.widget.base.Callback;
 
 /**
  * {@link Callback} registered as the close listener of the result panel
- * created in the {@link GameScene} constructor.
+ * created lazily by {@link GameScene#ensureResultPanel(boolean)}.
  */
-final class ResumeGameCallback implements Callback {
+final class LazyResultCloseCallback implements Callback {
 
     final GameScene owner;
 
-    ResumeGameCallback(GameScene owner) {
+    LazyResultCloseCallback(GameScene owner) {
         this.owner = owner;
     }
 
     /**
-     * Invokes {@link GameScene#onResumeGame()}.
+     * Invokes {@link GameScene#backToMap()}.
      *
      * @param object unused
      * @return always {@code null}
      */
     @Override
     public final Object onResult(Object object) {
-        owner.onResumeGame();
+        owner.backToMap();
         return null;
     }
 }

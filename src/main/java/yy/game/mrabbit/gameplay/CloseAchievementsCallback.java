@@ -3,14 +3,14 @@ package yy.game.mrabbit.gameplay;
 import app.ui.widget.base.Callback;
 
 /**
- * {@link Callback} registered on the exchange panel; posts
+ * {@link Callback} registered on the achievement panel; posts
  * {@link MissionState} {@code MSTATE_1062}, which removes that panel.
  */
-final class CloseExchangeCallback implements Callback {
+final class CloseAchievementsCallback implements Callback {
 
     final GameScene owner;
 
-    CloseExchangeCallback(GameScene owner) {
+    CloseAchievementsCallback(GameScene owner) {
         this.owner = owner;
     }
 

@@ -4,25 +4,25 @@ import app.ui.widget.base.Callback;
 
 /**
  * {@link Callback} registered as the close listener of the result panel
- * created lazily by {@link GameScene#setBubbleVisible(boolean)}.
+ * created in the {@link GameScene} constructor.
  */
-final class ResumeGameCallback2 implements Callback {
+final class ResultCloseCallback implements Callback {
 
     final GameScene owner;
 
-    ResumeGameCallback2(GameScene owner) {
+    ResultCloseCallback(GameScene owner) {
         this.owner = owner;
     }
 
     /**
-     * Invokes {@link GameScene#onResumeGame()}.
+     * Invokes {@link GameScene#backToMap()}.
      *
      * @param object unused
      * @return always {@code null}
      */
     @Override
     public final Object onResult(Object object) {
-        owner.onResumeGame();
+        owner.backToMap();
         return null;
     }
 }

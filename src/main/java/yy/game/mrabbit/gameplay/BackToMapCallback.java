@@ -4,19 +4,19 @@ import app.ui.widget.base.Callback;
 
 /**
  * {@link Callback} registered on the exit dialog; forwards to
- * {@link GameScene#onResumeGame()}.
+ * {@link GameScene#backToMap()}.
  */
-final class ResumeCallback implements Callback {
+final class BackToMapCallback implements Callback {
 
     final GameScene owner;
 
-    ResumeCallback(GameScene owner) {
+    BackToMapCallback(GameScene owner) {
         this.owner = owner;
     }
 
     @Override
     public final Object onResult(Object object) {
-        owner.onResumeGame();
+        owner.backToMap();
         return null;
     }
 }

@@ -3,14 +3,14 @@ package yy.game.mrabbit.gameplay;
 import app.ui.widget.base.Callback;
 
 /**
- * {@link Callback} registered on the craft panel; posts
+ * {@link Callback} registered on the recipe panel; posts
  * {@link MissionState} {@code MSTATE_1012}, which removes that panel.
  */
-final class CloseCraftCallback implements Callback {
+final class CloseRecipesCallback implements Callback {
 
     final GameScene owner;
 
-    CloseCraftCallback(GameScene owner) {
+    CloseRecipesCallback(GameScene owner) {
         this.owner = owner;
     }
 

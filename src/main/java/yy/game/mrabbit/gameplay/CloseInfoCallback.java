@@ -3,14 +3,14 @@ package yy.game.mrabbit.gameplay;
 import app.ui.widget.base.Callback;
 
 /**
- * {@link Callback} registered on the menu bar panel; posts
+ * {@link Callback} registered on the info panel; posts
  * {@link MissionState} {@code MSTATE_1072}, which removes that panel.
  */
-final class BackToMenuCallback implements Callback {
+final class CloseInfoCallback implements Callback {
 
     final GameScene owner;
 
-    BackToMenuCallback(GameScene owner) {
+    CloseInfoCallback(GameScene owner) {
         this.owner = owner;
     }
 
