@@ -382,7 +382,7 @@ public final class GameDataStore {
 		Vector toRemove = new Vector();
 		boolean changed = false;
 		for (int i = 0; i < props.size(); i++) {
-			LevelUnlock unlock = (LevelUnlock) props.get(i);
+			Achievement unlock = (Achievement) props.get(i);
 			if (unlock.unlockState == 0 && unlock.requiredType == 11 && currentScore >= unlock.requiredValue) {
 				unlock.unlockState = (byte) 1;
 				GameScene.getInstance().addUnlock(unlock);
@@ -529,13 +529,13 @@ public final class GameDataStore {
 		Vector achievements = GameDataLoader.achievements;
 		Vector payload = new Vector();
 		for (int i = 0; i < achievements.size(); i++) {
-			LevelUnlock unlock = (LevelUnlock) achievements.get(i);
+			Achievement unlock = (Achievement) achievements.get(i);
 			Vector entry = new Vector();
 			entry.add(Integer.valueOf(unlock.id));
 			entry.add(Byte.valueOf(unlock.unlockState));
 			entry.add(Integer.valueOf(unlock.requiredType));
 			entry.add(Integer.valueOf(unlock.requiredValue));
-			entry.add(Integer.valueOf(unlock.bonus));
+			entry.add(Integer.valueOf(unlock.requiredCount));
 			payload.add(entry);
 		}
 		writeFile(payload, achievementFile);
@@ -554,14 +554,14 @@ public final class GameDataStore {
 					byte state = ((Byte) entry.get(1)).byteValue();
 					int requiredType = ((Integer) entry.get(2)).intValue();
 					int requiredValue = ((Integer) entry.get(3)).intValue();
-					int bonus = ((Integer) entry.get(4)).intValue();
+					int requiredCount = ((Integer) entry.get(4)).intValue();
 					for (int j = 0; j < achievements.size(); j++) {
-						LevelUnlock unlock = (LevelUnlock) achievements.get(j);
+						Achievement unlock = (Achievement) achievements.get(j);
 						if (unlock.id == id) {
 							unlock.unlockState = state;
 							unlock.requiredType = requiredType;
 							unlock.requiredValue = requiredValue;
-							unlock.bonus = bonus;
+							unlock.requiredCount = requiredCount;
 						}
 					}
 				}
@@ -572,7 +572,7 @@ public final class GameDataStore {
 		Vector props = GameDataLoader.props;
 		props.clear();
 		for (int i = 0; i < achievements.size(); i++) {
-			LevelUnlock unlock = (LevelUnlock) achievements.get(i);
+			Achievement unlock = (Achievement) achievements.get(i);
 			if (unlock.unlockState == 0) {
 				props.add(unlock);
 			}

@@ -63,12 +63,12 @@ public final class ShopItem {
       Vector acts = new Vector();
       boolean isDirty = false;
       for (int i = 0; i < size; i++) {
-        LevelUnlock data = (LevelUnlock) unlocks.get(i);
+        Achievement data = (Achievement) unlocks.get(i);
         // 任务當前未激活
         if (data.unlockState == 0) {
           if (data.requiredType == 8 && type == data.requiredValue) {
             // 完成了该任务
-            if (n >= data.bonus) {
+            if (n >= data.requiredCount) {
               data.unlockState = 1;
               GameScene.getInstance().addUnlock(data);
               acts.add(data);

@@ -25,7 +25,7 @@ import yy.game.mrabbit.block.Block;
 import yy.game.mrabbit.block.CountedList;
 import yy.game.mrabbit.block.GameDataStore;
 import yy.game.mrabbit.block.LevelInfo;
-import yy.game.mrabbit.block.LevelUnlock;
+import yy.game.mrabbit.block.Achievement;
 import yy.game.mrabbit.config.GameDataLoader;
 import yy.game.mrabbit.config.GameSettings;
 import yy.game.mrabbit.config.SuggestionData;
@@ -103,7 +103,7 @@ public final class GameBoard extends BaseWidget
                 boolean changed = false;
                 for (int i = 0; i < props.size(); i++)
                 {
-                    LevelUnlock task = (LevelUnlock) props.get(i);
+                    Achievement task = (Achievement) props.get(i);
                     if (task.unlockState == 0 && task.requiredType == 7)
                     {
                         task.unlockState = 1;
@@ -430,7 +430,7 @@ public final class GameBoard extends BaseWidget
                     boolean changed = false;
                     for (int i = 0; i < props.size(); i++)
                     {
-                        LevelUnlock task = (LevelUnlock) props.get(i);
+                        Achievement task = (Achievement) props.get(i);
                         // Type 1 tasks unlock at game over once the reached stage is at least
                         // requiredValue.
                         if (task.unlockState == 0 && task.requiredType == 1 && stage >= task.requiredValue)
@@ -480,7 +480,7 @@ public final class GameBoard extends BaseWidget
             boolean changed = false;
             for (int i = 0; i < props.size(); i++)
             {
-                LevelUnlock task = (LevelUnlock) props.get(i);
+                Achievement task = (Achievement) props.get(i);
                 if (task.unlockState == 0 && task.requiredType == 12 && levelId == task.requiredValue)
                 {
                     task.unlockState = 1;
@@ -508,7 +508,7 @@ public final class GameBoard extends BaseWidget
 
     /**
      * Type 10 tasks: the block id must equal requiredValue and the persistent merge count must
-     * reach bonus.
+     * reach requiredCount.
      */
     private static void completeCountTasks(int blockId, int count)
     {
@@ -519,8 +519,8 @@ public final class GameBoard extends BaseWidget
             boolean changed = false;
             for (int i = 0; i < props.size(); i++)
             {
-                LevelUnlock task = (LevelUnlock) props.get(i);
-                if (task.unlockState == 0 && task.requiredType == 10 && blockId == task.requiredValue && count >= task.bonus)
+                Achievement task = (Achievement) props.get(i);
+                if (task.unlockState == 0 && task.requiredType == 10 && blockId == task.requiredValue && count >= task.requiredCount)
                 {
                     task.unlockState = 1;
                     GameScene.getInstance().addUnlock(task);
@@ -641,7 +641,7 @@ public final class GameBoard extends BaseWidget
     }
 
     /**
-     * Type 9 tasks: the per-game count of block id requiredValue must reach bonus.
+     * Type 9 tasks: the per-game count of block id requiredValue must reach requiredCount.
      */
     private void completeMergeTasks()
     {
@@ -651,11 +651,11 @@ public final class GameBoard extends BaseWidget
         boolean changed = false;
         for (int i = 0; i < props.size(); i++)
         {
-            LevelUnlock task = (LevelUnlock) props.get(i);
+            Achievement task = (Achievement) props.get(i);
             if (task.unlockState == 0 && task.requiredType == 9)
             {
                 int blockId = task.requiredValue;
-                if (counts.containsKey(blockId) && ((Integer) counts.get(blockId)).intValue() >= task.bonus)
+                if (counts.containsKey(blockId) && ((Integer) counts.get(blockId)).intValue() >= task.requiredCount)
                 {
                     task.unlockState = 1;
                     GameScene.getInstance().addUnlock(task);
@@ -847,7 +847,7 @@ public final class GameBoard extends BaseWidget
                                             boolean unlocked = false;
                                             for (int i = 0; i < props.size(); i++)
                                             {
-                                                LevelUnlock task = (LevelUnlock) props.get(i);
+                                                Achievement task = (Achievement) props.get(i);
                                                 if (task.unlockState == 0 && task.requiredType == 6 && mergedId == task.requiredValue)
                                                 {
                                                     task.unlockState = 1;

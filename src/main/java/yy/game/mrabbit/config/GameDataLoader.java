@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import app.ui.util.Logger;
 import yy.game.mrabbit.block.Block;
-import yy.game.mrabbit.block.LevelUnlock;
+import yy.game.mrabbit.block.Achievement;
 import yy.game.mrabbit.block.ShopItem;
 
 /**
@@ -53,7 +53,7 @@ public final class GameDataLoader {
         // 建设成就
         
         // 1. 营地建设完成 - 赢得20000分
-        LevelUnlock achievement1 = new LevelUnlock();
+        Achievement achievement1 = new Achievement();
         achievement1.id = 1;
         achievement1.label = "营地建设完成";
         achievement1.detail = "赢得20000分在单场游戏中";
@@ -64,7 +64,7 @@ public final class GameDataLoader {
         achievements.add(achievement1);
         
         // 2. 村落建设完成 - 赢得50000分
-        LevelUnlock achievement2 = new LevelUnlock();
+        Achievement achievement2 = new Achievement();
         achievement2.id = 2;
         achievement2.label = "村落建设完成";
         achievement2.detail = "赢得50000分在单场游戏中";
@@ -73,7 +73,7 @@ public final class GameDataLoader {
         achievements.add(achievement2);
         
         // 3. 农场建设完成 - 赢得100000分
-        LevelUnlock achievement3 = new LevelUnlock();
+        Achievement achievement3 = new Achievement();
         achievement3.id = 3;
         achievement3.label = "农场建设完成";
         achievement3.detail = "赢得100000分在单场游戏中";
@@ -82,7 +82,7 @@ public final class GameDataLoader {
         achievements.add(achievement3);
         
         // 4. 建成一个村庄 - 赢得300000分
-        LevelUnlock achievement4 = new LevelUnlock();
+        Achievement achievement4 = new Achievement();
         achievement4.id = 4;
         achievement4.label = "建成一个村庄";
         achievement4.detail = "赢得300000分在单场游戏中";
@@ -91,7 +91,7 @@ public final class GameDataLoader {
         achievements.add(achievement4);
         
         // 5. 建成一个城镇 - 赢得600000分
-        LevelUnlock achievement5 = new LevelUnlock();
+        Achievement achievement5 = new Achievement();
         achievement5.id = 5;
         achievement5.label = "建成一个城镇";
         achievement5.detail = "赢得600000分在单场游戏中";
@@ -100,7 +100,7 @@ public final class GameDataLoader {
         achievements.add(achievement5);
         
         // 6. 建成一个新城 - 赢得1000000分
-        LevelUnlock achievement6 = new LevelUnlock();
+        Achievement achievement6 = new Achievement();
         achievement6.id = 6;
         achievement6.label = "建成一个新城";
         achievement6.detail = "赢得1000000分在单场游戏中";
@@ -109,7 +109,7 @@ public final class GameDataLoader {
         achievements.add(achievement6);
         
         // 7. 建成一个都市 - 赢得1500000分
-        LevelUnlock achievement7 = new LevelUnlock();
+        Achievement achievement7 = new Achievement();
         achievement7.id = 7;
         achievement7.label = "建成一个都市";
         achievement7.detail = "赢得1500000分在单场游戏中";
@@ -118,7 +118,7 @@ public final class GameDataLoader {
         achievements.add(achievement7);
         
         // 8. 建成一个都会 - 赢得2000000分
-        LevelUnlock achievement8 = new LevelUnlock();
+        Achievement achievement8 = new Achievement();
         achievement8.id = 8;
         achievement8.label = "建成一个都会";
         achievement8.detail = "赢得2000000分在单场游戏中";
@@ -127,7 +127,7 @@ public final class GameDataLoader {
         achievements.add(achievement8);
         
         // 9. 建成一个首都 - 赢得3000000分
-        LevelUnlock achievement9 = new LevelUnlock();
+        Achievement achievement9 = new Achievement();
         achievement9.id = 9;
         achievement9.label = "建成一个首都";
         achievement9.detail = "赢得3000000分在单场游戏中";
@@ -136,7 +136,7 @@ public final class GameDataLoader {
         achievements.add(achievement9);
         
         // 10. 建成一个超级城市 - 赢得5000000分
-        LevelUnlock achievement10 = new LevelUnlock();
+        Achievement achievement10 = new Achievement();
         achievement10.id = 10;
         achievement10.label = "建成一个超级城市";
         achievement10.detail = "赢得5000000分在单场游戏中";
@@ -145,7 +145,7 @@ public final class GameDataLoader {
         achievements.add(achievement10);
         
         // 11. 第一次亲密接触 - 第一次堵死一只兔子
-        LevelUnlock achievement11 = new LevelUnlock();
+        Achievement achievement11 = new Achievement();
         achievement11.id = 11;
         achievement11.label = "第一次亲密接触";
         achievement11.detail = "第一次堵死一只兔子";
@@ -156,7 +156,7 @@ public final class GameDataLoader {
         achievements.add(achievement11);
         
         // 12. 三个火枪手 - 第一次三只兔子合成墓碑
-        LevelUnlock achievement12 = new LevelUnlock();
+        Achievement achievement12 = new Achievement();
         achievement12.id = 12;
         achievement12.label = "三个火枪手";
         achievement12.detail = "第一次三只兔子合成墓碑";
@@ -165,7 +165,7 @@ public final class GameDataLoader {
         achievements.add(achievement12);
         
         // 13. 一网打尽 - 第一次五只兔子合成墓碑
-        LevelUnlock achievement13 = new LevelUnlock();
+        Achievement achievement13 = new Achievement();
         achievement13.id = 13;
         achievement13.label = "一网打尽";
         achievement13.detail = "第一次五只兔子合成墓碑";
@@ -174,7 +174,7 @@ public final class GameDataLoader {
         achievements.add(achievement13);
         
         // 14. 原子弹 - 第一次十只兔子合成墓碑
-        LevelUnlock achievement14 = new LevelUnlock();
+        Achievement achievement14 = new Achievement();
         achievement14.id = 14;
         achievement14.label = "原子弹";
         achievement14.detail = "第一次十只兔子合成墓碑";
@@ -183,7 +183,7 @@ public final class GameDataLoader {
         achievements.add(achievement14);
         
         // 15. 制皮师 - 第一次建造洋楼（方块 6）
-        LevelUnlock achievement15 = new LevelUnlock();
+        Achievement achievement15 = new Achievement();
         achievement15.id = 15;
         achievement15.label = "制皮师";
         achievement15.detail = "第一次建造洋楼";
@@ -194,7 +194,7 @@ public final class GameDataLoader {
         achievements.add(achievement15);
         
         // 16. 小镇建筑师 - 第一次建造别墅（方块 7）
-        LevelUnlock achievement16 = new LevelUnlock();
+        Achievement achievement16 = new Achievement();
         achievement16.id = 16;
         achievement16.label = "小镇建筑师";
         achievement16.detail = "第一次建造别墅";
@@ -203,7 +203,7 @@ public final class GameDataLoader {
         achievements.add(achievement16);
         
         // 17. 皇家建筑师 - 第一次建造宫殿（方块 8）
-        LevelUnlock achievement17 = new LevelUnlock();
+        Achievement achievement17 = new Achievement();
         achievement17.id = 17;
         achievement17.label = "皇家建筑师";
         achievement17.detail = "第一次建造宫殿";
@@ -212,7 +212,7 @@ public final class GameDataLoader {
         achievements.add(achievement17);
         
         // 18. 巨匠 - 第一次建造城堡（方块 9）
-        LevelUnlock achievement18 = new LevelUnlock();
+        Achievement achievement18 = new Achievement();
         achievement18.id = 18;
         achievement18.label = "巨匠";
         achievement18.detail = "第一次建造城堡";
@@ -221,95 +221,95 @@ public final class GameDataLoader {
         achievements.add(achievement18);
         
         // 19. 淘金者 - 第一次获得大宝箱并点击获得150金
-        LevelUnlock achievement19 = new LevelUnlock();
+        Achievement achievement19 = new Achievement();
         achievement19.id = 19;
         achievement19.label = "淘金者";
         achievement19.detail = "第一次获得大宝箱并点击获得150金";
-        // This entry sets neither requiredValue nor bonus, so both keep whatever LevelUnlock
+        // This entry sets neither requiredValue nor requiredCount, so both keep whatever Achievement
         // starts them with.
         achievement19.requiredType = 7;
         achievements.add(achievement19);
         
         // 20. 爱心农夫 - 总计购买10个小草
-        LevelUnlock achievement20 = new LevelUnlock();
+        Achievement achievement20 = new Achievement();
         achievement20.id = 20;
         achievement20.label = "爱心农夫";
         achievement20.detail = "总计购买10个小草";
-        // For requiredType 8 the requiredValue names the block and bonus holds the count from the
+        // For requiredType 8 the requiredValue names the block and requiredCount holds the count from the
         // detail text, e.g. 10 purchases of block 1.
         achievement20.requiredType = 8;
         achievement20.requiredValue = 1;  // 小草的方块ID
-        achievement20.bonus = 10;
+        achievement20.requiredCount = 10;
         achievements.add(achievement20);
         
         // 21. 葵花仙子 - 总计购买15个向日葵
-        LevelUnlock achievement21 = new LevelUnlock();
+        Achievement achievement21 = new Achievement();
         achievement21.id = 21;
         achievement21.label = "葵花仙子";
         achievement21.detail = "总计购买15个向日葵";
         achievement21.requiredType = 8;
         achievement21.requiredValue = 2;  // 向日葵的方块ID
-        achievement21.bonus = 15;
+        achievement21.requiredCount = 15;
         achievements.add(achievement21);
         
         // 22. 辛勤的园丁 - 总计购买20个小树
-        LevelUnlock achievement22 = new LevelUnlock();
+        Achievement achievement22 = new Achievement();
         achievement22.id = 22;
         achievement22.label = "辛勤的园丁";
         achievement22.detail = "总计购买20个小树";
         achievement22.requiredType = 8;
         achievement22.requiredValue = 3;  // 小树的方块ID
-        achievement22.bonus = 20;
+        achievement22.requiredCount = 20;
         achievements.add(achievement22);
         
         // 23. 钉子户 - 总计购买40个小房子
-        LevelUnlock achievement23 = new LevelUnlock();
+        Achievement achievement23 = new Achievement();
         achievement23.id = 23;
         achievement23.label = "钉子户";
         achievement23.detail = "总计购买40个小房子";
         achievement23.requiredType = 8;
         achievement23.requiredValue = 4;  // 小房子的方块ID
-        achievement23.bonus = 40;
+        achievement23.requiredCount = 40;
         achievements.add(achievement23);
         
         // 24. 陨石巫师 - 一局中地面造成10个水晶
-        LevelUnlock achievement24 = new LevelUnlock();
+        Achievement achievement24 = new Achievement();
         achievement24.id = 24;
         achievement24.label = "陨石巫师";
         achievement24.detail = "一局中地面造成10个水晶";
         achievement24.requiredType = 9;
-        // 16 is a block id in Block.blockTable, the one 海洋之心 (34) links to. The bonus of 10 is the
+        // 16 is a block id in Block.blockTable, the one 海洋之心 (34) links to. The requiredCount of 10 is the
         // count from the detail text.
         achievement24.requiredValue = 16;
-        achievement24.bonus = 10;
+        achievement24.requiredCount = 10;
         achievements.add(achievement24);
         
         // 25. 点金之手 - 总计使用30个海洋之心
-        LevelUnlock achievement25 = new LevelUnlock();
+        Achievement achievement25 = new Achievement();
         achievement25.id = 25;
         achievement25.label = "点金之手";
         achievement25.detail = "总计使用30个海洋之心";
         // Type 10 follows the same layout as type 8, with the block id in requiredValue and the
-        // count in bonus.
+        // count in requiredCount.
         achievement25.requiredType = 10;
         achievement25.requiredValue = 34;  // 海洋之心的方块ID
-        achievement25.bonus = 30;
+        achievement25.requiredCount = 30;
         achievements.add(achievement25);
         
         // 26. 破坏之王 - 总计使用30个闪电
-        LevelUnlock achievement26 = new LevelUnlock();
+        Achievement achievement26 = new Achievement();
         achievement26.id = 26;
         achievement26.label = "破坏之王";
         achievement26.detail = "总计使用30个闪电";
         achievement26.requiredType = 10;
         achievement26.requiredValue = 35;  // 闪电的方块ID
-        achievement26.bonus = 30;
+        achievement26.requiredCount = 30;
         achievements.add(achievement26);
         
         // 商店成就
         
         // 27. 交易新手 - 在商店购买累计500金币
-        LevelUnlock achievement27 = new LevelUnlock();
+        Achievement achievement27 = new Achievement();
         achievement27.id = 27;
         achievement27.label = "交易新手";
         achievement27.detail = "在商店购买总计500金币";
@@ -320,7 +320,7 @@ public final class GameDataLoader {
         achievements.add(achievement27);
         
         // 28. 一掷千金 - 在商店购买累计5000金币
-        LevelUnlock achievement28 = new LevelUnlock();
+        Achievement achievement28 = new Achievement();
         achievement28.id = 28;
         achievement28.label = "一掷千金";
         achievement28.detail = "在商店购买总计5000金币";
@@ -329,7 +329,7 @@ public final class GameDataLoader {
         achievements.add(achievement28);
         
         // 29. 超级大款 - 在商店购买累计10000金币
-        LevelUnlock achievement29 = new LevelUnlock();
+        Achievement achievement29 = new Achievement();
         achievement29.id = 29;
         achievement29.label = "超级大款";
         achievement29.detail = "在商店购买总计10000金币";
@@ -338,7 +338,7 @@ public final class GameDataLoader {
         achievements.add(achievement29);
         
         // 30. 超级富翁 - 在商店购买累计50000金币
-        LevelUnlock achievement30 = new LevelUnlock();
+        Achievement achievement30 = new Achievement();
         achievement30.id = 30;
         achievement30.label = "超级富翁";
         achievement30.detail = "在商店购买总计50000金币";
@@ -347,7 +347,7 @@ public final class GameDataLoader {
         achievements.add(achievement30);
         
         // 31. 挥金如土 - 在商店购买累计100000金币
-        LevelUnlock achievement31 = new LevelUnlock();
+        Achievement achievement31 = new Achievement();
         achievement31.id = 31;
         achievement31.label = "挥金如土";
         achievement31.detail = "在商店购买总计100000金币";
@@ -356,7 +356,7 @@ public final class GameDataLoader {
         achievements.add(achievement31);
         
         // 32. 富二代 - 在商店购买累计500000金币
-        LevelUnlock achievement32 = new LevelUnlock();
+        Achievement achievement32 = new Achievement();
         achievement32.id = 32;
         achievement32.label = "富二代";
         achievement32.detail = "在商店购买总计500000金币";
@@ -367,7 +367,7 @@ public final class GameDataLoader {
         // 解锁成就
         
         // 33. 解锁极寒之森 - 达到分数，并解锁极寒之森
-        LevelUnlock achievement33 = new LevelUnlock();
+        Achievement achievement33 = new Achievement();
         achievement33.id = 33;
         achievement33.label = "解锁极寒之森";
         achievement33.detail = "达到分数，并解锁极寒之森";
@@ -377,7 +377,7 @@ public final class GameDataLoader {
         achievements.add(achievement33);
         
         // 34. 解锁彩虹之森 - 达到分数，并解锁彩虹之森
-        LevelUnlock achievement34 = new LevelUnlock();
+        Achievement achievement34 = new Achievement();
         achievement34.id = 34;
         achievement34.label = "解锁彩虹之森";
         achievement34.detail = "达到分数，并解锁彩虹之森";
@@ -386,7 +386,7 @@ public final class GameDataLoader {
         achievements.add(achievement34);
         
         // 35. 解锁富豪之森 - 达到分数，并解锁富豪之森
-        LevelUnlock achievement35 = new LevelUnlock();
+        Achievement achievement35 = new Achievement();
         achievement35.id = 35;
         achievement35.label = "解锁富豪之森";
         achievement35.detail = "达到分数，并解锁富豪之森";
@@ -395,7 +395,7 @@ public final class GameDataLoader {
         achievements.add(achievement35);
         
         // 36. 解锁荒芜之森 - 达到分数，并解锁荒芜之森
-        LevelUnlock achievement36 = new LevelUnlock();
+        Achievement achievement36 = new Achievement();
         achievement36.id = 36;
         achievement36.label = "解锁荒芜之森";
         achievement36.detail = "达到分数，并解锁荒芜之森";
@@ -404,7 +404,7 @@ public final class GameDataLoader {
         achievements.add(achievement36);
         
         // 37. 解锁无坛之森 - 达到分数，并解锁无坛之森
-        LevelUnlock achievement37 = new LevelUnlock();
+        Achievement achievement37 = new Achievement();
         achievement37.id = 37;
         achievement37.label = "解锁无坛之森";
         achievement37.detail = "达到分数，并解锁无坛之森";
@@ -413,7 +413,7 @@ public final class GameDataLoader {
         achievements.add(achievement37);
         
         // 38. 解锁诅咒之森 - 达到分数，并解锁诅咒之森
-        LevelUnlock achievement38 = new LevelUnlock();
+        Achievement achievement38 = new Achievement();
         achievement38.id = 38;
         achievement38.label = "解锁诅咒之森";
         achievement38.detail = "达到分数，并解锁诅咒之森";

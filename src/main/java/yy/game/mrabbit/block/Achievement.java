@@ -1,12 +1,12 @@
 package yy.game.mrabbit.block;
 
-public final class LevelUnlock {
+public final class Achievement {
 
 	public int id;
 
 	public String label;
 
-	public int bonus;
+	public int requiredCount;
 
 	public byte unlockState;
 
