@@ -31,7 +31,7 @@ import yy.game.mrabbit.block.ShopItem;
 import yy.game.mrabbit.board.GameBoard;
 import yy.game.mrabbit.config.GameDataLoader;
 import yy.game.mrabbit.gameplay.GameScene;
-import yy.game.mrabbit.loader.MonsterLoader;
+import yy.game.mrabbit.loader.LevelLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest {
@@ -268,17 +268,17 @@ public class GameplayTest {
 	@Test
 	public void levelUnlockIsSavedAndReadBack() throws Exception {
 		LevelInfo second = (LevelInfo) store.levels.get(1);
-		assertTrue(second.unlocked); // "unlocked" means locked
-		store.stage = second.widthTiles - template(1).baseStage;
+		assertTrue(second.locked);
+		store.stage = second.requiredScore - template(1).baseStage;
 		place(3, 3, 1);
-		assertFalse(second.unlocked);
+		assertFalse(second.locked);
 		assertEquals(33, ((Achievement) unlockQueue().lastElement()).id); // "map 2 unlocked"
 
 		store.loadAll();
 		assertEquals(7, store.levels.size());
-		assertFalse(((LevelInfo) store.levels.get(1)).unlocked);
-		assertEquals(second.widthTiles, ((LevelInfo) store.levels.get(0)).progress);
-		assertTrue(((LevelInfo) store.levels.get(2)).unlocked);
+		assertFalse(((LevelInfo) store.levels.get(1)).locked);
+		assertEquals(second.requiredScore, ((LevelInfo) store.levels.get(0)).progress);
+		assertTrue(((LevelInfo) store.levels.get(2)).locked);
 	}
 
 	@Test
@@ -318,13 +318,13 @@ public class GameplayTest {
 
 	@Test
 	public void levelFileLoadsIntoLevelInfo() {
-		LevelInfo level = MonsterLoader.load(3);
+		LevelInfo level = LevelLoader.load(3);
 		assertEquals(3, level.id);
 		assertEquals("c003.mo", level.sceneName);
-		assertEquals(2, level.starGoal);
+		assertEquals(2, level.requiredLevel);
 		assertEquals(36, level.spawns.size());
 		assertEquals(0, ((yy.game.mrabbit.block.CountedList) level.spawns.get(0)).count);
-		assertEquals(-1.0f, ((ShopItem) level.props.get(0)).rate, 0f);
-		assertTrue(level.exits.size() > 0);
+		assertEquals(-1.0f, ((ShopItem) level.shopItems.get(0)).rate, 0f);
+		assertTrue(level.plants.size() > 0);
 	}
 }

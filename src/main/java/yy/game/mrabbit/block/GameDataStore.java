@@ -22,7 +22,7 @@ import app.codec.ObjectReader;
 import app.codec.ObjectWriter;
 import yy.game.mrabbit.config.GameDataLoader;
 import yy.game.mrabbit.gameplay.GameScene;
-import yy.game.mrabbit.loader.MonsterLoader;
+import yy.game.mrabbit.loader.LevelLoader;
 import yy.game.mrabbit.board.GameBoard;
 
 public final class GameDataStore {
@@ -282,17 +282,17 @@ public final class GameDataStore {
 			levels = new Vector();
 		}
 		levels.clear();
-		levels.add(MonsterLoader.load(1));
-		levels.add(MonsterLoader.load(2));
-		levels.add(MonsterLoader.load(3));
-		levels.add(MonsterLoader.load(4));
-		levels.add(MonsterLoader.load(5));
-		levels.add(MonsterLoader.load(6));
-		levels.add(MonsterLoader.load(7));
+		levels.add(LevelLoader.load(1));
+		levels.add(LevelLoader.load(2));
+		levels.add(LevelLoader.load(3));
+		levels.add(LevelLoader.load(4));
+		levels.add(LevelLoader.load(5));
+		levels.add(LevelLoader.load(6));
+		levels.add(LevelLoader.load(7));
 
 		LevelInfo first = (LevelInfo) levels.get(0);
 		if (first != null) {
-			first.unlocked = false;
+			first.locked = false;
 		}
 
 		loadCoins();
@@ -589,15 +589,15 @@ public final class GameDataStore {
 				Vector entry = (Vector) file.get(i);
 				try {
 					int levelId = ((Integer) entry.get(0)).intValue();
-					boolean unlocked = ((Boolean) entry.get(1)).booleanValue();
+					boolean locked = ((Boolean) entry.get(1)).booleanValue();
 					int progress = ((Integer) entry.get(2)).intValue();
 					if (levels != null) {
 						if (levelId == 0) {
-							unlocked = false;
+							locked = false;
 						}
 						if (levelId >= 0 && levelId < levels.size()) {
 							LevelInfo info = (LevelInfo) levels.get(levelId);
-							info.unlocked = unlocked;
+							info.locked = locked;
 							info.progress = progress;
 						}
 					}
@@ -616,7 +616,7 @@ public final class GameDataStore {
 			LevelInfo info = (LevelInfo) levels.get(i);
 			Vector entry = new Vector();
 			entry.add(Integer.valueOf(i));
-			entry.add(Boolean.valueOf(info.unlocked));
+			entry.add(Boolean.valueOf(info.locked));
 			entry.add(Integer.valueOf(info.progress));
 			payload.add(entry);
 		}

@@ -12,19 +12,19 @@ public final class LevelInfo {
 
 	public String sceneName;
 
-	public String iconName;
+	public String description;
 
-	public int widthTiles;
+	public int requiredScore;
 
 	public int heightTiles;
 
 	public Vector spawns;
 
-	public boolean unlocked = true;
+	public boolean locked = true;
 
-	public Vector exits;
+	public Vector plants;
 
-	public Vector props;
+	public Vector shopItems;
 
-	public int starGoal;
+	public int requiredLevel;
 }

@@ -616,12 +616,12 @@ public final class GameBoard extends BaseWidget
             for (int i = 0; i < levels.size(); i++)
             {
                 LevelInfo info = (LevelInfo) levels.get(i);
-                // Entries tied to this level clear their unlocked flag once stage reaches
-                // widthTiles. Each such id then runs the type 12 tasks below, after
+                // Entries tied to this level clear their locked flag once stage reaches
+                // requiredScore. Each such id then runs the type 12 tasks below, after
                 // saveLevelStates.
-                if (info.unlocked && info.starGoal == this.level && stage >= info.widthTiles)
+                if (info.locked && info.requiredLevel == this.level && stage >= info.requiredScore)
                 {
-                    info.unlocked = false;
+                    info.locked = false;
                     unlockedIds.add(Integer.valueOf(info.id));
                     changed = true;
                 }

@@ -277,8 +277,8 @@ public final class GameScene extends Widget {
             this.sceneName         = levelInfo.sceneName;
             this.mapView.loadItems(levelInfo.spawns);
             GameDataLoader.initPlants();
-            GameBoard.mergeRecords(levelInfo.exits);
-            GameBoard.replaceRecords(levelInfo.props);
+            GameBoard.mergeRecords(levelInfo.plants);
+            GameBoard.replaceRecords(levelInfo.shopItems);
             this.mapView.tick();
             GameDataStore.getInstance().stage = 0;
             this.mapView.spawnItem();
@@ -834,8 +834,8 @@ public final class GameScene extends Widget {
         }
         this.sceneName = levelInfo.sceneName;
         GameDataLoader.initPlants();
-        GameBoard.mergeRecords(levelInfo.exits);
-        GameBoard.replaceRecords(levelInfo.props);
+        GameBoard.mergeRecords(levelInfo.plants);
+        GameBoard.replaceRecords(levelInfo.shopItems);
         this.mapView.tick();
         this.mapView.refreshHighlights();
         this.mapView.gameOver = false;

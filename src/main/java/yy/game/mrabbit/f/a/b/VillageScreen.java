@@ -253,7 +253,7 @@ public final class VillageScreen extends Widget
 				mapInfoPanel.setValue(index);
 				mapInfoPanel.setTitle(slot.name);
 				String prereq = "该地图还未解锁";
-				if ( slot.unlocked )
+				if ( slot.locked )
 				{
 					/* Names the map and score that have to be reached first */
 					label1: for ( ;; )
@@ -261,7 +261,7 @@ public final class VillageScreen extends Widget
 						Vector levels2 = GameDataStore.getInstance().levels;
 						if ( levels2 != null )
 						{
-							int prereqId = slot.starGoal - 1;
+							int prereqId = slot.requiredLevel - 1;
 							if ( prereqId < 0 || prereqId >= levels2.size() )
 							{
 								break;
@@ -272,17 +272,17 @@ public final class VillageScreen extends Widget
 
 							// A null name prints as an empty pair of brackets.
 							String levelName = prereqLevel.name != null ? prereqLevel.name : "";
-							prereq = "需要在 [" + levelName + "] 达到" + slot.widthTiles + "分，才能解锁";
+							prereq = "需要在 [" + levelName + "] 达到" + slot.requiredScore + "分，才能解锁";
 						}
 						break label1;
 					}
 					mapInfoPanel.setMessage(prereq);
 				} else
 				{
-					mapInfoPanel.setMessage(slot.iconName);
+					mapInfoPanel.setMessage(slot.description);
 				}
 				mapInfoPanel.showValue(slot.progress);
-				mapInfoPanel.setLocked(slot.unlocked);
+				mapInfoPanel.setLocked(slot.locked);
 				mapInfoPanel.setVisible(true);
 				return;
 			}
@@ -352,7 +352,7 @@ public final class VillageScreen extends Widget
 			// The size check keeps a shorter levels list from throwing. Shift binds looser than
 			// minus, so the offset is (slotWidth - iconWidth) / 2. For example, a 200 px slot with
 			// a 40 px icon puts the icon 80 px in.
-			if ( levels.size() > 0 && ((LevelInfo) levels.get(0)).unlocked )
+			if ( levels.size() > 0 && ((LevelInfo) levels.get(0)).locked )
 			{
 				bkgs.drawFrame(canvas, paint, 2, 0, (mapBounds.right - iconW >> 1) + 292, 550 + (mapBounds.bottom - iconH >> 1));
 			}
@@ -364,7 +364,7 @@ public final class VillageScreen extends Widget
 			{
 				mapSlot2Button.drawChild(canvas, paint, x, y2, animTime);
 			}
-			if ( levels.size() > 1 && ((LevelInfo) levels.get(1)).unlocked )
+			if ( levels.size() > 1 && ((LevelInfo) levels.get(1)).locked )
 			{
 				bkgs.drawFrame(canvas, paint, 2, 0, x + (mapBounds2.right - iconW >> 1), y2 + (mapBounds2.bottom - iconH >> 1));
 			}
@@ -376,7 +376,7 @@ public final class VillageScreen extends Widget
 			{
 				mapSlot3Button.drawChild(canvas, paint, x1, y1, animTime);
 			}
-			if ( levels.size() > 2 && ((LevelInfo) levels.get(2)).unlocked )
+			if ( levels.size() > 2 && ((LevelInfo) levels.get(2)).locked )
 			{
 				bkgs.drawFrame(canvas, paint, 2, 0, x1 + (mapBounds3.right - iconW >> 1), y1 + (mapBounds3.bottom - iconH >> 1));
 			}
@@ -388,7 +388,7 @@ public final class VillageScreen extends Widget
 			{
 				mapSlot4Button.drawChild(canvas, paint, x2, y2, animTime);
 			}
-			if ( levels.size() > 3 && ((LevelInfo) levels.get(3)).unlocked )
+			if ( levels.size() > 3 && ((LevelInfo) levels.get(3)).locked )
 			{
 				bkgs.drawFrame(canvas, paint, 2, 0, x2 + (mapBounds4.right - iconW >> 1), y2 + (mapBounds4.bottom - iconH >> 1));
 			}
@@ -400,7 +400,7 @@ public final class VillageScreen extends Widget
 			{
 				mapSlot5Button.drawChild(canvas, paint, x, y, animTime);
 			}
-			if ( levels.size() > 4 && ((LevelInfo) levels.get(4)).unlocked )
+			if ( levels.size() > 4 && ((LevelInfo) levels.get(4)).locked )
 			{
 				bkgs.drawFrame(canvas, paint, 2, 0, x + (mapBounds5.right - iconW >> 1), y + (mapBounds5.bottom - iconH >> 1));
 			}
@@ -412,7 +412,7 @@ public final class VillageScreen extends Widget
 			{
 				mapSlot6Button.drawChild(canvas, paint, x, y, animTime);
 			}
-			if ( levels.size() > 5 && ((LevelInfo) levels.get(5)).unlocked )
+			if ( levels.size() > 5 && ((LevelInfo) levels.get(5)).locked )
 			{
 				bkgs.drawFrame(canvas, paint, 2, 0, x + (mapBounds6.right - iconW >> 1), y + (mapBounds6.bottom - iconH >> 1));
 			}
@@ -424,7 +424,7 @@ public final class VillageScreen extends Widget
 			{
 				mapSlot7Button.drawChild(canvas, paint, x, y, animTime);
 			}
-			if ( levels.size() > 6 && ((LevelInfo) levels.get(6)).unlocked )
+			if ( levels.size() > 6 && ((LevelInfo) levels.get(6)).locked )
 			{
 				bkgs.drawFrame(canvas, paint, 2, 0, x + (mapBounds7.right - iconW >> 1), y + (mapBounds7.bottom - iconH >> 1));
 			}
