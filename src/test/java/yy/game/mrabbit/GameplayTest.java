@@ -53,14 +53,14 @@ public class GameplayTest {
 		store.bonusCounters.clear();
 		store.loadAll();
 		board = scene.mapView;
-		board.clearSelection();
+		board.resetGame();
 		scene.loadSlot(1);
 		board.left = 12;
 		board.top = 266;
 		for (int r = 0; r < 6; r++)
 			for (int c = 0; c < 6; c++)
 				board.cells[r][c].applySpawnRule(rule(r + c == 0 ? 0 : 1));
-		board.tick();
+		board.updateOccupancy();
 		store.clearHistory();
 		store.pushHistory(board);
 		unlockQueue().clear();
@@ -81,7 +81,7 @@ public class GameplayTest {
 
 	private void set(int row, int col, int id) {
 		board.cells[row][col].setBlock(id, 0);
-		board.tick();
+		board.updateOccupancy();
 	}
 
 	private int id(int row, int col) {

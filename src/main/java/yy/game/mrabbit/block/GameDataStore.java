@@ -521,7 +521,7 @@ public final class GameDataStore {
 			}
 		}
 
-		board.tick();
+		board.updateOccupancy();
 		board.refreshHighlights();
 	}
 

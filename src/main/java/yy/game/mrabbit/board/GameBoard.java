@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import java.lang.reflect.Array;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Random;
@@ -85,7 +84,7 @@ public final class GameBoard extends BaseWidget
 
     public GameBoard()
     {
-        this.getFps();
+        this.init();
     }
 
     /**
@@ -162,7 +161,7 @@ public final class GameBoard extends BaseWidget
             int itemCount;
             if (blockCounts.containsKey(4))
             {
-                itemCount = ((Integer) blockCounts.get(4)).intValue() + 0;
+                itemCount = ((Integer) blockCounts.get(4)).intValue();
             }
             else
             {
@@ -311,7 +310,7 @@ public final class GameBoard extends BaseWidget
      * Rebuilds plants from defaults and then overlays items by id. count is always copied, and
      * size is copied unless it is -1. Unmatched ids are appended, with a size of -1 stored as 0.
      */
-    public static void mergeRecords(Vector items)
+    public static void mergePlants(Vector items)
     {
         GameDataLoader.initPlants();
         if (items != null)
@@ -392,7 +391,7 @@ public final class GameBoard extends BaseWidget
             // once from the same start.
             if (Block.upgradeAll(this.cells))
             {
-                this.tick();
+                this.updateOccupancy();
                 if (findNearestEmpty(column, row, position, grid))
                 {
                     this.cursor.scratchX = position[1];
@@ -500,7 +499,7 @@ public final class GameBoard extends BaseWidget
         }
     }
 
-    public static void replaceRecords(Vector records)
+    public static void replaceShopItems(Vector records)
     {
         GameDataLoader.initShopItems();
         GameDataLoader.mergeShopItems(records);
@@ -540,7 +539,7 @@ public final class GameBoard extends BaseWidget
     }
 
     // Collects the cells the cursor block would merge with; fewer than two means nothing to show
-    private void clearHighlights()
+    private void updateHighlights()
     {
         this.selectedCells.removeAllElements();
         Block.checkUpgrade(this.cursor, this.cells, this.cursor.scratchY, this.cursor.scratchX, this.selectedCells);
@@ -677,9 +676,9 @@ public final class GameBoard extends BaseWidget
     /**
      * Sets up or resets the board. Arrays and blocks are created only when null, so a repeat call
      * keeps the same Block objects that allCells refers to. occupied and cursor/spareCell must
-     * exist before tallyBoard, because tryPlace may call tick.
+     * exist before tallyBoard, because tryPlace may call updateOccupancy.
      */
-    public final void getFps()
+    public final void init()
     {
         width = 456;
         height = 456;
@@ -690,8 +689,7 @@ public final class GameBoard extends BaseWidget
         GameDataLoader.initBlocks();
         if (this.occupied == null)
         {
-            int[] dimensions = {6, 6};
-            this.occupied = (int[][]) Array.newInstance(int.class, dimensions);
+            this.occupied = new int[6][6];
         }
         if (this.allCells == null)
         {
@@ -699,8 +697,7 @@ public final class GameBoard extends BaseWidget
         }
         if (this.cells == null)
         {
-            int[] dimensions = {6, 6};
-            this.cells = (Block[][]) Array.newInstance(Block.class, dimensions);
+            this.cells = new Block[6][6];
             for (int row = 0; row < 6; row++)
             {
                 for (int column = 0; column < 6; column++)
@@ -730,7 +727,7 @@ public final class GameBoard extends BaseWidget
         {
             this.pendingTouches = new Vector<>();
         }
-        this.tick();
+        this.updateOccupancy();
         // History restarts with the freshly set-up board as its first entry.
         GameDataStore.getInstance().clearHistory();
         GameDataStore.getInstance().pushHistory(this);
@@ -826,7 +823,7 @@ public final class GameBoard extends BaseWidget
                                 {
                                     target.setBlock(this.cursor.blockId, this.cursor.variant);
                                     // Occupancy for this one cell is updated at once. The full
-                                    // tick runs only after a merge.
+                                    // update runs only after a merge.
                                     this.occupied[row][column] = target.isActive() ? 0 : 1;
                                     this.moveCount++;
                                     this.recordMerge(this.cursor.blockId);
@@ -865,7 +862,7 @@ public final class GameBoard extends BaseWidget
                                                 GameDataStore.getInstance().saveUnlocks();
                                             }
                                         }
-                                        this.tick();
+                                        this.updateOccupancy();
                                     }
                                     // An advance counts as another merge, of the block's new id.
                                     if (target.tryAdvance())
@@ -897,7 +894,7 @@ public final class GameBoard extends BaseWidget
                         }
                         GameScene.getInstance().addPoints(target, -target.baseStage, row, column);
                         target.reset();
-                        this.tick();
+                        this.updateOccupancy();
                         this.setCursor(column, row);
                         completeBonusTasks(specialId);
                     }
@@ -923,7 +920,7 @@ public final class GameBoard extends BaseWidget
                                     }
                                     if (Block.tryUpgrade(target, this.cells, row, column))
                                     {
-                                        this.tick();
+                                        this.updateOccupancy();
                                     }
                                     target.tryAdvance();
                                 }
@@ -935,7 +932,7 @@ public final class GameBoard extends BaseWidget
                                         SoundManager.getInstance().playEffect();
                                     }
                                     target.reset();
-                                    this.tick();
+                                    this.updateOccupancy();
                                 }
                                 placed = true;
                                 changed = true;
@@ -957,7 +954,7 @@ public final class GameBoard extends BaseWidget
                     // if any appeared.
                     if (changed && Block.spawnNewBlocks(this.cells, row, column))
                     {
-                        this.tick();
+                        this.updateOccupancy();
                     }
 
                     if (placed)
@@ -972,7 +969,7 @@ public final class GameBoard extends BaseWidget
                     // Highlights are recomputed only when the cursor stands on an empty cell.
                     if (this.cursor.scratchX >= 0 && this.cursor.scratchY >= 0 && this.cells[this.cursor.scratchY][this.cursor.scratchX].blockId == -1)
                     {
-                        this.clearHighlights();
+                        this.updateHighlights();
                     }
                 }
             }
@@ -1448,7 +1445,7 @@ public final class GameBoard extends BaseWidget
      * Rebuilds occupied from the cells: 0 where a block is active, 1 otherwise. It must run after
      * any change to cells so that tile frames match the board.
      */
-    public final void tick()
+    public final void updateOccupancy()
     {
         for (int row = 0; row < this.cells.length; row++)
         {
@@ -1471,7 +1468,7 @@ public final class GameBoard extends BaseWidget
     {
         if (this.cursor.scratchX >= 0 && this.cursor.scratchY >= 0)
         {
-            this.clearHighlights();
+            this.updateHighlights();
         }
     }
 
@@ -1492,7 +1489,7 @@ public final class GameBoard extends BaseWidget
      * Resets the per-game state (selection, queued touches, counts, moves, history) before a
      * saved slot is laid over the board.
      */
-    public final void clearSelection()
+    public final void resetGame()
     {
         for (int i = 0; i < this.selectedCells.size(); i++)
         {

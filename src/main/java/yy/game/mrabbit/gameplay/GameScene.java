@@ -277,9 +277,9 @@ public final class GameScene extends Widget {
             this.sceneName         = levelInfo.sceneName;
             this.mapView.loadItems(levelInfo.spawns);
             GameDataLoader.initPlants();
-            GameBoard.mergeRecords(levelInfo.plants);
-            GameBoard.replaceRecords(levelInfo.shopItems);
-            this.mapView.tick();
+            GameBoard.mergePlants(levelInfo.plants);
+            GameBoard.replaceShopItems(levelInfo.shopItems);
+            this.mapView.updateOccupancy();
             GameDataStore.getInstance().stage = 0;
             this.mapView.spawnItem();
             this.mapView.setCursor(0, 0);
@@ -834,9 +834,9 @@ public final class GameScene extends Widget {
         }
         this.sceneName = levelInfo.sceneName;
         GameDataLoader.initPlants();
-        GameBoard.mergeRecords(levelInfo.plants);
-        GameBoard.replaceRecords(levelInfo.shopItems);
-        this.mapView.tick();
+        GameBoard.mergePlants(levelInfo.plants);
+        GameBoard.replaceShopItems(levelInfo.shopItems);
+        this.mapView.updateOccupancy();
         this.mapView.refreshHighlights();
         this.mapView.gameOver = false;
         GameDataStore.getInstance().pushHistory(this.mapView);

@@ -85,7 +85,7 @@ public class CoinPurchaseTest {
 		configured.rate = 1.99F;
 		Vector records = new Vector();
 		records.add(configured);
-		GameBoard.replaceRecords(records); // as a level with this shop list loads
+		GameBoard.replaceShopItems(records); // as a level with this shop list loads
 		ShopItem pack = (ShopItem) GameDataLoader.shopItems.get(0);
 		assertEquals(101, pack.slot);
 		assertEquals(1.99F, pack.rate, 0);

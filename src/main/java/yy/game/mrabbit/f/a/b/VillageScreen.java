@@ -139,7 +139,7 @@ public final class VillageScreen extends Widget
 	 */
 	protected static void selectMap(int level)
 	{
-		GameScene.getInstance().mapView.clearSelection();
+		GameScene.getInstance().mapView.resetGame();
 		if ( GameDataStore.getInstance().loadSlot(GameScene.getInstance().mapView, level) )
 		{
 			GameScene.getInstance().loadSlotQuiet(level);

@@ -91,7 +91,7 @@ public class VillageScreenTest {
 			for (int c = 0; c < 6; c++)
 				if (r + c > 0) board.cells[r][c].setBlock(-1, 0);
 		board.cells[0][0].pending = null;
-		board.tick();
+		board.updateOccupancy();
 		tap(board, 4, 4);
 		board.cursor.setBlock(3, 0);
 		tap(board, 4, 4);
