@@ -204,7 +204,7 @@ public class GameplayTest {
 		int coins = store.getCoins();
 		set(2, 5, 18);
 		tap(2, 5);
-		assertEquals(coins + template(18).GROUP, store.getCoins());
+		assertEquals(coins + template(18).coinReward, store.getCoins());
 		assertEquals(-1, id(2, 5));
 
 		// the stump stores the item, then swaps it with the next one

@@ -34,7 +34,7 @@ public final class Block {
    private long lastTick;
    public int frame;
    public String name;
-   public int GROUP;
+   public int coinReward;
    public int upgradedStage;
    public int baseStage;
    public int timer;
@@ -44,8 +44,8 @@ public final class Block {
    public int bounce;
    public int drawX;
    public int drawY;
-   public int scratchX;
-   public int scratchY;
+   public int column;
+   public int row;
    public long startTime;
    public int imageIndex = -1;
    public int altImageIndex = -1;
@@ -62,29 +62,29 @@ public final class Block {
    }
 
    // Empties every neighbouring block with the given id, recursively; the count stops growing past 36.
-   private static int markGroup(int id, Block[][] grid, int row, int col, int count) {
+   private static int clearGroup(int id, Block[][] grid, int row, int col, int count) {
       // total counts this cell too; 36 is the cell count of the 6x6 visitFlags grid. Emptying sets
       // id -1, so for id -1 emptied cells still match and only this cap ends the recursion.
       int total = count + 1;
       if(total <= 36) {
          if(row > 0 && grid[row - 1][col].hasId(id)) {
             grid[row - 1][col].loadBlock(-1);
-            total = markGroup(id, grid, row - 1, col, total);
+            total = clearGroup(id, grid, row - 1, col, total);
          }
 
          if(row < grid.length - 1 && grid[row + 1][col].hasId(id)) {
             grid[row + 1][col].loadBlock(-1);
-            total = markGroup(id, grid, row + 1, col, total);
+            total = clearGroup(id, grid, row + 1, col, total);
          }
 
          if(col > 0 && grid[row][col - 1].hasId(id)) {
             grid[row][col - 1].loadBlock(-1);
-            total = markGroup(id, grid, row, col - 1, total);
+            total = clearGroup(id, grid, row, col - 1, total);
          }
 
          if(col < grid[row].length - 1 && grid[row][col + 1].hasId(id)) {
             grid[row][col + 1].loadBlock(-1);
-            total = markGroup(id, grid, row, col + 1, total);
+            total = clearGroup(id, grid, row, col + 1, total);
          }
       }
 
@@ -264,7 +264,7 @@ public final class Block {
    /**
     * Swaps other with target's child without a slide. target.pending must be non-null.
     */
-   public static void insertAfter(Block target, Block other) {
+   public static void swapWithChild(Block target, Block other) {
       Block saved = new Block();
       saved.copyFrom(target.pending);
       target.setChild(other);
@@ -274,7 +274,7 @@ public final class Block {
    }
 
    // Swaps the contents of both blocks; the second one starts its slide from the given offset.
-   private static void insertWithOffset(Block first, Block second, int offsetX, int offsetY) {
+   private static void swapWithOffset(Block first, Block second, int offsetX, int offsetY) {
       Block saved = new Block();
       saved.copyFrom(first);
       first.copyFrom(second);
@@ -526,7 +526,7 @@ public final class Block {
          // replaces its id.
          int sourceId = source.blockId;
          block.setBlock(source.linkId, bigUpgrade?1:0);
-         markGroup(sourceId, grid, row, col, 0);
+         clearGroup(sourceId, grid, row, col, 0);
          GameScene.getInstance().addPoints(block, bigUpgrade?block.upgradedStage:block.baseStage, row, col);
 
          // Marks are cleared and the start cell re-marked, so the next pass looks for a group of
@@ -576,7 +576,7 @@ public final class Block {
     * One board step. The cell at (row, col) is excluded from the first pass only; afterwards
     * visitFlags records targets so a block does not move twice in a pass.
     */
-   public static boolean spawnNewBlocks(Block[][] grid, int row, int col) {
+   public static boolean moveAnimals(Block[][] grid, int row, int col) {
       boolean changed = false;
       byte[][] marks = visitFlags;
 
@@ -642,7 +642,7 @@ public final class Block {
                      int targetCol = ((Integer)move.elementAt(1)).intValue();
                      int startX = ((Integer)move.elementAt(2)).intValue();
                      int startY = ((Integer)move.elementAt(3)).intValue();
-                     insertWithOffset(block, grid[targetRow][targetCol], startX, startY);
+                     swapWithOffset(block, grid[targetRow][targetCol], startX, startY);
                      // moved is visitFlags itself; marking the target stops the scan from moving
                      // the same block again when it reaches that cell.
                      moved[targetRow][targetCol] = 1;
@@ -696,7 +696,7 @@ public final class Block {
                      block.phase = 1;
                      // Offset is old position minus new, e.g. column 4 to column 1 gives 3 *
                      // cellWidth.
-                     insertWithOffset(block, target, (c - targetCol) * GameBoard.cellWidth, (r - targetRow) * GameBoard.cellHeight);
+                     swapWithOffset(block, target, (c - targetCol) * GameBoard.cellWidth, (r - targetRow) * GameBoard.cellHeight);
                      visitFlags[targetRow][targetCol] = 1;
                      // The vacated cell replaces the taken entry, so each entry still names an
                      // empty cell and no target is taken twice.
@@ -737,24 +737,24 @@ public final class Block {
       return changed;
    }
 
-   public static boolean findStartBlock(Block[][] grid, int[] position) {
+   public static boolean findEmptyWarehouse(Block[][] grid, int[] position) {
       for(int r = 0; r < grid.length; ++r) {
          for(int c = 0; c < grid[r].length; ++c) {
             Block block = grid[r][c];
-            boolean isStart;
+            boolean empty;
             if(block.blockId == 0) {
                if(block.pending == null) {
-                  isStart = true;
+                  empty = true;
                } else if(block.pending.blockId == -1) {
-                  isStart = true;
+                  empty = true;
                } else {
-                  isStart = false;
+                  empty = false;
                }
             } else {
-               isStart = false;
+               empty = false;
             }
 
-            if(isStart) {
+            if(empty) {
                position[0] = r;
                position[1] = c;
                return true;
@@ -818,7 +818,7 @@ public final class Block {
       return reachesFree;
    }
 
-   public static boolean findFreeBlock(Block[][] grid, int[] position) {
+   public static boolean findSpecialBlock(Block[][] grid, int[] position) {
       for(int r = 0; r < grid.length; ++r) {
          for(int c = 0; c < grid[r].length; ++c) {
             Block block = grid[r][c];
@@ -959,7 +959,7 @@ public final class Block {
                return;
             }
 
-            // Jump set up by spawnNewBlocks: phase 1 plays animFrames[0] at the old spot, phase 2
+            // Jump set up by moveAnimals: phase 1 plays animFrames[0] at the old spot, phase 2
             // snaps offsets to 0 and plays animFrames[1], then phase 0 idles. Without animFrames
             // the frame stays imageIndex and offsets snap at once.
             if(this.phase == 1) {
@@ -1075,7 +1075,7 @@ public final class Block {
       this.phase = other.phase;
       this.frame = other.frame;
       this.baseStage = other.baseStage;
-      this.GROUP = other.GROUP;
+      this.coinReward = other.coinReward;
       this.upgradedStage = other.upgradedStage;
       this.type = other.type;
       this.mode = other.mode;

@@ -262,8 +262,8 @@ public final class GameDataStore {
 		int prevAngle = 0;
 		if (board.cursor != null) {
 			angle = board.cursor.blockId;
-			depth = board.cursor.scratchY;
-			prevDepth = board.cursor.scratchX;
+			depth = board.cursor.row;
+			prevDepth = board.cursor.column;
 			prevAngle = board.cursor.variant;
 		}
 		cursorInfo.add(Integer.valueOf(angle));
@@ -432,8 +432,8 @@ public final class GameDataStore {
 		int prevAngle = 0;
 		if (board.cursor != null) {
 			angle = board.cursor.blockId;
-			depth = board.cursor.scratchY;
-			prevDepth = board.cursor.scratchX;
+			depth = board.cursor.row;
+			prevDepth = board.cursor.column;
 			prevAngle = board.cursor.variant;
 		}
 		cursorInfo.add(Integer.valueOf(angle));

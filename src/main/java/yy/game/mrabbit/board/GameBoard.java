@@ -394,17 +394,17 @@ public final class GameBoard extends BaseWidget
                 this.updateOccupancy();
                 if (findNearestEmpty(column, row, position, grid))
                 {
-                    this.cursor.scratchX = position[1];
-                    this.cursor.scratchY = position[0];
+                    this.cursor.column = position[1];
+                    this.cursor.row = position[0];
                     return false;
                 }
             }
             // A warehouse cell takes the cursor and play goes on. The next two branches are
             // checked only when there is none.
-            if (Block.findStartBlock(this.cells, position))
+            if (Block.findEmptyWarehouse(this.cells, position))
             {
-                this.cursor.scratchX = position[1];
-                this.cursor.scratchY = position[0];
+                this.cursor.column = position[1];
+                this.cursor.row = position[0];
                 this.sendMessage(true, "\u6e38\u620f\u8fd8\u6ca1\u6709\u7ed3\u675f\u54e6\uff01\u628a\u9053\u5177\u653e\u5230\u4ed3\u5e93\u4e0a\u9762\uff01");
             }
             else if (this.cursor.isFixed())
@@ -413,12 +413,12 @@ public final class GameBoard extends BaseWidget
             }
             else
             {
-                if (!Block.findFreeBlock(this.cells, position))
+                if (!Block.findSpecialBlock(this.cells, position))
                 {
                     // A cursor at -1,-1 is neither drawn nor used for highlights. Draw and update
                     // both check for values >= 0.
-                    this.cursor.scratchX = -1;
-                    this.cursor.scratchY = -1;
+                    this.cursor.column = -1;
+                    this.cursor.row = -1;
                     if (this.stateListener != null)
                     {
                         this.stateListener.onResult(Boolean.TRUE);
@@ -454,15 +454,15 @@ public final class GameBoard extends BaseWidget
                     GameScene.getInstance().showGameOver();
                     return true;
                 }
-                this.cursor.scratchX = position[1];
-                this.cursor.scratchY = position[0];
+                this.cursor.column = position[1];
+                this.cursor.row = position[0];
                 this.sendMessage(true, "\u6e38\u620f\u8fd8\u6ca1\u6709\u7ed3\u675f\u54e6\uff01\u62ff\u8d77\u5b9d\u7bb1\u53ef\u4ee5\u83b7\u5f97\u5956\u52b1\uff01");
             }
         }
         else
         {
-            this.cursor.scratchX = position[1];
-            this.cursor.scratchY = position[0];
+            this.cursor.column = position[1];
+            this.cursor.row = position[0];
         }
         return false;
     }
@@ -542,7 +542,7 @@ public final class GameBoard extends BaseWidget
     private void updateHighlights()
     {
         this.selectedCells.removeAllElements();
-        Block.checkUpgrade(this.cursor, this.cells, this.cursor.scratchY, this.cursor.scratchX, this.selectedCells);
+        Block.checkUpgrade(this.cursor, this.cells, this.cursor.row, this.cursor.column, this.selectedCells);
         if (this.selectedCells.size() <= 1)
         {
             // The lone collected cell gets slideDir 0 before the list is emptied, as update does
@@ -740,13 +740,13 @@ public final class GameBoard extends BaseWidget
     }
 
     /**
-     * Column goes to scratchX and row to scratchY. There is no bounds check, and -1 hides the
+     * Moves the cursor to the given column and row. There is no bounds check, and -1 hides the
      * cursor.
      */
     public final void setCursor(int column, int row)
     {
-        this.cursor.scratchX = column;
-        this.cursor.scratchY = row;
+        this.cursor.column = column;
+        this.cursor.row = row;
     }
 
     /**
@@ -783,13 +783,13 @@ public final class GameBoard extends BaseWidget
                     // a second tap on the same cell.
                     if (target.blockId == 0)
                     {
-                        if (this.cursor.scratchX == column && this.cursor.scratchY == row)
+                        if (this.cursor.column == column && this.cursor.row == row)
                         {
                             // This path spends no energy and leaves placed false, so the queue
                             // does not advance and no history entry is pushed.
                             if (target.hasPendingChild())
                             {
-                                Block.insertAfter(target, this.cursor);
+                                Block.swapWithChild(target, this.cursor);
                             }
                             else if (GameDataStore.getInstance().consumeEnergy())
                             {
@@ -813,7 +813,7 @@ public final class GameBoard extends BaseWidget
                     }
                     else if (target.blockId == -1)
                     {
-                        if (this.cursor.scratchX == column && this.cursor.scratchY == row)
+                        if (this.cursor.column == column && this.cursor.row == row)
                         {
                             // A fixed cursor item cannot be put on an empty cell, so a second tap
                             // there does nothing.
@@ -888,9 +888,9 @@ public final class GameBoard extends BaseWidget
                         // Captured before reset so the bonus check gets the tapped block's id.
                         int specialId = target.blockId;
                         this.moveCount++;
-                        if (target.GROUP > 0)
+                        if (target.coinReward > 0)
                         {
-                            GameDataStore.getInstance().addCoins(target.GROUP);
+                            GameDataStore.getInstance().addCoins(target.coinReward);
                         }
                         GameScene.getInstance().addPoints(target, -target.baseStage, row, column);
                         target.reset();
@@ -903,7 +903,7 @@ public final class GameBoard extends BaseWidget
                         // A fixed tool on a real block: a block with a timer turns into
                         // target.timer, and any other block is cleared. Either way the tool id is
                         // recorded as a merge.
-                        if (this.cursor.scratchX == column && this.cursor.scratchY == row)
+                        if (this.cursor.column == column && this.cursor.row == row)
                         {
                             if (GameDataStore.getInstance().consumeEnergy())
                             {
@@ -950,9 +950,9 @@ public final class GameBoard extends BaseWidget
                         }
                     }
 
-                    // New blocks are spawned only after a board change, and occupancy is rebuilt
-                    // if any appeared.
-                    if (changed && Block.spawnNewBlocks(this.cells, row, column))
+                    // Animals move only after a board change, and occupancy is rebuilt if any
+                    // moved.
+                    if (changed && Block.moveAnimals(this.cells, row, column))
                     {
                         this.updateOccupancy();
                     }
@@ -967,7 +967,7 @@ public final class GameBoard extends BaseWidget
                     }
 
                     // Highlights are recomputed only when the cursor stands on an empty cell.
-                    if (this.cursor.scratchX >= 0 && this.cursor.scratchY >= 0 && this.cells[this.cursor.scratchY][this.cursor.scratchX].blockId == -1)
+                    if (this.cursor.column >= 0 && this.cursor.row >= 0 && this.cells[this.cursor.row][this.cursor.column].blockId == -1)
                     {
                         this.updateHighlights();
                     }
@@ -1325,10 +1325,10 @@ public final class GameBoard extends BaseWidget
 
             // The highlight is a translucent fill followed by a 5 px outline. The stroke width is
             // restored afterwards, and anti-aliasing ends up on whatever it was before.
-            if (!this.gameOver && this.cursor.scratchX >= 0 && this.cursor.scratchY >= 0)
+            if (!this.gameOver && this.cursor.column >= 0 && this.cursor.row >= 0)
             {
-                int cursorX = this.cursor.scratchX * GameBoard.cellWidth + originX;
-                int cursorY = this.cursor.scratchY * GameBoard.cellHeight + originY;
+                int cursorX = this.cursor.column * GameBoard.cellWidth + originX;
+                int cursorY = this.cursor.row * GameBoard.cellHeight + originY;
                 paint.setAntiAlias(false);
                 paint.setColor(0x66FFFFFF);
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -1466,7 +1466,7 @@ public final class GameBoard extends BaseWidget
      */
     public final void refreshHighlights()
     {
-        if (this.cursor.scratchX >= 0 && this.cursor.scratchY >= 0)
+        if (this.cursor.column >= 0 && this.cursor.row >= 0)
         {
             this.updateHighlights();
         }
@@ -1511,7 +1511,7 @@ public final class GameBoard extends BaseWidget
      */
     public final boolean isComplete()
     {
-        return this.cursor.scratchX < 0 || this.cursor.scratchY < 0;
+        return this.cursor.column < 0 || this.cursor.row < 0;
     }
 
     /**

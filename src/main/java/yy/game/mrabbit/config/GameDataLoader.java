@@ -895,7 +895,7 @@ public final class GameDataLoader {
             block.blockId = 18;
             block.imageIndex = 13;
             block.baseStage = 50;
-            block.GROUP = 50;
+            block.coinReward = 50;
             block.type = 6;
             block.mode = 0;
             block.linkId = 19;
@@ -908,7 +908,7 @@ public final class GameDataLoader {
             block.blockId = 19;
             block.imageIndex = 14;
             block.baseStage = 150;
-            block.GROUP = 150;
+            block.coinReward = 150;
             block.type = 7;
             block.mode = 0;
             block.linkId = -1;
