@@ -174,33 +174,33 @@ public final class GameDataStore {
 			Vector cellStates = (Vector) state.get(2);
 			for (int i = 0; i < cellStates.size(); i++) {
 				Vector cellInfo = (Vector) cellStates.get(i);
-				int col = ((Integer) cellInfo.get(0)).intValue();
-				int row = ((Integer) cellInfo.get(1)).intValue();
+				int id = ((Integer) cellInfo.get(0)).intValue();
+				int variant = ((Integer) cellInfo.get(1)).intValue();
 				int x = ((Integer) cellInfo.get(2)).intValue();
 				int y = ((Integer) cellInfo.get(3)).intValue();
 				Block target = board.cells[x][y];
-				target.setBlock(col, row);
+				target.setBlock(id, variant);
 
-				Vector extra = (Vector) cellInfo.get(4);
-				if (extra.size() > 0) {
-					int extraColor = ((Integer) extra.get(0)).intValue();
-					int extraId = ((Integer) extra.get(1)).intValue();
+				Vector child = (Vector) cellInfo.get(4);
+				if (child.size() > 0) {
+					int childId = ((Integer) child.get(0)).intValue();
+					int childVariant = ((Integer) child.get(1)).intValue();
 					if (target.pending == null) {
 						target.pending = new Block();
 					}
-					target.pending.setBlock(extraColor, extraId);
+					target.pending.setBlock(childId, childVariant);
 				} else {
 					target.pending = null;
 				}
 			}
 
 			Vector cursorInfo = (Vector) state.get(3);
-			int cCol = ((Integer) cursorInfo.get(0)).intValue();
-			int cRow = ((Integer) cursorInfo.get(1)).intValue();
-			int cX = ((Integer) cursorInfo.get(2)).intValue();
-			int cY = ((Integer) cursorInfo.get(3)).intValue();
-			board.cursor.setBlock(cCol, cRow);
-			board.setCursor(cY, cX);
+			int cursorId = ((Integer) cursorInfo.get(0)).intValue();
+			int cursorVariant = ((Integer) cursorInfo.get(1)).intValue();
+			int cursorRow = ((Integer) cursorInfo.get(2)).intValue();
+			int cursorColumn = ((Integer) cursorInfo.get(3)).intValue();
+			board.cursor.setBlock(cursorId, cursorVariant);
+			board.setCursor(cursorColumn, cursorRow);
 
 			dirty = true;
 			return true;
@@ -244,32 +244,32 @@ public final class GameDataStore {
 				cellInfo.add(Integer.valueOf(x));
 				cellInfo.add(Integer.valueOf(y));
 
-				Vector pendingData = new Vector();
+				Vector childData = new Vector();
 				if (cell.pending != null) {
-					pendingData.add(Integer.valueOf(cell.pending.blockId));
-					pendingData.add(Integer.valueOf(cell.pending.variant));
+					childData.add(Integer.valueOf(cell.pending.blockId));
+					childData.add(Integer.valueOf(cell.pending.variant));
 				}
-				cellInfo.add(pendingData);
+				cellInfo.add(childData);
 				cells.add(cellInfo);
 			}
 		}
 		stateData.add(cells);
 
 		Vector cursorInfo = new Vector();
-		int angle = -1;
-		int depth = -1;
-		int prevDepth = -1;
-		int prevAngle = 0;
+		int cursorId = -1;
+		int cursorRow = -1;
+		int cursorColumn = -1;
+		int cursorVariant = 0;
 		if (board.cursor != null) {
-			angle = board.cursor.blockId;
-			depth = board.cursor.row;
-			prevDepth = board.cursor.column;
-			prevAngle = board.cursor.variant;
+			cursorId = board.cursor.blockId;
+			cursorRow = board.cursor.row;
+			cursorColumn = board.cursor.column;
+			cursorVariant = board.cursor.variant;
 		}
-		cursorInfo.add(Integer.valueOf(angle));
-		cursorInfo.add(Integer.valueOf(prevAngle));
-		cursorInfo.add(Integer.valueOf(depth));
-		cursorInfo.add(Integer.valueOf(prevDepth));
+		cursorInfo.add(Integer.valueOf(cursorId));
+		cursorInfo.add(Integer.valueOf(cursorVariant));
+		cursorInfo.add(Integer.valueOf(cursorRow));
+		cursorInfo.add(Integer.valueOf(cursorColumn));
 		stateData.add(cursorInfo);
 
 		wrapper.add(stateData);
@@ -414,32 +414,32 @@ public final class GameDataStore {
 				cellInfo.add(Integer.valueOf(x));
 				cellInfo.add(Integer.valueOf(y));
 
-				Vector pendingData = new Vector();
+				Vector childData = new Vector();
 				if (cell.pending != null) {
-					pendingData.add(Integer.valueOf(cell.pending.blockId));
-					pendingData.add(Integer.valueOf(cell.pending.variant));
+					childData.add(Integer.valueOf(cell.pending.blockId));
+					childData.add(Integer.valueOf(cell.pending.variant));
 				}
-				cellInfo.add(pendingData);
+				cellInfo.add(childData);
 				cells.add(cellInfo);
 			}
 		}
 		stateData.add(cells);
 
 		Vector cursorInfo = new Vector();
-		int angle = -1;
-		int depth = -1;
-		int prevDepth = -1;
-		int prevAngle = 0;
+		int cursorId = -1;
+		int cursorRow = -1;
+		int cursorColumn = -1;
+		int cursorVariant = 0;
 		if (board.cursor != null) {
-			angle = board.cursor.blockId;
-			depth = board.cursor.row;
-			prevDepth = board.cursor.column;
-			prevAngle = board.cursor.variant;
+			cursorId = board.cursor.blockId;
+			cursorRow = board.cursor.row;
+			cursorColumn = board.cursor.column;
+			cursorVariant = board.cursor.variant;
 		}
-		cursorInfo.add(Integer.valueOf(angle));
-		cursorInfo.add(Integer.valueOf(prevAngle));
-		cursorInfo.add(Integer.valueOf(depth));
-		cursorInfo.add(Integer.valueOf(prevDepth));
+		cursorInfo.add(Integer.valueOf(cursorId));
+		cursorInfo.add(Integer.valueOf(cursorVariant));
+		cursorInfo.add(Integer.valueOf(cursorRow));
+		cursorInfo.add(Integer.valueOf(cursorColumn));
 		stateData.add(cursorInfo);
 
 		wrapper.add(stateData);
@@ -489,33 +489,33 @@ public final class GameDataStore {
 				Vector cells = (Vector) stateData.get(1);
 				for (int i = 0; i < cells.size(); i++) {
 					Vector cellInfo = (Vector) cells.get(i);
-					int col = ((Integer) cellInfo.get(0)).intValue();
-					int row = ((Integer) cellInfo.get(1)).intValue();
+					int id = ((Integer) cellInfo.get(0)).intValue();
+					int variant = ((Integer) cellInfo.get(1)).intValue();
 					int x = ((Integer) cellInfo.get(2)).intValue();
 					int y = ((Integer) cellInfo.get(3)).intValue();
-					Block target2 = board.cells[x][y];
-					target2.setBlock(col, row);
+					Block cell = board.cells[x][y];
+					cell.setBlock(id, variant);
 
-					Vector extra = (Vector) cellInfo.get(4);
-					if (extra.size() > 0) {
-						int extraColor = ((Integer) extra.get(0)).intValue();
-						int extraId = ((Integer) extra.get(1)).intValue();
-						if (target2.pending == null) {
-							target2.pending = new Block();
+					Vector child = (Vector) cellInfo.get(4);
+					if (child.size() > 0) {
+						int childId = ((Integer) child.get(0)).intValue();
+						int childVariant = ((Integer) child.get(1)).intValue();
+						if (cell.pending == null) {
+							cell.pending = new Block();
 						}
-						target2.pending.setBlock(extraColor, extraId);
+						cell.pending.setBlock(childId, childVariant);
 					} else {
-						target2.pending = null;
+						cell.pending = null;
 					}
 				}
 
 				Vector cursorData = (Vector) stateData.get(2);
-				int cCol = ((Integer) cursorData.get(0)).intValue();
-				int cRow = ((Integer) cursorData.get(1)).intValue();
-				int cX = ((Integer) cursorData.get(2)).intValue();
-				int cY = ((Integer) cursorData.get(3)).intValue();
-				board.cursor.setBlock(cCol, cRow);
-				board.setCursor(cY, cX);
+				int cursorId = ((Integer) cursorData.get(0)).intValue();
+				int cursorVariant = ((Integer) cursorData.get(1)).intValue();
+				int cursorRow = ((Integer) cursorData.get(2)).intValue();
+				int cursorColumn = ((Integer) cursorData.get(3)).intValue();
+				board.cursor.setBlock(cursorId, cursorVariant);
+				board.setCursor(cursorColumn, cursorRow);
 				board.refreshHighlights();
 			} catch (Exception e) {
 			}
