@@ -210,12 +210,12 @@ public class GameplayTest {
 		// the stump stores the item, then swaps it with the next one
 		int energy = store.energy;
 		place(0, 0, 2);
-		assertEquals(2, board.cells[0][0].pending.blockId);
+		assertEquals(2, board.cells[0][0].child.blockId);
 		assertEquals(energy - 1, store.energy);
 		board.cursor.setBlock(3, 0);
 		board.setCursor(0, 0);
 		tap(0, 0);
-		assertEquals(3, board.cells[0][0].pending.blockId);
+		assertEquals(3, board.cells[0][0].child.blockId);
 		assertEquals(2, board.cursor.blockId);
 	}
 

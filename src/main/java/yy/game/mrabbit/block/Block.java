@@ -51,7 +51,7 @@ public final class Block {
    public int altImageIndex = -1;
    public int[] idleFrames;
    public int[] animFrames;
-   public Block pending;
+   public Block child;
    /**
     * Shared marks: 0 unvisited, 1 seen in this pass, 2 closed. A method that resets it discards
     * any pass in progress.
@@ -262,11 +262,11 @@ public final class Block {
    }
 
    /**
-    * Swaps other with target's child without a slide. target.pending must be non-null.
+    * Swaps other with target's child without a slide. target.child must be non-null.
     */
    public static void swapWithChild(Block target, Block other) {
       Block saved = new Block();
-      saved.copyFrom(target.pending);
+      saved.copyFrom(target.child);
       target.setChild(other);
       other.copyFrom(saved);
       other.offsetX = 0;
@@ -743,9 +743,9 @@ public final class Block {
             Block block = grid[r][c];
             boolean empty;
             if(block.blockId == 0) {
-               if(block.pending == null) {
+               if(block.child == null) {
                   empty = true;
-               } else if(block.pending.blockId == -1) {
+               } else if(block.child.blockId == -1) {
                   empty = true;
                } else {
                   empty = false;
@@ -1023,8 +1023,8 @@ public final class Block {
       if(animation != null) {
          if(this.blockId == 0) {
             animation.drawFrameScaled(canvas, paint, this.imageIndex, 0, scale, x, y);
-            if(this.pending != null) {
-               animation.drawFrameScaled(canvas, paint, this.pending.imageIndex, 0, 0.8F, x, y);
+            if(this.child != null) {
+               animation.drawFrameScaled(canvas, paint, this.child.imageIndex, 0, 0.8F, x, y);
             }
          } else {
             if(this.slideDir != 0) {
@@ -1059,7 +1059,7 @@ public final class Block {
    }
 
    /**
-    * Copies identity and animation state only. offsetX/offsetY, bounce, drawX/drawY, pending,
+    * Copies identity and animation state only. offsetX/offsetY, bounce, drawX/drawY, child,
     * startTime and targetY stay with the instance, so after a swap each cell keeps its own slide
     * offsets and child.
     */
@@ -1090,7 +1090,7 @@ public final class Block {
     * items. Anything else, or no item hit, leaves the cell at -1. Any child is dropped.
     */
    public final void applySpawnRule(CountedList rule) {
-      this.pending = null;
+      this.child = null;
       boolean handled = false;
       if(rule.count == -3) {
          handled = true;
@@ -1194,11 +1194,11 @@ public final class Block {
     * Reuses an existing child instance and copies content into it.
     */
    public final void setChild(Block child) {
-      if(this.pending == null) {
-         this.pending = new Block();
+      if(this.child == null) {
+         this.child = new Block();
       }
 
-      this.pending.copyFrom(child);
+      this.child.copyFrom(child);
    }
 
    /**
@@ -1244,7 +1244,7 @@ public final class Block {
    /**
     * Only an id-0 cell counts a child, and only one with id above 0.
     */
-   public final boolean hasPendingChild() {
-      return this.blockId == 0 && this.pending != null?this.pending.blockId > 0:false;
+   public final boolean hasChild() {
+      return this.blockId == 0 && this.child != null?this.child.blockId > 0:false;
    }
 }

@@ -185,12 +185,12 @@ public final class GameDataStore {
 				if (child.size() > 0) {
 					int childId = ((Integer) child.get(0)).intValue();
 					int childVariant = ((Integer) child.get(1)).intValue();
-					if (target.pending == null) {
-						target.pending = new Block();
+					if (target.child == null) {
+						target.child = new Block();
 					}
-					target.pending.setBlock(childId, childVariant);
+					target.child.setBlock(childId, childVariant);
 				} else {
-					target.pending = null;
+					target.child = null;
 				}
 			}
 
@@ -245,9 +245,9 @@ public final class GameDataStore {
 				cellInfo.add(Integer.valueOf(y));
 
 				Vector childData = new Vector();
-				if (cell.pending != null) {
-					childData.add(Integer.valueOf(cell.pending.blockId));
-					childData.add(Integer.valueOf(cell.pending.variant));
+				if (cell.child != null) {
+					childData.add(Integer.valueOf(cell.child.blockId));
+					childData.add(Integer.valueOf(cell.child.variant));
 				}
 				cellInfo.add(childData);
 				cells.add(cellInfo);
@@ -415,9 +415,9 @@ public final class GameDataStore {
 				cellInfo.add(Integer.valueOf(y));
 
 				Vector childData = new Vector();
-				if (cell.pending != null) {
-					childData.add(Integer.valueOf(cell.pending.blockId));
-					childData.add(Integer.valueOf(cell.pending.variant));
+				if (cell.child != null) {
+					childData.add(Integer.valueOf(cell.child.blockId));
+					childData.add(Integer.valueOf(cell.child.variant));
 				}
 				cellInfo.add(childData);
 				cells.add(cellInfo);
@@ -500,12 +500,12 @@ public final class GameDataStore {
 					if (child.size() > 0) {
 						int childId = ((Integer) child.get(0)).intValue();
 						int childVariant = ((Integer) child.get(1)).intValue();
-						if (cell.pending == null) {
-							cell.pending = new Block();
+						if (cell.child == null) {
+							cell.child = new Block();
 						}
-						cell.pending.setBlock(childId, childVariant);
+						cell.child.setBlock(childId, childVariant);
 					} else {
-						cell.pending = null;
+						cell.child = null;
 					}
 				}
 

@@ -787,7 +787,7 @@ public final class GameBoard extends BaseWidget
                         {
                             // This path spends no energy and leaves placed false, so the queue
                             // does not advance and no history entry is pushed.
-                            if (target.hasPendingChild())
+                            if (target.hasChild())
                             {
                                 Block.swapWithChild(target, this.cursor);
                             }

@@ -90,7 +90,7 @@ public class VillageScreenTest {
 		for (int r = 0; r < 6; r++)
 			for (int c = 0; c < 6; c++)
 				if (r + c > 0) board.cells[r][c].setBlock(-1, 0);
-		board.cells[0][0].pending = null;
+		board.cells[0][0].child = null;
 		board.updateOccupancy();
 		tap(board, 4, 4);
 		board.cursor.setBlock(3, 0);
@@ -103,7 +103,7 @@ public class VillageScreenTest {
 		board.cells[0][0].setChild((Block) Block.blockTable.get(2));
 		VillageScreen.selectMap(2);
 		assertEquals(3, board.cells[4][4].blockId);
-		assertFalse(board.cells[0][0].hasPendingChild());
+		assertFalse(board.cells[0][0].hasChild());
 		assertFalse(store.canUndo()); // history starts again with the resumed board
 
 		// a board saved at game over (cursor hidden) is not resumed
