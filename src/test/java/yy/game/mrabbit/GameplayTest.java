@@ -69,9 +69,9 @@ public class GameplayTest {
 		store.score = 0;
 	}
 
-	private static yy.game.mrabbit.block.CountedList rule(int kind) {
-		yy.game.mrabbit.block.CountedList rule = new yy.game.mrabbit.block.CountedList();
-		rule.count = kind;
+	private static yy.game.mrabbit.block.SpawnRule rule(int kind) {
+		yy.game.mrabbit.block.SpawnRule rule = new yy.game.mrabbit.block.SpawnRule();
+		rule.kind = kind;
 		return rule;
 	}
 
@@ -323,7 +323,7 @@ public class GameplayTest {
 		assertEquals("c003.mo", level.sceneName);
 		assertEquals(2, level.requiredLevel);
 		assertEquals(36, level.spawns.size());
-		assertEquals(0, ((yy.game.mrabbit.block.CountedList) level.spawns.get(0)).count);
+		assertEquals(0, ((yy.game.mrabbit.block.SpawnRule) level.spawns.get(0)).kind);
 		assertEquals(-1.0f, ((ShopItem) level.shopItems.get(0)).rate, 0f);
 		assertTrue(level.plants.size() > 0);
 	}

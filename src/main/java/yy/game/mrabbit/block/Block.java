@@ -1086,33 +1086,33 @@ public final class Block {
    }
 
    /**
-    * rule.count picks the content: -3, 0, 1 and 2 give ids -3, 0, -1 and -2, and 3 draws from
+    * rule.kind picks the content: -3, 0, 1 and 2 give ids -3, 0, -1 and -2, and 3 draws from
     * items. Anything else, or no item hit, leaves the cell at -1. Any child is dropped.
     */
-   public final void applySpawnRule(CountedList rule) {
+   public final void applySpawnRule(SpawnRule rule) {
       this.child = null;
       boolean handled = false;
-      if(rule.count == -3) {
+      if(rule.kind == -3) {
          handled = true;
          this.setBlock(-3, 0);
       }
 
-      if(rule.count == 0) {
+      if(rule.kind == 0) {
          handled = true;
          this.setBlock(0, 0);
       }
 
-      if(rule.count == 1) {
+      if(rule.kind == 1) {
          handled = true;
          this.setBlock(-1, 0);
       }
 
-      if(rule.count == 2) {
+      if(rule.kind == 2) {
          handled = true;
          this.setBlock(-2, 0);
       }
 
-      if(rule.count == 3 && rule.items != null) {
+      if(rule.kind == 3 && rule.items != null) {
          // Each item is [chance, variantChance, id] in percent. nextInt(100) + 1 is 1..100, so 100
          // always hits and 30 hits 30 times in 100. The first hit in order wins, so later items
          // only get the leftover chance.

@@ -21,7 +21,7 @@ import app.anim.AnimationRenderer;
 import app.cache.bitmap.BitmapCache;
 import app.cache.predicate.Predicate;
 import yy.game.mrabbit.block.Block;
-import yy.game.mrabbit.block.CountedList;
+import yy.game.mrabbit.block.SpawnRule;
 import yy.game.mrabbit.block.GameDataStore;
 import yy.game.mrabbit.block.LevelInfo;
 import yy.game.mrabbit.block.Achievement;
@@ -1366,7 +1366,7 @@ public final class GameBoard extends BaseWidget
         {
             for (int i = 0; i < itemSpawns.size(); i++)
             {
-                CountedList spawn = (CountedList) itemSpawns.get(i);
+                SpawnRule spawn = (SpawnRule) itemSpawns.get(i);
                 this.cells[i / 6][i % 6].applySpawnRule(spawn);
             }
         }

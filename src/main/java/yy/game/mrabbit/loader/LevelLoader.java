@@ -7,7 +7,7 @@ import java.util.Vector;
 import app.codec.ObjectReader;
 import yy.game.view.GameEngine;
 import yy.game.mrabbit.config.SuggestionData;
-import yy.game.mrabbit.block.CountedList;
+import yy.game.mrabbit.block.SpawnRule;
 import yy.game.mrabbit.block.LevelInfo;
 import yy.game.mrabbit.block.ShopItem;
 
@@ -52,10 +52,10 @@ public final class LevelLoader {
     Vector spawns = (Vector) data.get(7);
     level.spawns = new Vector();
     for (int i = 0; i < spawns.size(); i++) {
-      // Each group is [count, list of item Vectors]; item Vectors are added as read.
+      // Each group is [kind, list of item Vectors]; item Vectors are added as read.
       Vector group = (Vector) spawns.get(i);
-      CountedList rule = new CountedList();
-      rule.count = ((Integer) group.get(0)).intValue();
+      SpawnRule rule = new SpawnRule();
+      rule.kind = ((Integer) group.get(0)).intValue();
       rule.items = new Vector();
       Vector choices = (Vector) group.get(1);
       for (int k = 0; k < choices.size(); k++) {

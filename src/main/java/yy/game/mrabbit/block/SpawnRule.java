@@ -2,9 +2,9 @@ package yy.game.mrabbit.block;
 
 import java.util.Vector;
 
-public final class CountedList {
+public final class SpawnRule {
 
-	public int count;
+	public int kind;
 
 	public Vector items;
 }
