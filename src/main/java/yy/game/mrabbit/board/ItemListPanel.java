@@ -51,7 +51,7 @@ public final class ItemListPanel extends BaseWidget {
         this.helpButton.setTextColors(-13172736, -13172736);
         this.helpButton.setFilledColors(-18140, -1711294172);
         this.helpButton.clearBorder();
-        this.helpButton.setListener(new PanelCallback(this));
+        this.helpButton.setListener(new HelpButtonHandler(this));
         this.itemList = new ScrollArea(50, this.width - 32, this.height - 122);
         this.itemList.scrollableX = false;
         this.itemList.setBehavior(new ItemListDelegate(this));

@@ -101,9 +101,9 @@ public final class ValuePanel  extends BaseWidget {
 		c.drawRoundRect(new RectF(x, y, w + x, h + y), 2f, 2f, p);
 
 		p.setColor(0xfff7f388);
-		int _h = messageBox.height;
-		int _y = y + titleLabel.height + 4;
-		c.drawRect(x, _y, width + x, _h + _y, p);
+		int messageHeight = messageBox.height;
+		int messageY = y + titleLabel.height + 4;
+		c.drawRect(x, messageY, width + x, messageHeight + messageY, p);
 
 		x += 6;
 		titleLabel.drawChild(c, p, x, y, gameTime);

@@ -2,10 +2,10 @@ package yy.game.mrabbit.board;
 
 import app.ui.widget.base.Callback;
 
-final class PanelCallback implements Callback {
+final class HelpButtonHandler implements Callback {
     final ItemListPanel owner;
 
-    PanelCallback(final ItemListPanel owner) {
+    HelpButtonHandler(final ItemListPanel owner) {
         super();
         this.owner = owner;
     }
