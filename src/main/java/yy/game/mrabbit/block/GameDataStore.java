@@ -384,7 +384,7 @@ public final class GameDataStore {
 		for (int i = 0; i < props.size(); i++) {
 			Achievement unlock = (Achievement) props.get(i);
 			if (unlock.unlockState == 0 && unlock.requiredType == 11 && currentScore >= unlock.requiredValue) {
-				unlock.unlockState = (byte) 1;
+				unlock.unlockState = 1;
 				GameScene.getInstance().addUnlock(unlock);
 				toRemove.add(unlock);
 				changed = true;

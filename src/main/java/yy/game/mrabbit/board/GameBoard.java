@@ -358,7 +358,7 @@ public final class GameBoard extends BaseWidget
             }
             for (int i = 0; i < added.size(); i++)
             {
-                plants.add((SuggestionData) added.get(i));
+                plants.add(added.get(i));
             }
         }
     }

@@ -194,9 +194,9 @@ public final class SettingsPanel extends BaseWidget {
             int bandHeight = this.headerLabel.height + 8;
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(-11514289);
-            canvas.drawRoundRect(new RectF(((float) drawX), ((float) drawY), ((float) (this.width + drawX)), ((float) (this.height + drawY))), 2f, 2f, paint);
+            canvas.drawRoundRect(new RectF(drawX, drawY, this.width + drawX, this.height + drawY), 2f, 2f, paint);
             paint.setColor(-527480);
-            canvas.drawRect(((float) drawX), ((float) (drawY + bandHeight)), ((float) (this.width + drawX)), ((float) (this.height + drawY - bandHeight)), paint);
+            canvas.drawRect(drawX, drawY + bandHeight, this.width + drawX, this.height + drawY - bandHeight, paint);
             this.headerLabel.drawChild(canvas, paint, drawX, drawY, time);
             int iconX = drawX + panelWidth - 52 - 6;
             if (sprites != null) {
@@ -224,7 +224,7 @@ public final class SettingsPanel extends BaseWidget {
             this.versionLabel.drawChild(canvas, paint, drawX, drawY, time);
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(-16777216);
-            canvas.drawRoundRect(new RectF(((float) drawX), ((float) drawY), ((float) (this.width + drawX)), ((float) (this.height + drawY))), 2f, 2f, paint);
+            canvas.drawRoundRect(new RectF(drawX, drawY, this.width + drawX, this.height + drawY), 2f, 2f, paint);
         }
     }
 
