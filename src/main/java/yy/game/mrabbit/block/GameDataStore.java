@@ -111,7 +111,7 @@ public final class GameDataStore {
 		}
 	}
 
-	public final void saveSlot(int slotId) {
+	public final void clearSlot(int slotId) {
 		writeFile(new Vector(), gamePrefix + slotId);
 	}
 

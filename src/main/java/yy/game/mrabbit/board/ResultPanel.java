@@ -116,8 +116,8 @@ public final class ResultPanel extends BaseWidget {
 
 	protected final void close() {
 		GameDataStore gameDataStore = GameDataStore.getInstance();
-		// 关卡积累分数存储
-		gameDataStore.saveSlot(GameScene.getInstance().mapView.level);
+		// 清除该关卡的存档
+		gameDataStore.clearSlot(GameScene.getInstance().mapView.level);
 		if (closeListener != null) {
 			closeListener.onResult(null);
 		}
