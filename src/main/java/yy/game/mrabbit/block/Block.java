@@ -126,7 +126,7 @@ public final class Block {
 
    /**
     * Closes a marking pass: cells marked 1 become 2. Marked mode-1/2 blocks of type 2 or 8 turn
-    * into their linkId. Returns how many turned, for flushReady.
+    * into their linkId. Returns how many turned, for completeTrapTasks.
     */
    private static int upgradeMarked(Block[][] grid, byte[][] marks) {
       int upgraded = 0;
@@ -543,7 +543,7 @@ public final class Block {
    }
 
    /**
-    * Visits each mode-1/2 block once, turns it when type 2 or 8, reports that to flushReady, then
+    * Visits each mode-1/2 block once, turns it when type 2 or 8, reports that to completeTrapTasks, then
     * runs tryUpgrade on it. Returns true whenever such a block exists, merged or not.
     */
    public static boolean upgradeAll(Block[][] grid) {
@@ -562,7 +562,7 @@ public final class Block {
             Block block = grid[r][c];
             if(marks[r][c] == 0 && (block.mode == 1 || block.mode == 2)) {
                marks[r][c] = 1;
-               flushReady(upgradeMarked(grid, marks));
+               completeTrapTasks(upgradeMarked(grid, marks));
                tryUpgrade(grid[r][c], grid, r, c);
                changed = true;
             }
@@ -726,7 +726,7 @@ public final class Block {
                if(propagateMark(block, grid, r, c, visitFlags)) {
                   clearMarks(visitFlags);
                } else {
-                  flushReady(upgradeMarked(grid, visitFlags));
+                  completeTrapTasks(upgradeMarked(grid, visitFlags));
                   tryUpgrade(grid[r][c], grid, r, c);
                   changed = true;
                }
@@ -839,7 +839,7 @@ public final class Block {
     * after the scan, since removing inside the indexed loop would skip the next one, and saved
     * once.
     */
-   private static void flushReady(int upgradedCount) {
+   private static void completeTrapTasks(int upgradedCount) {
       Vector unlocks = GameDataLoader.props;
       if(unlocks.size() > 0) {
          Vector ready = new Vector();

@@ -34,12 +34,12 @@ public final class AchievementPopup extends BaseWidget {
 		fadeTimer = 0x200;
 		textSize = 28;
 
-		int cx = GameEngine.screenWidth;
-		int cy = GameEngine.screenHeight;
-		width = cx - 64;
+		int screenWidth = GameEngine.screenWidth;
+		int screenHeight = GameEngine.screenHeight;
+		width = screenWidth - 64;
 		height = width >> 2;
-		left = (cx - width) >> 1;
-		top = cy - height - 90;
+		left = (screenWidth - width) >> 1;
+		top = screenHeight - height - 90;
 
 		background = new EditableLabel(16, 8, width, height, "");
 		background.setTextSize(32);
@@ -69,7 +69,7 @@ public final class AchievementPopup extends BaseWidget {
 		int h = height;
 
 		int bubbleAlpha = 0xff;
-		int transpOffset = 0;
+		int coverAlpha = 0;
 
 		// first fade the white cover out, then fade the whole panel out
 		if (!finished) {
@@ -77,7 +77,7 @@ public final class AchievementPopup extends BaseWidget {
 
 			a = IntMath.stepTowardCapped(a, 0, 32);
 			if (a == 0) finished = true;
-			transpOffset = a;
+			coverAlpha = a;
 
 			alpha = (a << 24) | (alpha & 0x00ffffff);
 		} else {
@@ -104,7 +104,7 @@ public final class AchievementPopup extends BaseWidget {
 		button.drawChild(c, p, x, y, timeMillis);
 
 		p.setColor(0xffffffff);
-		p.setAlpha(transpOffset);
+		p.setAlpha(coverAlpha);
 		p.setStyle(Paint.Style.FILL);
 
 		RectF oval = new RectF(x, y, (x + w), (y + h));

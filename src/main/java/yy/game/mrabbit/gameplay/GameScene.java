@@ -110,7 +110,7 @@ public final class GameScene extends Widget {
      * Hint overlay state
      * ---------------------------------------------------------------- */
 
-    private boolean showingMessage;
+    private boolean showingHint;
     private String hintText;
     private int hintTimer;
 
@@ -473,11 +473,11 @@ public final class GameScene extends Widget {
 
         /* ---- Transient hint overlay ---- */
 
-        if (this.showingMessage && this.hintText != null) {
+        if (this.showingHint && this.hintText != null) {
             this.hintTimer -= 16;
             int alpha = this.hintTimer;
             if (alpha <= 0) {
-                this.showingMessage = false;
+                this.showingHint = false;
                 this.hintText       = null;
             } else {
                 paint.setStyle(Paint.Style.FILL);
@@ -621,7 +621,7 @@ public final class GameScene extends Widget {
         if (text != null && text.length() > 0) {
             this.hintText       = text;
             this.hintTimer      = 1536;
-            this.showingMessage = true;
+            this.showingHint    = true;
         }
     }
 
