@@ -261,7 +261,7 @@ public final class GameScene extends Widget {
 
     /**
      * Replaces the current level session with the level at the given 1-based index
-     * from {@link GameDataStore}, reloading items, exits and props and resetting
+     * from {@link GameDataStore}, reloading items, plants and shop items and resetting
      * the stage counter.
      *
      * @param levelIndex 1-based level index
@@ -817,7 +817,7 @@ public final class GameScene extends Widget {
      * ---------------------------------------------------------------- */
 
     /**
-     * Loads only the board state (background, exits, props) for the given level
+     * Loads only the board state (background, plants, shop items) for the given level
      * without repopulating items or resetting the stage counter.
      *
      * @param levelIndex 1-based level index
