@@ -26,12 +26,12 @@ import yy.game.view.GameEngine;
 import yy.game.mrabbit.block.Block;
 import yy.game.mrabbit.block.GameDataStore;
 import yy.game.mrabbit.block.LevelInfo;
-import yy.game.mrabbit.block.LevelUnlock;
+import yy.game.mrabbit.block.Achievement;
 import yy.game.mrabbit.block.ShopItem;
 import yy.game.mrabbit.board.GameBoard;
 import yy.game.mrabbit.config.GameDataLoader;
 import yy.game.mrabbit.gameplay.GameScene;
-import yy.game.mrabbit.loader.MonsterLoader;
+import yy.game.mrabbit.loader.LevelLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest {
@@ -53,14 +53,14 @@ public class GameplayTest {
 		store.bonusCounters.clear();
 		store.loadAll();
 		board = scene.mapView;
-		board.clearSelection();
+		board.resetGame();
 		scene.loadSlot(1);
 		board.left = 12;
 		board.top = 266;
 		for (int r = 0; r < 6; r++)
 			for (int c = 0; c < 6; c++)
 				board.cells[r][c].applySpawnRule(rule(r + c == 0 ? 0 : 1));
-		board.tick();
+		board.updateOccupancy();
 		store.clearHistory();
 		store.pushHistory(board);
 		unlockQueue().clear();
@@ -69,19 +69,19 @@ public class GameplayTest {
 		store.score = 0;
 	}
 
-	private static yy.game.mrabbit.block.CountedList rule(int kind) {
-		yy.game.mrabbit.block.CountedList rule = new yy.game.mrabbit.block.CountedList();
-		rule.count = kind;
+	private static yy.game.mrabbit.block.SpawnRule rule(int kind) {
+		yy.game.mrabbit.block.SpawnRule rule = new yy.game.mrabbit.block.SpawnRule();
+		rule.kind = kind;
 		return rule;
 	}
 
 	private Vector unlockQueue() throws Exception {
-		return (Vector) field("taskQueue");
+		return (Vector) field("unlockQueue");
 	}
 
 	private void set(int row, int col, int id) {
 		board.cells[row][col].setBlock(id, 0);
-		board.tick();
+		board.updateOccupancy();
 	}
 
 	private int id(int row, int col) {
@@ -162,11 +162,11 @@ public class GameplayTest {
 		assertEquals(13, id(5, 5));
 
 		// "one rabbit trapped" (id 11, type 2 value 1) reaches the popup queue and the save
-		LevelUnlock queued = (LevelUnlock) unlockQueue().firstElement();
+		Achievement queued = (Achievement) unlockQueue().firstElement();
 		assertEquals(11, queued.id);
 		store.loadAll();
 		for (Object o : GameDataLoader.achievements) {
-			LevelUnlock unlock = (LevelUnlock) o;
+			Achievement unlock = (Achievement) o;
 			assertEquals(unlock.id == 11, unlock.unlockState == 1);
 		}
 		assertFalse(GameDataLoader.props.contains(GameDataLoader.achievements.get(10)));
@@ -204,18 +204,18 @@ public class GameplayTest {
 		int coins = store.getCoins();
 		set(2, 5, 18);
 		tap(2, 5);
-		assertEquals(coins + template(18).GROUP, store.getCoins());
+		assertEquals(coins + template(18).coinReward, store.getCoins());
 		assertEquals(-1, id(2, 5));
 
 		// the stump stores the item, then swaps it with the next one
 		int energy = store.energy;
 		place(0, 0, 2);
-		assertEquals(2, board.cells[0][0].pending.blockId);
+		assertEquals(2, board.cells[0][0].child.blockId);
 		assertEquals(energy - 1, store.energy);
 		board.cursor.setBlock(3, 0);
 		board.setCursor(0, 0);
 		tap(0, 0);
-		assertEquals(3, board.cells[0][0].pending.blockId);
+		assertEquals(3, board.cells[0][0].child.blockId);
 		assertEquals(2, board.cursor.blockId);
 	}
 
@@ -259,26 +259,26 @@ public class GameplayTest {
 
 		assertTrue(board.gameOver);
 		assertTrue(board.isComplete());
-		Field round = scene.bubblePanel.getClass().getDeclaredField("round");
-		round.setAccessible(true);
-		assertEquals(34, round.getInt(scene.bubblePanel)); // 4s and 5s left on the board
+		Field houses = scene.resultPanel.getClass().getDeclaredField("houses");
+		houses.setAccessible(true);
+		assertEquals(34, houses.getInt(scene.resultPanel)); // 4s and 5s left on the board
 		assertEquals(1600 + 340, store.getCoins());
 	}
 
 	@Test
 	public void levelUnlockIsSavedAndReadBack() throws Exception {
 		LevelInfo second = (LevelInfo) store.levels.get(1);
-		assertTrue(second.unlocked); // "unlocked" means locked
-		store.stage = second.widthTiles - template(1).baseStage;
+		assertTrue(second.locked);
+		store.stage = second.requiredScore - template(1).baseStage;
 		place(3, 3, 1);
-		assertFalse(second.unlocked);
-		assertEquals(33, ((LevelUnlock) unlockQueue().lastElement()).id); // "map 2 unlocked"
+		assertFalse(second.locked);
+		assertEquals(33, ((Achievement) unlockQueue().lastElement()).id); // "map 2 unlocked"
 
 		store.loadAll();
 		assertEquals(7, store.levels.size());
-		assertFalse(((LevelInfo) store.levels.get(1)).unlocked);
-		assertEquals(second.widthTiles, ((LevelInfo) store.levels.get(0)).progress);
-		assertTrue(((LevelInfo) store.levels.get(2)).unlocked);
+		assertFalse(((LevelInfo) store.levels.get(1)).locked);
+		assertEquals(second.requiredScore, ((LevelInfo) store.levels.get(0)).progress);
+		assertTrue(((LevelInfo) store.levels.get(2)).locked);
 	}
 
 	@Test
@@ -307,24 +307,24 @@ public class GameplayTest {
 		set(4, 5, -2);
 		place(5, 4, 1);
 		frames(1);
-		assertTrue(((app.ui.widget.base.BaseWidget) field("popupQueue")).isVisible());
+		assertTrue(((app.ui.widget.base.BaseWidget) field("achievementPopup")).isVisible());
 		touch(240, 658);
 		frames(1);
-		assertTrue(((app.ui.widget.base.BaseWidget) field("exchangePanel")).isVisible());
+		assertTrue(((app.ui.widget.base.BaseWidget) field("achievementPanel")).isVisible());
 		touch(350, 625); // close
 		frames(1);
-		assertNull(field("exchangePanel"));
+		assertNull(field("achievementPanel"));
 	}
 
 	@Test
 	public void levelFileLoadsIntoLevelInfo() {
-		LevelInfo level = MonsterLoader.load(3);
+		LevelInfo level = LevelLoader.load(3);
 		assertEquals(3, level.id);
 		assertEquals("c003.mo", level.sceneName);
-		assertEquals(2, level.starGoal);
+		assertEquals(2, level.requiredLevel);
 		assertEquals(36, level.spawns.size());
-		assertEquals(0, ((yy.game.mrabbit.block.CountedList) level.spawns.get(0)).count);
-		assertEquals(-1.0f, ((ShopItem) level.props.get(0)).rate, 0f);
-		assertTrue(level.exits.size() > 0);
+		assertEquals(0, ((yy.game.mrabbit.block.SpawnRule) level.spawns.get(0)).kind);
+		assertEquals(-1.0f, ((ShopItem) level.shopItems.get(0)).rate, 0f);
+		assertTrue(level.plants.size() > 0);
 	}
 }

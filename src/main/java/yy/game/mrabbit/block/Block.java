@@ -34,7 +34,7 @@ public final class Block {
    private long lastTick;
    public int frame;
    public String name;
-   public int GROUP;
+   public int coinReward;
    public int upgradedStage;
    public int baseStage;
    public int timer;
@@ -44,14 +44,14 @@ public final class Block {
    public int bounce;
    public int drawX;
    public int drawY;
-   public int scratchX;
-   public int scratchY;
+   public int column;
+   public int row;
    public long startTime;
    public int imageIndex = -1;
    public int altImageIndex = -1;
    public int[] idleFrames;
    public int[] animFrames;
-   public Block pending;
+   public Block child;
    /**
     * Shared marks: 0 unvisited, 1 seen in this pass, 2 closed. A method that resets it discards
     * any pass in progress.
@@ -62,29 +62,29 @@ public final class Block {
    }
 
    // Empties every neighbouring block with the given id, recursively; the count stops growing past 36.
-   private static int markGroup(int id, Block[][] grid, int row, int col, int count) {
+   private static int clearGroup(int id, Block[][] grid, int row, int col, int count) {
       // total counts this cell too; 36 is the cell count of the 6x6 visitFlags grid. Emptying sets
       // id -1, so for id -1 emptied cells still match and only this cap ends the recursion.
       int total = count + 1;
       if(total <= 36) {
          if(row > 0 && grid[row - 1][col].hasId(id)) {
             grid[row - 1][col].loadBlock(-1);
-            total = markGroup(id, grid, row - 1, col, total);
+            total = clearGroup(id, grid, row - 1, col, total);
          }
 
          if(row < grid.length - 1 && grid[row + 1][col].hasId(id)) {
             grid[row + 1][col].loadBlock(-1);
-            total = markGroup(id, grid, row + 1, col, total);
+            total = clearGroup(id, grid, row + 1, col, total);
          }
 
          if(col > 0 && grid[row][col - 1].hasId(id)) {
             grid[row][col - 1].loadBlock(-1);
-            total = markGroup(id, grid, row, col - 1, total);
+            total = clearGroup(id, grid, row, col - 1, total);
          }
 
          if(col < grid[row].length - 1 && grid[row][col + 1].hasId(id)) {
             grid[row][col + 1].loadBlock(-1);
-            total = markGroup(id, grid, row, col + 1, total);
+            total = clearGroup(id, grid, row, col + 1, total);
          }
       }
 
@@ -126,7 +126,7 @@ public final class Block {
 
    /**
     * Closes a marking pass: cells marked 1 become 2. Marked mode-1/2 blocks of type 2 or 8 turn
-    * into their linkId. Returns how many turned, for flushReady.
+    * into their linkId. Returns how many turned, for completeTrapTasks.
     */
    private static int upgradeMarked(Block[][] grid, byte[][] marks) {
       int upgraded = 0;
@@ -262,11 +262,11 @@ public final class Block {
    }
 
    /**
-    * Swaps other with target's child without a slide. target.pending must be non-null.
+    * Swaps other with target's child without a slide. target.child must be non-null.
     */
-   public static void insertAfter(Block target, Block other) {
+   public static void swapWithChild(Block target, Block other) {
       Block saved = new Block();
-      saved.copyFrom(target.pending);
+      saved.copyFrom(target.child);
       target.setChild(other);
       other.copyFrom(saved);
       other.offsetX = 0;
@@ -274,7 +274,7 @@ public final class Block {
    }
 
    // Swaps the contents of both blocks; the second one starts its slide from the given offset.
-   private static void insertWithOffset(Block first, Block second, int offsetX, int offsetY) {
+   private static void swapWithOffset(Block first, Block second, int offsetX, int offsetY) {
       Block saved = new Block();
       saved.copyFrom(first);
       first.copyFrom(second);
@@ -526,8 +526,8 @@ public final class Block {
          // replaces its id.
          int sourceId = source.blockId;
          block.setBlock(source.linkId, bigUpgrade?1:0);
-         markGroup(sourceId, grid, row, col, 0);
-         GameScene.getInstance().spawnItem(block, bigUpgrade?block.upgradedStage:block.baseStage, row, col);
+         clearGroup(sourceId, grid, row, col, 0);
+         GameScene.getInstance().addPoints(block, bigUpgrade?block.upgradedStage:block.baseStage, row, col);
 
          // Marks are cleared and the start cell re-marked, so the next pass looks for a group of
          // the new id around the same cell.
@@ -543,7 +543,7 @@ public final class Block {
    }
 
    /**
-    * Visits each mode-1/2 block once, turns it when type 2 or 8, reports that to flushReady, then
+    * Visits each mode-1/2 block once, turns it when type 2 or 8, reports that to completeTrapTasks, then
     * runs tryUpgrade on it. Returns true whenever such a block exists, merged or not.
     */
    public static boolean upgradeAll(Block[][] grid) {
@@ -562,7 +562,7 @@ public final class Block {
             Block block = grid[r][c];
             if(marks[r][c] == 0 && (block.mode == 1 || block.mode == 2)) {
                marks[r][c] = 1;
-               flushReady(upgradeMarked(grid, marks));
+               completeTrapTasks(upgradeMarked(grid, marks));
                tryUpgrade(grid[r][c], grid, r, c);
                changed = true;
             }
@@ -576,7 +576,7 @@ public final class Block {
     * One board step. The cell at (row, col) is excluded from the first pass only; afterwards
     * visitFlags records targets so a block does not move twice in a pass.
     */
-   public static boolean spawnNewBlocks(Block[][] grid, int row, int col) {
+   public static boolean moveAnimals(Block[][] grid, int row, int col) {
       boolean changed = false;
       byte[][] marks = visitFlags;
 
@@ -642,7 +642,7 @@ public final class Block {
                      int targetCol = ((Integer)move.elementAt(1)).intValue();
                      int startX = ((Integer)move.elementAt(2)).intValue();
                      int startY = ((Integer)move.elementAt(3)).intValue();
-                     insertWithOffset(block, grid[targetRow][targetCol], startX, startY);
+                     swapWithOffset(block, grid[targetRow][targetCol], startX, startY);
                      // moved is visitFlags itself; marking the target stops the scan from moving
                      // the same block again when it reaches that cell.
                      moved[targetRow][targetCol] = 1;
@@ -696,7 +696,7 @@ public final class Block {
                      block.phase = 1;
                      // Offset is old position minus new, e.g. column 4 to column 1 gives 3 *
                      // cellWidth.
-                     insertWithOffset(block, target, (c - targetCol) * GameBoard.cellWidth, (r - targetRow) * GameBoard.cellHeight);
+                     swapWithOffset(block, target, (c - targetCol) * GameBoard.cellWidth, (r - targetRow) * GameBoard.cellHeight);
                      visitFlags[targetRow][targetCol] = 1;
                      // The vacated cell replaces the taken entry, so each entry still names an
                      // empty cell and no target is taken twice.
@@ -726,7 +726,7 @@ public final class Block {
                if(propagateMark(block, grid, r, c, visitFlags)) {
                   clearMarks(visitFlags);
                } else {
-                  flushReady(upgradeMarked(grid, visitFlags));
+                  completeTrapTasks(upgradeMarked(grid, visitFlags));
                   tryUpgrade(grid[r][c], grid, r, c);
                   changed = true;
                }
@@ -737,24 +737,24 @@ public final class Block {
       return changed;
    }
 
-   public static boolean findStartBlock(Block[][] grid, int[] position) {
+   public static boolean findEmptyWarehouse(Block[][] grid, int[] position) {
       for(int r = 0; r < grid.length; ++r) {
          for(int c = 0; c < grid[r].length; ++c) {
             Block block = grid[r][c];
-            boolean isStart;
+            boolean empty;
             if(block.blockId == 0) {
-               if(block.pending == null) {
-                  isStart = true;
-               } else if(block.pending.blockId == -1) {
-                  isStart = true;
+               if(block.child == null) {
+                  empty = true;
+               } else if(block.child.blockId == -1) {
+                  empty = true;
                } else {
-                  isStart = false;
+                  empty = false;
                }
             } else {
-               isStart = false;
+               empty = false;
             }
 
-            if(isStart) {
+            if(empty) {
                position[0] = r;
                position[1] = c;
                return true;
@@ -818,7 +818,7 @@ public final class Block {
       return reachesFree;
    }
 
-   public static boolean findFreeBlock(Block[][] grid, int[] position) {
+   public static boolean findSpecialBlock(Block[][] grid, int[] position) {
       for(int r = 0; r < grid.length; ++r) {
          for(int c = 0; c < grid[r].length; ++c) {
             Block block = grid[r][c];
@@ -839,7 +839,7 @@ public final class Block {
     * after the scan, since removing inside the indexed loop would skip the next one, and saved
     * once.
     */
-   private static void flushReady(int upgradedCount) {
+   private static void completeTrapTasks(int upgradedCount) {
       Vector unlocks = GameDataLoader.props;
       if(unlocks.size() > 0) {
          Vector ready = new Vector();
@@ -847,7 +847,7 @@ public final class Block {
 
          int index;
          for(index = 0; index < unlocks.size(); ++index) {
-            LevelUnlock unlock = (LevelUnlock)unlocks.get(index);
+            Achievement unlock = (Achievement)unlocks.get(index);
             if(unlock.unlockState == 0 && unlock.requiredType == 2 && upgradedCount >= unlock.requiredValue) {
                unlock.unlockState = 1;
                GameScene.getInstance().addUnlock(unlock);
@@ -959,7 +959,7 @@ public final class Block {
                return;
             }
 
-            // Jump set up by spawnNewBlocks: phase 1 plays animFrames[0] at the old spot, phase 2
+            // Jump set up by moveAnimals: phase 1 plays animFrames[0] at the old spot, phase 2
             // snaps offsets to 0 and plays animFrames[1], then phase 0 idles. Without animFrames
             // the frame stays imageIndex and offsets snap at once.
             if(this.phase == 1) {
@@ -1023,8 +1023,8 @@ public final class Block {
       if(animation != null) {
          if(this.blockId == 0) {
             animation.drawFrameScaled(canvas, paint, this.imageIndex, 0, scale, x, y);
-            if(this.pending != null) {
-               animation.drawFrameScaled(canvas, paint, this.pending.imageIndex, 0, 0.8F, x, y);
+            if(this.child != null) {
+               animation.drawFrameScaled(canvas, paint, this.child.imageIndex, 0, 0.8F, x, y);
             }
          } else {
             if(this.slideDir != 0) {
@@ -1059,7 +1059,7 @@ public final class Block {
    }
 
    /**
-    * Copies identity and animation state only. offsetX/offsetY, bounce, drawX/drawY, pending,
+    * Copies identity and animation state only. offsetX/offsetY, bounce, drawX/drawY, child,
     * startTime and targetY stay with the instance, so after a swap each cell keeps its own slide
     * offsets and child.
     */
@@ -1075,7 +1075,7 @@ public final class Block {
       this.phase = other.phase;
       this.frame = other.frame;
       this.baseStage = other.baseStage;
-      this.GROUP = other.GROUP;
+      this.coinReward = other.coinReward;
       this.upgradedStage = other.upgradedStage;
       this.type = other.type;
       this.mode = other.mode;
@@ -1086,33 +1086,33 @@ public final class Block {
    }
 
    /**
-    * rule.count picks the content: -3, 0, 1 and 2 give ids -3, 0, -1 and -2, and 3 draws from
+    * rule.kind picks the content: -3, 0, 1 and 2 give ids -3, 0, -1 and -2, and 3 draws from
     * items. Anything else, or no item hit, leaves the cell at -1. Any child is dropped.
     */
-   public final void applySpawnRule(CountedList rule) {
-      this.pending = null;
+   public final void applySpawnRule(SpawnRule rule) {
+      this.child = null;
       boolean handled = false;
-      if(rule.count == -3) {
+      if(rule.kind == -3) {
          handled = true;
          this.setBlock(-3, 0);
       }
 
-      if(rule.count == 0) {
+      if(rule.kind == 0) {
          handled = true;
          this.setBlock(0, 0);
       }
 
-      if(rule.count == 1) {
+      if(rule.kind == 1) {
          handled = true;
          this.setBlock(-1, 0);
       }
 
-      if(rule.count == 2) {
+      if(rule.kind == 2) {
          handled = true;
          this.setBlock(-2, 0);
       }
 
-      if(rule.count == 3 && rule.items != null) {
+      if(rule.kind == 3 && rule.items != null) {
          // Each item is [chance, variantChance, id] in percent. nextInt(100) + 1 is 1..100, so 100
          // always hits and 30 hits 30 times in 100. The first hit in order wins, so later items
          // only get the leftover chance.
@@ -1194,11 +1194,11 @@ public final class Block {
     * Reuses an existing child instance and copies content into it.
     */
    public final void setChild(Block child) {
-      if(this.pending == null) {
-         this.pending = new Block();
+      if(this.child == null) {
+         this.child = new Block();
       }
 
-      this.pending.copyFrom(child);
+      this.child.copyFrom(child);
    }
 
    /**
@@ -1244,7 +1244,7 @@ public final class Block {
    /**
     * Only an id-0 cell counts a child, and only one with id above 0.
     */
-   public final boolean hasPendingChild() {
-      return this.blockId == 0 && this.pending != null?this.pending.blockId > 0:false;
+   public final boolean hasChild() {
+      return this.blockId == 0 && this.child != null?this.child.blockId > 0:false;
    }
 }

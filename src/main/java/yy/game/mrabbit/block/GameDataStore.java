@@ -22,7 +22,7 @@ import app.codec.ObjectReader;
 import app.codec.ObjectWriter;
 import yy.game.mrabbit.config.GameDataLoader;
 import yy.game.mrabbit.gameplay.GameScene;
-import yy.game.mrabbit.loader.MonsterLoader;
+import yy.game.mrabbit.loader.LevelLoader;
 import yy.game.mrabbit.board.GameBoard;
 
 public final class GameDataStore {
@@ -111,7 +111,7 @@ public final class GameDataStore {
 		}
 	}
 
-	public final void saveSlot(int slotId) {
+	public final void clearSlot(int slotId) {
 		writeFile(new Vector(), gamePrefix + slotId);
 	}
 
@@ -174,33 +174,33 @@ public final class GameDataStore {
 			Vector cellStates = (Vector) state.get(2);
 			for (int i = 0; i < cellStates.size(); i++) {
 				Vector cellInfo = (Vector) cellStates.get(i);
-				int col = ((Integer) cellInfo.get(0)).intValue();
-				int row = ((Integer) cellInfo.get(1)).intValue();
+				int id = ((Integer) cellInfo.get(0)).intValue();
+				int variant = ((Integer) cellInfo.get(1)).intValue();
 				int x = ((Integer) cellInfo.get(2)).intValue();
 				int y = ((Integer) cellInfo.get(3)).intValue();
 				Block target = board.cells[x][y];
-				target.setBlock(col, row);
+				target.setBlock(id, variant);
 
-				Vector extra = (Vector) cellInfo.get(4);
-				if (extra.size() > 0) {
-					int extraColor = ((Integer) extra.get(0)).intValue();
-					int extraId = ((Integer) extra.get(1)).intValue();
-					if (target.pending == null) {
-						target.pending = new Block();
+				Vector child = (Vector) cellInfo.get(4);
+				if (child.size() > 0) {
+					int childId = ((Integer) child.get(0)).intValue();
+					int childVariant = ((Integer) child.get(1)).intValue();
+					if (target.child == null) {
+						target.child = new Block();
 					}
-					target.pending.setBlock(extraColor, extraId);
+					target.child.setBlock(childId, childVariant);
 				} else {
-					target.pending = null;
+					target.child = null;
 				}
 			}
 
 			Vector cursorInfo = (Vector) state.get(3);
-			int cCol = ((Integer) cursorInfo.get(0)).intValue();
-			int cRow = ((Integer) cursorInfo.get(1)).intValue();
-			int cX = ((Integer) cursorInfo.get(2)).intValue();
-			int cY = ((Integer) cursorInfo.get(3)).intValue();
-			board.cursor.setBlock(cCol, cRow);
-			board.setCursor(cY, cX);
+			int cursorId = ((Integer) cursorInfo.get(0)).intValue();
+			int cursorVariant = ((Integer) cursorInfo.get(1)).intValue();
+			int cursorRow = ((Integer) cursorInfo.get(2)).intValue();
+			int cursorColumn = ((Integer) cursorInfo.get(3)).intValue();
+			board.cursor.setBlock(cursorId, cursorVariant);
+			board.setCursor(cursorColumn, cursorRow);
 
 			dirty = true;
 			return true;
@@ -244,32 +244,32 @@ public final class GameDataStore {
 				cellInfo.add(Integer.valueOf(x));
 				cellInfo.add(Integer.valueOf(y));
 
-				Vector pendingData = new Vector();
-				if (cell.pending != null) {
-					pendingData.add(Integer.valueOf(cell.pending.blockId));
-					pendingData.add(Integer.valueOf(cell.pending.variant));
+				Vector childData = new Vector();
+				if (cell.child != null) {
+					childData.add(Integer.valueOf(cell.child.blockId));
+					childData.add(Integer.valueOf(cell.child.variant));
 				}
-				cellInfo.add(pendingData);
+				cellInfo.add(childData);
 				cells.add(cellInfo);
 			}
 		}
 		stateData.add(cells);
 
 		Vector cursorInfo = new Vector();
-		int angle = -1;
-		int depth = -1;
-		int prevDepth = -1;
-		int prevAngle = 0;
+		int cursorId = -1;
+		int cursorRow = -1;
+		int cursorColumn = -1;
+		int cursorVariant = 0;
 		if (board.cursor != null) {
-			angle = board.cursor.blockId;
-			depth = board.cursor.scratchY;
-			prevDepth = board.cursor.scratchX;
-			prevAngle = board.cursor.variant;
+			cursorId = board.cursor.blockId;
+			cursorRow = board.cursor.row;
+			cursorColumn = board.cursor.column;
+			cursorVariant = board.cursor.variant;
 		}
-		cursorInfo.add(Integer.valueOf(angle));
-		cursorInfo.add(Integer.valueOf(prevAngle));
-		cursorInfo.add(Integer.valueOf(depth));
-		cursorInfo.add(Integer.valueOf(prevDepth));
+		cursorInfo.add(Integer.valueOf(cursorId));
+		cursorInfo.add(Integer.valueOf(cursorVariant));
+		cursorInfo.add(Integer.valueOf(cursorRow));
+		cursorInfo.add(Integer.valueOf(cursorColumn));
 		stateData.add(cursorInfo);
 
 		wrapper.add(stateData);
@@ -282,17 +282,17 @@ public final class GameDataStore {
 			levels = new Vector();
 		}
 		levels.clear();
-		levels.add(MonsterLoader.load(1));
-		levels.add(MonsterLoader.load(2));
-		levels.add(MonsterLoader.load(3));
-		levels.add(MonsterLoader.load(4));
-		levels.add(MonsterLoader.load(5));
-		levels.add(MonsterLoader.load(6));
-		levels.add(MonsterLoader.load(7));
+		levels.add(LevelLoader.load(1));
+		levels.add(LevelLoader.load(2));
+		levels.add(LevelLoader.load(3));
+		levels.add(LevelLoader.load(4));
+		levels.add(LevelLoader.load(5));
+		levels.add(LevelLoader.load(6));
+		levels.add(LevelLoader.load(7));
 
 		LevelInfo first = (LevelInfo) levels.get(0);
 		if (first != null) {
-			first.unlocked = false;
+			first.locked = false;
 		}
 
 		loadCoins();
@@ -382,9 +382,9 @@ public final class GameDataStore {
 		Vector toRemove = new Vector();
 		boolean changed = false;
 		for (int i = 0; i < props.size(); i++) {
-			LevelUnlock unlock = (LevelUnlock) props.get(i);
+			Achievement unlock = (Achievement) props.get(i);
 			if (unlock.unlockState == 0 && unlock.requiredType == 11 && currentScore >= unlock.requiredValue) {
-				unlock.unlockState = (byte) 1;
+				unlock.unlockState = 1;
 				GameScene.getInstance().addUnlock(unlock);
 				toRemove.add(unlock);
 				changed = true;
@@ -414,32 +414,32 @@ public final class GameDataStore {
 				cellInfo.add(Integer.valueOf(x));
 				cellInfo.add(Integer.valueOf(y));
 
-				Vector pendingData = new Vector();
-				if (cell.pending != null) {
-					pendingData.add(Integer.valueOf(cell.pending.blockId));
-					pendingData.add(Integer.valueOf(cell.pending.variant));
+				Vector childData = new Vector();
+				if (cell.child != null) {
+					childData.add(Integer.valueOf(cell.child.blockId));
+					childData.add(Integer.valueOf(cell.child.variant));
 				}
-				cellInfo.add(pendingData);
+				cellInfo.add(childData);
 				cells.add(cellInfo);
 			}
 		}
 		stateData.add(cells);
 
 		Vector cursorInfo = new Vector();
-		int angle = -1;
-		int depth = -1;
-		int prevDepth = -1;
-		int prevAngle = 0;
+		int cursorId = -1;
+		int cursorRow = -1;
+		int cursorColumn = -1;
+		int cursorVariant = 0;
 		if (board.cursor != null) {
-			angle = board.cursor.blockId;
-			depth = board.cursor.scratchY;
-			prevDepth = board.cursor.scratchX;
-			prevAngle = board.cursor.variant;
+			cursorId = board.cursor.blockId;
+			cursorRow = board.cursor.row;
+			cursorColumn = board.cursor.column;
+			cursorVariant = board.cursor.variant;
 		}
-		cursorInfo.add(Integer.valueOf(angle));
-		cursorInfo.add(Integer.valueOf(prevAngle));
-		cursorInfo.add(Integer.valueOf(depth));
-		cursorInfo.add(Integer.valueOf(prevDepth));
+		cursorInfo.add(Integer.valueOf(cursorId));
+		cursorInfo.add(Integer.valueOf(cursorVariant));
+		cursorInfo.add(Integer.valueOf(cursorRow));
+		cursorInfo.add(Integer.valueOf(cursorColumn));
 		stateData.add(cursorInfo);
 
 		wrapper.add(stateData);
@@ -489,39 +489,39 @@ public final class GameDataStore {
 				Vector cells = (Vector) stateData.get(1);
 				for (int i = 0; i < cells.size(); i++) {
 					Vector cellInfo = (Vector) cells.get(i);
-					int col = ((Integer) cellInfo.get(0)).intValue();
-					int row = ((Integer) cellInfo.get(1)).intValue();
+					int id = ((Integer) cellInfo.get(0)).intValue();
+					int variant = ((Integer) cellInfo.get(1)).intValue();
 					int x = ((Integer) cellInfo.get(2)).intValue();
 					int y = ((Integer) cellInfo.get(3)).intValue();
-					Block target2 = board.cells[x][y];
-					target2.setBlock(col, row);
+					Block cell = board.cells[x][y];
+					cell.setBlock(id, variant);
 
-					Vector extra = (Vector) cellInfo.get(4);
-					if (extra.size() > 0) {
-						int extraColor = ((Integer) extra.get(0)).intValue();
-						int extraId = ((Integer) extra.get(1)).intValue();
-						if (target2.pending == null) {
-							target2.pending = new Block();
+					Vector child = (Vector) cellInfo.get(4);
+					if (child.size() > 0) {
+						int childId = ((Integer) child.get(0)).intValue();
+						int childVariant = ((Integer) child.get(1)).intValue();
+						if (cell.child == null) {
+							cell.child = new Block();
 						}
-						target2.pending.setBlock(extraColor, extraId);
+						cell.child.setBlock(childId, childVariant);
 					} else {
-						target2.pending = null;
+						cell.child = null;
 					}
 				}
 
 				Vector cursorData = (Vector) stateData.get(2);
-				int cCol = ((Integer) cursorData.get(0)).intValue();
-				int cRow = ((Integer) cursorData.get(1)).intValue();
-				int cX = ((Integer) cursorData.get(2)).intValue();
-				int cY = ((Integer) cursorData.get(3)).intValue();
-				board.cursor.setBlock(cCol, cRow);
-				board.setCursor(cY, cX);
+				int cursorId = ((Integer) cursorData.get(0)).intValue();
+				int cursorVariant = ((Integer) cursorData.get(1)).intValue();
+				int cursorRow = ((Integer) cursorData.get(2)).intValue();
+				int cursorColumn = ((Integer) cursorData.get(3)).intValue();
+				board.cursor.setBlock(cursorId, cursorVariant);
+				board.setCursor(cursorColumn, cursorRow);
 				board.refreshHighlights();
 			} catch (Exception e) {
 			}
 		}
 
-		board.tick();
+		board.updateOccupancy();
 		board.refreshHighlights();
 	}
 
@@ -529,13 +529,13 @@ public final class GameDataStore {
 		Vector achievements = GameDataLoader.achievements;
 		Vector payload = new Vector();
 		for (int i = 0; i < achievements.size(); i++) {
-			LevelUnlock unlock = (LevelUnlock) achievements.get(i);
+			Achievement unlock = (Achievement) achievements.get(i);
 			Vector entry = new Vector();
 			entry.add(Integer.valueOf(unlock.id));
 			entry.add(Byte.valueOf(unlock.unlockState));
 			entry.add(Integer.valueOf(unlock.requiredType));
 			entry.add(Integer.valueOf(unlock.requiredValue));
-			entry.add(Integer.valueOf(unlock.bonus));
+			entry.add(Integer.valueOf(unlock.requiredCount));
 			payload.add(entry);
 		}
 		writeFile(payload, achievementFile);
@@ -554,14 +554,14 @@ public final class GameDataStore {
 					byte state = ((Byte) entry.get(1)).byteValue();
 					int requiredType = ((Integer) entry.get(2)).intValue();
 					int requiredValue = ((Integer) entry.get(3)).intValue();
-					int bonus = ((Integer) entry.get(4)).intValue();
+					int requiredCount = ((Integer) entry.get(4)).intValue();
 					for (int j = 0; j < achievements.size(); j++) {
-						LevelUnlock unlock = (LevelUnlock) achievements.get(j);
+						Achievement unlock = (Achievement) achievements.get(j);
 						if (unlock.id == id) {
 							unlock.unlockState = state;
 							unlock.requiredType = requiredType;
 							unlock.requiredValue = requiredValue;
-							unlock.bonus = bonus;
+							unlock.requiredCount = requiredCount;
 						}
 					}
 				}
@@ -572,7 +572,7 @@ public final class GameDataStore {
 		Vector props = GameDataLoader.props;
 		props.clear();
 		for (int i = 0; i < achievements.size(); i++) {
-			LevelUnlock unlock = (LevelUnlock) achievements.get(i);
+			Achievement unlock = (Achievement) achievements.get(i);
 			if (unlock.unlockState == 0) {
 				props.add(unlock);
 			}
@@ -589,15 +589,15 @@ public final class GameDataStore {
 				Vector entry = (Vector) file.get(i);
 				try {
 					int levelId = ((Integer) entry.get(0)).intValue();
-					boolean unlocked = ((Boolean) entry.get(1)).booleanValue();
+					boolean locked = ((Boolean) entry.get(1)).booleanValue();
 					int progress = ((Integer) entry.get(2)).intValue();
 					if (levels != null) {
 						if (levelId == 0) {
-							unlocked = false;
+							locked = false;
 						}
 						if (levelId >= 0 && levelId < levels.size()) {
 							LevelInfo info = (LevelInfo) levels.get(levelId);
-							info.unlocked = unlocked;
+							info.locked = locked;
 							info.progress = progress;
 						}
 					}
@@ -616,7 +616,7 @@ public final class GameDataStore {
 			LevelInfo info = (LevelInfo) levels.get(i);
 			Vector entry = new Vector();
 			entry.add(Integer.valueOf(i));
-			entry.add(Boolean.valueOf(info.unlocked));
+			entry.add(Boolean.valueOf(info.locked));
 			entry.add(Integer.valueOf(info.progress));
 			payload.add(entry);
 		}

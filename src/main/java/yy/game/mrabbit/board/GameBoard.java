@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import java.lang.reflect.Array;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Random;
@@ -22,10 +21,10 @@ import app.anim.AnimationRenderer;
 import app.cache.bitmap.BitmapCache;
 import app.cache.predicate.Predicate;
 import yy.game.mrabbit.block.Block;
-import yy.game.mrabbit.block.CountedList;
+import yy.game.mrabbit.block.SpawnRule;
 import yy.game.mrabbit.block.GameDataStore;
 import yy.game.mrabbit.block.LevelInfo;
-import yy.game.mrabbit.block.LevelUnlock;
+import yy.game.mrabbit.block.Achievement;
 import yy.game.mrabbit.config.GameDataLoader;
 import yy.game.mrabbit.config.GameSettings;
 import yy.game.mrabbit.config.SuggestionData;
@@ -85,7 +84,7 @@ public final class GameBoard extends BaseWidget
 
     public GameBoard()
     {
-        this.getFps();
+        this.init();
     }
 
     /**
@@ -103,7 +102,7 @@ public final class GameBoard extends BaseWidget
                 boolean changed = false;
                 for (int i = 0; i < props.size(); i++)
                 {
-                    LevelUnlock task = (LevelUnlock) props.get(i);
+                    Achievement task = (Achievement) props.get(i);
                     if (task.unlockState == 0 && task.requiredType == 7)
                     {
                         task.unlockState = 1;
@@ -162,7 +161,7 @@ public final class GameBoard extends BaseWidget
             int itemCount;
             if (blockCounts.containsKey(4))
             {
-                itemCount = ((Integer) blockCounts.get(4)).intValue() + 0;
+                itemCount = ((Integer) blockCounts.get(4)).intValue();
             }
             else
             {
@@ -221,7 +220,7 @@ public final class GameBoard extends BaseWidget
             int score9 = count9 * 100;
             int total = itemScore + moveScore + score6 + score7 + score8 + score9;
             GameDataStore.getInstance().addCoins(total);
-            GameScene.getInstance().bubblePanel.setValues(itemCount, moves, count6, count7, count8, count9, itemScore, moveScore, score6, score7, score8, score9);
+            GameScene.getInstance().resultPanel.setValues(itemCount, moves, count6, count7, count8, count9, itemScore, moveScore, score6, score7, score8, score9);
         }
     }
 
@@ -311,7 +310,7 @@ public final class GameBoard extends BaseWidget
      * Rebuilds plants from defaults and then overlays items by id. count is always copied, and
      * size is copied unless it is -1. Unmatched ids are appended, with a size of -1 stored as 0.
      */
-    public static void mergeRecords(Vector items)
+    public static void mergePlants(Vector items)
     {
         GameDataLoader.initPlants();
         if (items != null)
@@ -359,7 +358,7 @@ public final class GameBoard extends BaseWidget
             }
             for (int i = 0; i < added.size(); i++)
             {
-                plants.add((SuggestionData) added.get(i));
+                plants.add(added.get(i));
             }
         }
     }
@@ -392,20 +391,20 @@ public final class GameBoard extends BaseWidget
             // once from the same start.
             if (Block.upgradeAll(this.cells))
             {
-                this.tick();
+                this.updateOccupancy();
                 if (findNearestEmpty(column, row, position, grid))
                 {
-                    this.cursor.scratchX = position[1];
-                    this.cursor.scratchY = position[0];
+                    this.cursor.column = position[1];
+                    this.cursor.row = position[0];
                     return false;
                 }
             }
             // A warehouse cell takes the cursor and play goes on. The next two branches are
             // checked only when there is none.
-            if (Block.findStartBlock(this.cells, position))
+            if (Block.findEmptyWarehouse(this.cells, position))
             {
-                this.cursor.scratchX = position[1];
-                this.cursor.scratchY = position[0];
+                this.cursor.column = position[1];
+                this.cursor.row = position[0];
                 this.sendMessage(true, "\u6e38\u620f\u8fd8\u6ca1\u6709\u7ed3\u675f\u54e6\uff01\u628a\u9053\u5177\u653e\u5230\u4ed3\u5e93\u4e0a\u9762\uff01");
             }
             else if (this.cursor.isFixed())
@@ -414,12 +413,12 @@ public final class GameBoard extends BaseWidget
             }
             else
             {
-                if (!Block.findFreeBlock(this.cells, position))
+                if (!Block.findSpecialBlock(this.cells, position))
                 {
                     // A cursor at -1,-1 is neither drawn nor used for highlights. Draw and update
                     // both check for values >= 0.
-                    this.cursor.scratchX = -1;
-                    this.cursor.scratchY = -1;
+                    this.cursor.column = -1;
+                    this.cursor.row = -1;
                     if (this.stateListener != null)
                     {
                         this.stateListener.onResult(Boolean.TRUE);
@@ -430,7 +429,7 @@ public final class GameBoard extends BaseWidget
                     boolean changed = false;
                     for (int i = 0; i < props.size(); i++)
                     {
-                        LevelUnlock task = (LevelUnlock) props.get(i);
+                        Achievement task = (Achievement) props.get(i);
                         // Type 1 tasks unlock at game over once the reached stage is at least
                         // requiredValue.
                         if (task.unlockState == 0 && task.requiredType == 1 && stage >= task.requiredValue)
@@ -455,15 +454,15 @@ public final class GameBoard extends BaseWidget
                     GameScene.getInstance().showGameOver();
                     return true;
                 }
-                this.cursor.scratchX = position[1];
-                this.cursor.scratchY = position[0];
+                this.cursor.column = position[1];
+                this.cursor.row = position[0];
                 this.sendMessage(true, "\u6e38\u620f\u8fd8\u6ca1\u6709\u7ed3\u675f\u54e6\uff01\u62ff\u8d77\u5b9d\u7bb1\u53ef\u4ee5\u83b7\u5f97\u5956\u52b1\uff01");
             }
         }
         else
         {
-            this.cursor.scratchX = position[1];
-            this.cursor.scratchY = position[0];
+            this.cursor.column = position[1];
+            this.cursor.row = position[0];
         }
         return false;
     }
@@ -480,7 +479,7 @@ public final class GameBoard extends BaseWidget
             boolean changed = false;
             for (int i = 0; i < props.size(); i++)
             {
-                LevelUnlock task = (LevelUnlock) props.get(i);
+                Achievement task = (Achievement) props.get(i);
                 if (task.unlockState == 0 && task.requiredType == 12 && levelId == task.requiredValue)
                 {
                     task.unlockState = 1;
@@ -500,7 +499,7 @@ public final class GameBoard extends BaseWidget
         }
     }
 
-    public static void replaceRecords(Vector records)
+    public static void replaceShopItems(Vector records)
     {
         GameDataLoader.initShopItems();
         GameDataLoader.mergeShopItems(records);
@@ -508,7 +507,7 @@ public final class GameBoard extends BaseWidget
 
     /**
      * Type 10 tasks: the block id must equal requiredValue and the persistent merge count must
-     * reach bonus.
+     * reach requiredCount.
      */
     private static void completeCountTasks(int blockId, int count)
     {
@@ -519,8 +518,8 @@ public final class GameBoard extends BaseWidget
             boolean changed = false;
             for (int i = 0; i < props.size(); i++)
             {
-                LevelUnlock task = (LevelUnlock) props.get(i);
-                if (task.unlockState == 0 && task.requiredType == 10 && blockId == task.requiredValue && count >= task.bonus)
+                Achievement task = (Achievement) props.get(i);
+                if (task.unlockState == 0 && task.requiredType == 10 && blockId == task.requiredValue && count >= task.requiredCount)
                 {
                     task.unlockState = 1;
                     GameScene.getInstance().addUnlock(task);
@@ -540,10 +539,10 @@ public final class GameBoard extends BaseWidget
     }
 
     // Collects the cells the cursor block would merge with; fewer than two means nothing to show
-    private void clearHighlights()
+    private void updateHighlights()
     {
         this.selectedCells.removeAllElements();
-        Block.checkUpgrade(this.cursor, this.cells, this.cursor.scratchY, this.cursor.scratchX, this.selectedCells);
+        Block.checkUpgrade(this.cursor, this.cells, this.cursor.row, this.cursor.column, this.selectedCells);
         if (this.selectedCells.size() <= 1)
         {
             // The lone collected cell gets slideDir 0 before the list is emptied, as update does
@@ -616,12 +615,12 @@ public final class GameBoard extends BaseWidget
             for (int i = 0; i < levels.size(); i++)
             {
                 LevelInfo info = (LevelInfo) levels.get(i);
-                // Entries tied to this level clear their unlocked flag once stage reaches
-                // widthTiles. Each such id then runs the type 12 tasks below, after
+                // Entries tied to this level clear their locked flag once stage reaches
+                // requiredScore. Each such id then runs the type 12 tasks below, after
                 // saveLevelStates.
-                if (info.unlocked && info.starGoal == this.level && stage >= info.widthTiles)
+                if (info.locked && info.requiredLevel == this.level && stage >= info.requiredScore)
                 {
-                    info.unlocked = false;
+                    info.locked = false;
                     unlockedIds.add(Integer.valueOf(info.id));
                     changed = true;
                 }
@@ -641,7 +640,7 @@ public final class GameBoard extends BaseWidget
     }
 
     /**
-     * Type 9 tasks: the per-game count of block id requiredValue must reach bonus.
+     * Type 9 tasks: the per-game count of block id requiredValue must reach requiredCount.
      */
     private void completeMergeTasks()
     {
@@ -651,11 +650,11 @@ public final class GameBoard extends BaseWidget
         boolean changed = false;
         for (int i = 0; i < props.size(); i++)
         {
-            LevelUnlock task = (LevelUnlock) props.get(i);
+            Achievement task = (Achievement) props.get(i);
             if (task.unlockState == 0 && task.requiredType == 9)
             {
                 int blockId = task.requiredValue;
-                if (counts.containsKey(blockId) && ((Integer) counts.get(blockId)).intValue() >= task.bonus)
+                if (counts.containsKey(blockId) && ((Integer) counts.get(blockId)).intValue() >= task.requiredCount)
                 {
                     task.unlockState = 1;
                     GameScene.getInstance().addUnlock(task);
@@ -677,9 +676,9 @@ public final class GameBoard extends BaseWidget
     /**
      * Sets up or resets the board. Arrays and blocks are created only when null, so a repeat call
      * keeps the same Block objects that allCells refers to. occupied and cursor/spareCell must
-     * exist before tallyBoard, because tryPlace may call tick.
+     * exist before tallyBoard, because tryPlace may call updateOccupancy.
      */
-    public final void getFps()
+    public final void init()
     {
         width = 456;
         height = 456;
@@ -690,8 +689,7 @@ public final class GameBoard extends BaseWidget
         GameDataLoader.initBlocks();
         if (this.occupied == null)
         {
-            int[] dimensions = {6, 6};
-            this.occupied = (int[][]) Array.newInstance(int.class, dimensions);
+            this.occupied = new int[6][6];
         }
         if (this.allCells == null)
         {
@@ -699,8 +697,7 @@ public final class GameBoard extends BaseWidget
         }
         if (this.cells == null)
         {
-            int[] dimensions = {6, 6};
-            this.cells = (Block[][]) Array.newInstance(Block.class, dimensions);
+            this.cells = new Block[6][6];
             for (int row = 0; row < 6; row++)
             {
                 for (int column = 0; column < 6; column++)
@@ -730,7 +727,7 @@ public final class GameBoard extends BaseWidget
         {
             this.pendingTouches = new Vector<>();
         }
-        this.tick();
+        this.updateOccupancy();
         // History restarts with the freshly set-up board as its first entry.
         GameDataStore.getInstance().clearHistory();
         GameDataStore.getInstance().pushHistory(this);
@@ -743,13 +740,13 @@ public final class GameBoard extends BaseWidget
     }
 
     /**
-     * Column goes to scratchX and row to scratchY. There is no bounds check, and -1 hides the
+     * Moves the cursor to the given column and row. There is no bounds check, and -1 hides the
      * cursor.
      */
     public final void setCursor(int column, int row)
     {
-        this.cursor.scratchX = column;
-        this.cursor.scratchY = row;
+        this.cursor.column = column;
+        this.cursor.row = row;
     }
 
     /**
@@ -786,13 +783,13 @@ public final class GameBoard extends BaseWidget
                     // a second tap on the same cell.
                     if (target.blockId == 0)
                     {
-                        if (this.cursor.scratchX == column && this.cursor.scratchY == row)
+                        if (this.cursor.column == column && this.cursor.row == row)
                         {
                             // This path spends no energy and leaves placed false, so the queue
                             // does not advance and no history entry is pushed.
-                            if (target.hasPendingChild())
+                            if (target.hasChild())
                             {
-                                Block.insertAfter(target, this.cursor);
+                                Block.swapWithChild(target, this.cursor);
                             }
                             else if (GameDataStore.getInstance().consumeEnergy())
                             {
@@ -816,7 +813,7 @@ public final class GameBoard extends BaseWidget
                     }
                     else if (target.blockId == -1)
                     {
-                        if (this.cursor.scratchX == column && this.cursor.scratchY == row)
+                        if (this.cursor.column == column && this.cursor.row == row)
                         {
                             // A fixed cursor item cannot be put on an empty cell, so a second tap
                             // there does nothing.
@@ -826,11 +823,11 @@ public final class GameBoard extends BaseWidget
                                 {
                                     target.setBlock(this.cursor.blockId, this.cursor.variant);
                                     // Occupancy for this one cell is updated at once. The full
-                                    // tick runs only after a merge.
+                                    // update runs only after a merge.
                                     this.occupied[row][column] = target.isActive() ? 0 : 1;
                                     this.moveCount++;
                                     this.recordMerge(this.cursor.blockId);
-                                    GameScene.getInstance().spawnItem(target, target.variant == 0 ? target.baseStage : target.upgradedStage, row, column);
+                                    GameScene.getInstance().addPoints(target, target.variant == 0 ? target.baseStage : target.upgradedStage, row, column);
                                     if (GameSettings.getInstance().soundOn)
                                     {
                                         SoundManager.getInstance().playEffect();
@@ -847,7 +844,7 @@ public final class GameBoard extends BaseWidget
                                             boolean unlocked = false;
                                             for (int i = 0; i < props.size(); i++)
                                             {
-                                                LevelUnlock task = (LevelUnlock) props.get(i);
+                                                Achievement task = (Achievement) props.get(i);
                                                 if (task.unlockState == 0 && task.requiredType == 6 && mergedId == task.requiredValue)
                                                 {
                                                     task.unlockState = 1;
@@ -865,7 +862,7 @@ public final class GameBoard extends BaseWidget
                                                 GameDataStore.getInstance().saveUnlocks();
                                             }
                                         }
-                                        this.tick();
+                                        this.updateOccupancy();
                                     }
                                     // An advance counts as another merge, of the block's new id.
                                     if (target.tryAdvance())
@@ -891,13 +888,13 @@ public final class GameBoard extends BaseWidget
                         // Captured before reset so the bonus check gets the tapped block's id.
                         int specialId = target.blockId;
                         this.moveCount++;
-                        if (target.GROUP > 0)
+                        if (target.coinReward > 0)
                         {
-                            GameDataStore.getInstance().addCoins(target.GROUP);
+                            GameDataStore.getInstance().addCoins(target.coinReward);
                         }
-                        GameScene.getInstance().spawnItem(target, -target.baseStage, row, column);
+                        GameScene.getInstance().addPoints(target, -target.baseStage, row, column);
                         target.reset();
-                        this.tick();
+                        this.updateOccupancy();
                         this.setCursor(column, row);
                         completeBonusTasks(specialId);
                     }
@@ -906,7 +903,7 @@ public final class GameBoard extends BaseWidget
                         // A fixed tool on a real block: a block with a timer turns into
                         // target.timer, and any other block is cleared. Either way the tool id is
                         // recorded as a merge.
-                        if (this.cursor.scratchX == column && this.cursor.scratchY == row)
+                        if (this.cursor.column == column && this.cursor.row == row)
                         {
                             if (GameDataStore.getInstance().consumeEnergy())
                             {
@@ -916,26 +913,26 @@ public final class GameBoard extends BaseWidget
                                 {
                                     target.setBlock(target.timer, 0);
                                     this.occupied[row][column] = target.isActive() ? 0 : 1;
-                                    GameScene.getInstance().spawnItem(target, target.baseStage, row, column);
+                                    GameScene.getInstance().addPoints(target, target.baseStage, row, column);
                                     if (GameSettings.getInstance().soundOn)
                                     {
                                         SoundManager.getInstance().playEffect();
                                     }
                                     if (Block.tryUpgrade(target, this.cells, row, column))
                                     {
-                                        this.tick();
+                                        this.updateOccupancy();
                                     }
                                     target.tryAdvance();
                                 }
                                 else
                                 {
-                                    GameScene.getInstance().spawnItem(target, -target.baseStage, row, column);
+                                    GameScene.getInstance().addPoints(target, -target.baseStage, row, column);
                                     if (GameSettings.getInstance().soundOn)
                                     {
                                         SoundManager.getInstance().playEffect();
                                     }
                                     target.reset();
-                                    this.tick();
+                                    this.updateOccupancy();
                                 }
                                 placed = true;
                                 changed = true;
@@ -953,11 +950,11 @@ public final class GameBoard extends BaseWidget
                         }
                     }
 
-                    // New blocks are spawned only after a board change, and occupancy is rebuilt
-                    // if any appeared.
-                    if (changed && Block.spawnNewBlocks(this.cells, row, column))
+                    // Animals move only after a board change, and occupancy is rebuilt if any
+                    // moved.
+                    if (changed && Block.moveAnimals(this.cells, row, column))
                     {
-                        this.tick();
+                        this.updateOccupancy();
                     }
 
                     if (placed)
@@ -970,9 +967,9 @@ public final class GameBoard extends BaseWidget
                     }
 
                     // Highlights are recomputed only when the cursor stands on an empty cell.
-                    if (this.cursor.scratchX >= 0 && this.cursor.scratchY >= 0 && this.cells[this.cursor.scratchY][this.cursor.scratchX].blockId == -1)
+                    if (this.cursor.column >= 0 && this.cursor.row >= 0 && this.cells[this.cursor.row][this.cursor.column].blockId == -1)
                     {
-                        this.clearHighlights();
+                        this.updateHighlights();
                     }
                 }
             }
@@ -1313,7 +1310,7 @@ public final class GameBoard extends BaseWidget
 
                 if (this.drawComparator == null)
                 {
-                    this.drawComparator = new ScoreComparator(this);
+                    this.drawComparator = new DrawOrderComparator(this);
                 }
 
                 Vector allCells = this.allCells;
@@ -1328,10 +1325,10 @@ public final class GameBoard extends BaseWidget
 
             // The highlight is a translucent fill followed by a 5 px outline. The stroke width is
             // restored afterwards, and anti-aliasing ends up on whatever it was before.
-            if (!this.gameOver && this.cursor.scratchX >= 0 && this.cursor.scratchY >= 0)
+            if (!this.gameOver && this.cursor.column >= 0 && this.cursor.row >= 0)
             {
-                int cursorX = this.cursor.scratchX * GameBoard.cellWidth + originX;
-                int cursorY = this.cursor.scratchY * GameBoard.cellHeight + originY;
+                int cursorX = this.cursor.column * GameBoard.cellWidth + originX;
+                int cursorY = this.cursor.row * GameBoard.cellHeight + originY;
                 paint.setAntiAlias(false);
                 paint.setColor(0x66FFFFFF);
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -1369,7 +1366,7 @@ public final class GameBoard extends BaseWidget
         {
             for (int i = 0; i < itemSpawns.size(); i++)
             {
-                CountedList spawn = (CountedList) itemSpawns.get(i);
+                SpawnRule spawn = (SpawnRule) itemSpawns.get(i);
                 this.cells[i / 6][i % 6].applySpawnRule(spawn);
             }
         }
@@ -1448,7 +1445,7 @@ public final class GameBoard extends BaseWidget
      * Rebuilds occupied from the cells: 0 where a block is active, 1 otherwise. It must run after
      * any change to cells so that tile frames match the board.
      */
-    public final void tick()
+    public final void updateOccupancy()
     {
         for (int row = 0; row < this.cells.length; row++)
         {
@@ -1469,9 +1466,9 @@ public final class GameBoard extends BaseWidget
      */
     public final void refreshHighlights()
     {
-        if (this.cursor.scratchX >= 0 && this.cursor.scratchY >= 0)
+        if (this.cursor.column >= 0 && this.cursor.row >= 0)
         {
-            this.clearHighlights();
+            this.updateHighlights();
         }
     }
 
@@ -1492,7 +1489,7 @@ public final class GameBoard extends BaseWidget
      * Resets the per-game state (selection, queued touches, counts, moves, history) before a
      * saved slot is laid over the board.
      */
-    public final void clearSelection()
+    public final void resetGame()
     {
         for (int i = 0; i < this.selectedCells.size(); i++)
         {
@@ -1514,7 +1511,7 @@ public final class GameBoard extends BaseWidget
      */
     public final boolean isComplete()
     {
-        return this.cursor.scratchX < 0 || this.cursor.scratchY < 0;
+        return this.cursor.column < 0 || this.cursor.row < 0;
     }
 
     /**

@@ -15,18 +15,18 @@ import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.Callback;
 import app.ui.widget.base.TouchEvent;
 import app.ui.widget.renderer.Renderer;
-import yy.game.mrabbit.block.LevelUnlock;
+import yy.game.mrabbit.block.Achievement;
 import yy.game.mrabbit.config.GameDataLoader;
 
 /**
  * 成就面板: every achievement with its text and whether it is done, one row each.
  */
-public class ConfirmPanel extends BaseWidget implements Renderer {
+public class AchievementPanel extends BaseWidget implements Renderer {
 	private Rect bounds = new Rect();
 	protected Button2 closeButton;
 	private ScrollArea itemList;
 
-	public ConfirmPanel(Callback callback) {
+	public AchievementPanel(Callback callback) {
 		int screenWidth = GameEngine.screenWidth;
 		int availableHeight = GameEngine.screenHeight - 90;
 		this.width = screenWidth - 16;
@@ -48,7 +48,7 @@ public class ConfirmPanel extends BaseWidget implements Renderer {
 	}
 
 	protected void drawRow(Canvas canvas, Paint paint, Object row, int x, int rowTop, int right) {
-		LevelUnlock item = (LevelUnlock) row;
+		Achievement item = (Achievement) row;
 		boolean done = item.unlockState != 0;
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(done ? 0xfff9d98a : 0xffdddddd);

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import yy.game.mrabbit.block.LevelUnlock;
+import yy.game.mrabbit.block.Achievement;
 import yy.game.view.GameEngine;
 import app.ui.util.DrawUtil;
 import app.ui.util.IntMath;
@@ -17,29 +17,29 @@ import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.Callback;
 import app.ui.widget.base.TouchEvent;
 
-public final class ItemButton extends BaseWidget {
+public final class AchievementPopup extends BaseWidget {
 
 	private Button2 button;
 	private EditableLabel background;
 
-	private LevelUnlock item;
+	private Achievement item;
 
 	private int textSize;
 	private int alpha;
 	private int fadeTimer;
 	private boolean finished;
 
-	public ItemButton(Callback listener) {
+	public AchievementPopup(Callback listener) {
 		alpha = 0xffffffff;
 		fadeTimer = 0x200;
 		textSize = 28;
 
-		int cx = GameEngine.screenWidth;
-		int cy = GameEngine.screenHeight;
-		width = cx - 64;
+		int screenWidth = GameEngine.screenWidth;
+		int screenHeight = GameEngine.screenHeight;
+		width = screenWidth - 64;
 		height = width >> 2;
-		left = (cx - width) >> 1;
-		top = cy - height - 90;
+		left = (screenWidth - width) >> 1;
+		top = screenHeight - height - 90;
 
 		background = new EditableLabel(16, 8, width, height, "");
 		background.setTextSize(32);
@@ -69,7 +69,7 @@ public final class ItemButton extends BaseWidget {
 		int h = height;
 
 		int bubbleAlpha = 0xff;
-		int transpOffset = 0;
+		int coverAlpha = 0;
 
 		// first fade the white cover out, then fade the whole panel out
 		if (!finished) {
@@ -77,7 +77,7 @@ public final class ItemButton extends BaseWidget {
 
 			a = IntMath.stepTowardCapped(a, 0, 32);
 			if (a == 0) finished = true;
-			transpOffset = a;
+			coverAlpha = a;
 
 			alpha = (a << 24) | (alpha & 0x00ffffff);
 		} else {
@@ -104,7 +104,7 @@ public final class ItemButton extends BaseWidget {
 		button.drawChild(c, p, x, y, timeMillis);
 
 		p.setColor(0xffffffff);
-		p.setAlpha(transpOffset);
+		p.setAlpha(coverAlpha);
 		p.setStyle(Paint.Style.FILL);
 
 		RectF oval = new RectF(x, y, (x + w), (y + h));
@@ -114,7 +114,7 @@ public final class ItemButton extends BaseWidget {
 		p.setAlpha(0xff);
 	}
 
-	public final void setItem(LevelUnlock item) {
+	public final void setItem(Achievement item) {
 		this.item = item;
 		alpha = 0xffffffff;
 		fadeTimer = 0x200;
