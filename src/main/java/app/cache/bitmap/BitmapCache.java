@@ -48,7 +48,7 @@ public final class BitmapCache {
 					res.lastUsed = currentTime;
 					return (Bitmap) res.cached;
 				} else {
-					res.recycle2();
+					res.recycle();
 				}
 			} else {
 				if(context==null){
@@ -100,7 +100,7 @@ public final class BitmapCache {
 				String key = (String) keys.nextElement();
 				CachedResource res = (CachedResource) this.entries.get(key);
 				if ((res != null) && (res.lastUsed < expireTime)) {
-					res.recycle2();
+					res.recycle();
 					deleteKeys.add(key);
 				}
 			}
@@ -119,7 +119,7 @@ public final class BitmapCache {
 		if (res == null)
 			return;
 		if (res.cached != null) {
-			res.recycle2();
+			res.recycle();
 		}
 		this.entries.remove(path);
 	}
@@ -133,7 +133,7 @@ public final class BitmapCache {
 					res.lastUsed = currentTime;
 					return (AnimationRenderer) res.cached;
 				} else {
-					res.recycle2();
+					res.recycle();
 				}
 			} else {
 				if(context == null){
@@ -175,7 +175,7 @@ public final class BitmapCache {
 				CachedResource res = (CachedResource) enumeration
 						.nextElement();
 				if (res != null) {
-					res.recycle2();
+					res.recycle();
 				}
 			}
 			this.entries.clear();

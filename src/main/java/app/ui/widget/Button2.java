@@ -178,10 +178,10 @@ public final class Button2 extends BaseWidget {
     public final void tick() { textColor=0xffffffff; }
 	//remove all resources
 	@Override
-	public final void recycle2() {
+	public final void recycle() {
         // super releases the child entries first, then this button drops its own bitmaps and
         // references.
-        super.recycle2();
+        super.recycle();
 		if (normalBitmap!=null) { normalBitmap.recycle(); normalBitmap=null; }
 		if (pressedBitmap!=null) { pressedBitmap.recycle(); pressedBitmap=null; }
 		if (listener!=null) { listener = null; }

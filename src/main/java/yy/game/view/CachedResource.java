@@ -10,7 +10,7 @@ public class CachedResource {
 	public Object	cached;
 
 	/** 释放缓存的位图或动画资源。 */
-	public void recycle2() {
+	public void recycle() {
 		if (cached != null) {
 			Object r = cached;
 			if (r != null) {

@@ -83,7 +83,7 @@ public final class GameEngine extends Widget {
 
 	private static void releaseCurrentScreen() {
 		if (currentScreen != null) {
-			currentScreen.recycle2();
+			currentScreen.recycle();
 			currentScreen = null;
 		}
 		System.gc();
@@ -91,11 +91,11 @@ public final class GameEngine extends Widget {
 	}
 
 	@Override
-	public void recycle2() {
-		super.recycle2();
+	public void recycle() {
+		super.recycle();
 		releaseCurrentScreen();
 		if (layer != null) {
-			layer.recycle2();
+			layer.recycle();
 		}
 	}
 
@@ -122,7 +122,7 @@ public final class GameEngine extends Widget {
 			}
 		}
 		if (quitRequested) {
-			recycle2();
+			recycle();
 			if (activity != null) {
 				activity.finish();
 			}

@@ -44,7 +44,7 @@ public abstract class BaseWidget extends CachedResource {
 	protected boolean dirty;
 
 	/**
-	 * recycle2 recycles Bitmap values in this table; other values are only dropped.
+	 * recycle recycles Bitmap values in this table; other values are only dropped.
 	 */
 	protected Hashtable bitmapCache;
 
@@ -106,7 +106,7 @@ public abstract class BaseWidget extends CachedResource {
 	 * After the first call the table is null, so a second call does nothing.
 	 */
 	@Override
-	public void recycle2() {
+	public void recycle() {
 		if (this.bitmapCache != null) {
 			final Enumeration e = this.bitmapCache.elements();
 			while (e.hasMoreElements()) {

@@ -121,8 +121,8 @@ public class ConfirmPanel extends BaseWidget implements Renderer {
 	}
 
 	@Override
-	public final void recycle2() {
+	public final void recycle() {
 		this.itemList.setBehavior(null);
-		super.recycle2();
+		super.recycle();
 	}
 }

@@ -277,8 +277,8 @@ public final class ItemListPanel extends BaseWidget {
     }
 
     @Override
-    public final void recycle2() {
+    public final void recycle() {
         this.itemList.setBehavior(null);
-        super.recycle2();
+        super.recycle();
     }
 }

@@ -508,7 +508,7 @@ public final class GameScene extends Widget {
                 this.bagPanel.setFinishCallback(new OpenCraftCallback(this));
             }
             if (sig == MissionState.MSTATE_1002 && this.bagPanel != null) {
-                this.bagPanel.recycle2();
+                this.bagPanel.recycle();
                 this.bagPanel = null;
             }
 
@@ -518,7 +518,7 @@ public final class GameScene extends Widget {
                 this.craftPanel.setCallback(new CloseCraftCallback(this));
             }
             if (sig == MissionState.MSTATE_1012 && this.craftPanel != null) {
-                this.craftPanel.recycle2();
+                this.craftPanel.recycle();
                 this.craftPanel = null;
             }
 
@@ -530,7 +530,7 @@ public final class GameScene extends Widget {
                 this.menuPanel.setVisible(true);
             }
             if (sig == MissionState.MSTATE_1072 && this.menuPanel != null) {
-                this.menuPanel.recycle2();
+                this.menuPanel.recycle();
                 this.menuPanel = null;
             }
 
@@ -547,7 +547,7 @@ public final class GameScene extends Widget {
                 }
             }
             if (sig == MissionState.MSTATE_1062 && this.exchangePanel != null) {
-                this.exchangePanel.recycle2();
+                this.exchangePanel.recycle();
                 this.exchangePanel = null;
             }
 
@@ -563,7 +563,7 @@ public final class GameScene extends Widget {
             }
             if (sig == MissionState.MSTATE_1082 && this.shopPanel != null) {
                 // Rebuilt on the next open, so its buttons act on the current level's items.
-                this.shopPanel.recycle2();
+                this.shopPanel.recycle();
                 this.shopPanel = null;
             }
 
@@ -580,7 +580,7 @@ public final class GameScene extends Widget {
                 GameEngine.requestQuit();
             }
             if (sig == MissionState.MSTATE_1095 && this.exitDialog != null) {
-                this.exitDialog.recycle2();
+                this.exitDialog.recycle();
                 this.exitDialog = null;
             }
         }
@@ -796,8 +796,8 @@ public final class GameScene extends Widget {
      * Releases resources held by this scene.
      */
     @Override
-    public final void recycle2() {
-        super.recycle2();
+    public final void recycle() {
+        super.recycle();
     }
 
     /* ----------------------------------------------------------------

@@ -9,7 +9,7 @@ BackListener(MenuScene owner) { this.owner = owner; }
 @Override
 public final Object onResult(Object result) {
 	if (owner.menuButton != null) {
-		owner.menuButton.recycle2();
+		owner.menuButton.recycle();
 		owner.menuButton = null;
 	}
 	GameEngine.pushScreen(owner, false);

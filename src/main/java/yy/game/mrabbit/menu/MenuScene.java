@@ -182,7 +182,7 @@ public final class MenuScene extends Widget {
 			MissionState state = (MissionState) vect.elementAt(0);
 			if (state == MissionState.MSTATE_1071 && stage == null) stage = new BottomBarPanel(new StateListener(this));
 			if (state == MissionState.MSTATE_1072 && stage != null) {
-				stage.recycle2();
+				stage.recycle();
 				stage = null;
 			}
 		}
@@ -213,8 +213,8 @@ public final class MenuScene extends Widget {
 	}
 
 	@Override
-	public final void recycle2() {
+	public final void recycle() {
 		BitmapCache.getInstance().remove("mo/menu.mo");
-		super.recycle2();
+		super.recycle();
 	}
 }

@@ -434,9 +434,9 @@ public final class RankScreen  extends Widget {
 	}
 
 	@Override
-	public final void recycle2() {
+	public final void recycle() {
 		rankList.setBehavior(null);
-		super.recycle2();
+		super.recycle();
 	}
 	
 	/** 发送请求 */

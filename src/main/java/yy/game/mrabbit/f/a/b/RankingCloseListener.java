@@ -21,7 +21,7 @@ final class RankingCloseListener
 	{
 		if ( screen.rankingView != null )
 		{
-			screen.rankingView.recycle2();
+			screen.rankingView.recycle();
 			screen.rankingView = null;
 		}
 		GameEngine.pushScreen(screen, false);

@@ -500,7 +500,7 @@ public final class VillageScreen extends Widget
 			}
 			if ( state == MissionState.MSTATE_1002 && taskPanel != null  )
 			{
-				taskPanel.recycle2();
+				taskPanel.recycle();
 				taskPanel = null;
 			}
 			// The confirm panel is made visible every time this state arrives, whether new or
@@ -518,7 +518,7 @@ public final class VillageScreen extends Widget
 			}
 			if ( state == MissionState.MSTATE_1062 && confirmPanel != null )
 			{
-				confirmPanel.recycle2();
+				confirmPanel.recycle();
 				confirmPanel = null;
 			}
 			if ( state == MissionState.MSTATE_1011 && shopPanel == null )
@@ -528,7 +528,7 @@ public final class VillageScreen extends Widget
 			}
 			if ( state == MissionState.MSTATE_1012 && shopPanel != null )
 			{
-				shopPanel.recycle2();
+				shopPanel.recycle();
 				shopPanel = null;
 			}
 		}
