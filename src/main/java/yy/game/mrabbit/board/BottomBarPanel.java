@@ -7,14 +7,14 @@ import android.graphics.Rect;
 import yy.game.view.GameEngine;
 import app.cache.bitmap.BitmapCache;
 import app.anim.AnimationRenderer;
-import app.ui.widget.Button2;
+import app.ui.widget.Button;
 import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.Callback;
 import app.ui.widget.base.TouchEvent;
 import yy.game.mrabbit.ads.AdsManager;
 
 public final class BottomBarPanel extends BaseWidget {
-	private Button2 actionButton;
+	private Button actionButton;
 
 	public BottomBarPanel(Callback buttonListener) {
 		int screenWidth = GameEngine.screenWidth;
@@ -37,7 +37,7 @@ public final class BottomBarPanel extends BaseWidget {
 
 		left = (screenWidth - width) >> 1;
 		top = ((screenHeight - adsGravity - height) >> 1) + adsGravity;
-		actionButton = new Button2(0, 0, 52, 52);
+		actionButton = new Button(0, 0, 52, 52);
 		actionButton.setFilledColors(0, 0x99111111);
 		actionButton.setListener(buttonListener);
 	}

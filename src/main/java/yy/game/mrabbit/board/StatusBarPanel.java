@@ -9,7 +9,7 @@ import app.ui.util.DrawUtil;
 import app.ui.util.IntMath;
 import app.cache.bitmap.BitmapCache;
 import app.anim.AnimationRenderer;
-import app.ui.widget.Button2;
+import app.ui.widget.Button;
 import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.TouchEvent;
 import yy.game.mrabbit.block.GameDataStore;
@@ -18,26 +18,26 @@ import yy.game.mrabbit.block.GameDataStore;
  * 游戏状态栏
  */
 public final class StatusBarPanel extends BaseWidget {
-	private Button2 firstButton;
-	private Button2 secondButton;
-	private Button2 thirdButton;
+	private Button firstButton;
+	private Button secondButton;
+	private Button thirdButton;
 	private int scoreValue;
 	private int attemptValue;
 	private int rankValue;
 	private long startTime;
 
 	public StatusBarPanel() {
-		this.firstButton = new Button2(0, 0, 68, 68);
+		this.firstButton = new Button(0, 0, 68, 68);
 		this.firstButton.setFilledColors(0x33999999, 0x99333333);
 		this.firstButton.clearBorder();
 		this.firstButton.setListener(new GoToState1061Listener(this));
 
-		this.secondButton = new Button2(0, 0, 68, 68);
+		this.secondButton = new Button(0, 0, 68, 68);
 		this.secondButton.setFilledColors(0x33999999, 0x99333333);
 		this.secondButton.clearBorder();
 		this.secondButton.setListener(new GoToState1081Listener(this));
 
-		this.thirdButton = new Button2(0, 0, 68, 68);
+		this.thirdButton = new Button(0, 0, 68, 68);
 		this.thirdButton.setFilledColors(0x33999999, 0x99333333);
 		this.thirdButton.clearBorder();
 		this.thirdButton.setListener(new GoToState1001Listener(this));

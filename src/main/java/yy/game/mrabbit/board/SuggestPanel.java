@@ -24,7 +24,7 @@ import app.anim.AnimationRenderer;
 import app.cache.bitmap.BitmapCache;
 import app.codec.ObjectReader;
 import app.codec.ObjectWriter;
-import app.ui.widget.Button2;
+import app.ui.widget.Button;
 import app.ui.widget.EditableLabel;
 import app.ui.widget.ToggleSwitch;
 import app.ui.widget.base.BaseWidget;
@@ -43,12 +43,12 @@ public final class SuggestPanel extends BaseWidget {
     private EditableLabel headerLabel;
     private EditableLabel hintLabel;
     private EditableLabel versionLabel;
-    private Button2 submitButton;
+    private Button submitButton;
     private ToggleSwitch nameToggle;
     private ToggleSwitch chatToggle;
-    private Button2 saveButton;
-    private Button2 nameButton;
-    private Button2 chatButton;
+    private Button saveButton;
+    private Button nameButton;
+    private Button chatButton;
     private Thread sendThread;
 
     public SuggestPanel() {
@@ -58,7 +58,7 @@ public final class SuggestPanel extends BaseWidget {
         this.width = screenWidth - 32;
         this.height = screenHeight >> 1;
         this.left = screenWidth - this.width >> 1;
-        this.submitButton = new Button2(this.width - 56 - 2, 2, 52, 52);
+        this.submitButton = new Button(this.width - 56 - 2, 2, 52, 52);
         this.submitButton.setFilledColors(0, -1726934767);
         this.submitButton.clearBorder();
         this.submitButton.setListener(new SuggestCallback(this));
@@ -87,13 +87,13 @@ public final class SuggestPanel extends BaseWidget {
         this.chatToggle.setOnSilently(GameSettings.getInstance().musicOn);
         this.chatToggle.clearBorder();
         this.chatToggle.setListener(new ChatToggleHandler(this));
-        this.nameButton = new Button2(16, 158, this.width - 32, 48, "Recipes");
+        this.nameButton = new Button(16, 158, this.width - 32, 48, "Recipes");
         this.nameButton.setTextColors(-16777216, -16777216);
         this.nameButton.setFilledColors(-18140, -1136621);
         this.nameButton.clearBorder();
         this.nameButton.setListener(new NameButtonHandler(this));
         int rowY = 208;
-        this.chatButton = new Button2(16, 208, this.width - 32, 48, "Feedback");
+        this.chatButton = new Button(16, 208, this.width - 32, 48, "Feedback");
         this.chatButton.setTextColors(-16777216, -16777216);
         this.chatButton.setFilledColors(-18140, -1136621);
         this.chatButton.clearBorder();
@@ -113,7 +113,7 @@ public final class SuggestPanel extends BaseWidget {
         this.nicknameField.setFilled(false);
         this.nicknameField.resetBorder();
         if (GameDataStore.getInstance().enabled) {
-            this.saveButton = new Button2(this.nicknameField.width + 16, nicknameY, 96, 48, "Save");
+            this.saveButton = new Button(this.nicknameField.width + 16, nicknameY, 96, 48, "Save");
             this.saveButton.tick();
             this.saveButton.setFilledColors(-18140, -1136621);
             this.saveButton.clearBorder();

@@ -21,7 +21,7 @@ import app.ui.util.IntMath;
 import app.ui.util.SoundManager;
 import app.cache.bitmap.BitmapCache;
 import app.anim.AnimationRenderer;
-import app.ui.widget.Button2;
+import app.ui.widget.Button;
 import app.ui.widget.LoadingIndicator;
 import app.ui.widget.Widget;
 import app.ui.widget.base.TouchEvent;
@@ -31,9 +31,9 @@ public final class MenuScene extends Widget {
 	// states queued by listeners, consumed on the next draw
 	private static Vector pendingStates = new Vector();
 
-	private Button2 startButton;
-	private Button2 stageButton;
-	private Button2 exitButton;
+	private Button startButton;
+	private Button stageButton;
+	private Button exitButton;
 
 	private LoadingIndicator gameLayer;
 
@@ -57,20 +57,20 @@ public final class MenuScene extends Widget {
 
 		bounds = animeCache.getFrameBounds(0, 2);
 		if (bounds != null) {
-			exitButton = new Button2(0, 0, bounds.right, bounds.bottom - 8);
+			exitButton = new Button(0, 0, bounds.right, bounds.bottom - 8);
 			exitButton.clearBorder();
 			exitButton.setColors(0, 0x66999999);
 			exitButton.setListener(new ExitListener(this));
 		}
 
 		bounds = animeCache.getFrameBounds(0, 3);
-		startButton = new Button2(0, 0, bounds.right, bounds.bottom - 8);
+		startButton = new Button(0, 0, bounds.right, bounds.bottom - 8);
 		startButton.setColors(0, 0x66999999);
 		startButton.clearBorder();
 		startButton.setListener(new StartListener(this));
 
 		bounds = animeCache.getFrameBounds(0, 4);
-		stageButton = new Button2(0, 0, bounds.right, bounds.bottom);
+		stageButton = new Button(0, 0, bounds.right, bounds.bottom);
 		stageButton.setColors(0, 0x66999999);
 		stageButton.clearBorder();
 		stageButton.setListener(new StageListener(this));
