@@ -40,7 +40,7 @@ public final class Button extends BaseWidget {
         visible = true;
 		filled = true; bordered = true;
 	}
-    public final void getFps() {
+    public final void useLargeText() {
         textSize = 28;
     }
 	public final void setTextColors(int normalColor, int pressedColor) {
@@ -175,7 +175,7 @@ public final class Button extends BaseWidget {
         }
 		return false;
 	}
-    public final void tick() { textColor=0xffffffff; }
+    public final void useWhiteText() { textColor=0xffffffff; }
 	//remove all resources
 	@Override
 	public final void recycle() {

@@ -35,7 +35,7 @@ public final class TextLabel extends BaseWidget {
         // This goes through setText so the autoHeight sizing applies if it is already on.
         setText(text);
     }
-	public final void getFps() {
+	public final void useLargeText() {
 		textSize = 32;
 	}
 	@Override

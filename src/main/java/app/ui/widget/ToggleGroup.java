@@ -50,7 +50,7 @@ public final class ToggleGroup extends BaseWidget {
 			b.drawChild(c, p, x, y, t);
 		}
 	}
-	public final boolean getFps() {
+	public final boolean isExpanded() {
 		return expanded;
 	}
 	//mouse event - return true if item was handled

@@ -47,10 +47,10 @@ public final class ToggleSwitch extends BaseWidget {
         offButton.left = width2; offButton.top = 0;
         offButton.width = width2; offButton.height = 48;
         // Applies the highlight for the initial state, which is off.
-        getFps();
+        updateHighlight();
     }
 	//highlight the button that matches the current state
-	private void getFps() {
+	private void updateHighlight() {
 		if (on) {
 			onButton.setFilled(true);
 			offButton.setFilled(false);
@@ -113,7 +113,7 @@ public final class ToggleSwitch extends BaseWidget {
 		if (on!=b) {
 			on = b;
 			if (listener!=null) listener.onResult(b);
-			getFps();
+			updateHighlight();
 		}
 	}
     /**
@@ -121,6 +121,6 @@ public final class ToggleSwitch extends BaseWidget {
      */
     public final void setOnSilently(boolean b) {
         on = b;
-        getFps();
+        updateHighlight();
     }
 }

@@ -188,7 +188,7 @@ public final class GameEngine extends Widget {
 
 	@Override
 	public boolean onTouch(TouchEvent event, long time) {
-		if (overlay != null && overlay.isVisible() && overlay.getFps() == false) {
+		if (overlay != null && overlay.isVisible() && !overlay.isExpanded()) {
 			event.consumed = true;
 		}
 		else {

@@ -61,7 +61,7 @@ public final class ItemListPanel extends BaseWidget {
         for (int index = 0; index < shopItems.size(); index++) {
             ShopItem item = (ShopItem) shopItems.get(index);
             Button button = new Button(0, 0, 1, 1, "Buy");
-            button.getFps();
+            button.useLargeText();
             button.setTextColors(-1, -1);
             button.setFilledColors(0, 1714631475);
             button.clearBorder();

@@ -114,7 +114,7 @@ public final class SuggestPanel extends BaseWidget {
         this.nicknameField.resetBorder();
         if (GameDataStore.getInstance().enabled) {
             this.saveButton = new Button(this.nicknameField.width + 16, nicknameY, 96, 48, "Save");
-            this.saveButton.tick();
+            this.saveButton.useWhiteText();
             this.saveButton.setFilledColors(-18140, -1136621);
             this.saveButton.clearBorder();
             this.saveButton.setListener(new SaveButtonHandler(this));

@@ -79,7 +79,7 @@ public final class RankScreen  extends Widget {
 		int height = GameEngine.screenHeight - 90;
 
 		levelLabel = new TextLabel(width - 40 - 96, "");
-		levelLabel.getFps();
+		levelLabel.useLargeText();
 		levelLabel.setFilledColors(0x99ffb924, 0x99ffb924);
 		levelLabel.clearBorder();
 		levelLabel.textColor = 0xffeeeeee;
