@@ -34,9 +34,9 @@ public final class Button extends BaseWidget {
 		this.text = text;
 		this.left = x; this.top = y;
         this.width = width; this.height = height;
-        // offsetX/offsetY is the position update slides toward; starting it equal to left/top
+        // targetLeft/targetTop is the position update slides toward; starting it equal to left/top
         // means the button does not move at first.
-        this.offsetX = x; this.offsetY = y;
+        this.targetLeft = x; this.targetTop = y;
         visible = true;
 		filled = true; bordered = true;
 	}
@@ -50,16 +50,16 @@ public final class Button extends BaseWidget {
 	@Override
 	public final void update(long t) {
 		if (!visible) return;
-        if (left!=offsetX) {
+        if (left!=targetLeft) {
             // Each update covers a quarter of the remaining distance, e.g. 40 px away gives a 10
             // px step; the last 3 px go 1 px at a time.
-            int dx = (int)(offsetX-left)/4;
-            if(offsetX<left&&dx>=0) dx=-1; else if(offsetX>left&&dx<=0) dx=1;
+            int dx = (int)(targetLeft-left)/4;
+            if(targetLeft<left&&dx>=0) dx=-1; else if(targetLeft>left&&dx<=0) dx=1;
             left += dx;
         }
-        if (top!=offsetY) {
-            int dy = (int)(offsetY-top)/4;
-            if(offsetY<top&&dy>=0) dy=-1; else if(offsetY>top&&dy<=0) dy=1;
+        if (top!=targetTop) {
+            int dy = (int)(targetTop-top)/4;
+            if(targetTop<top&&dy>=0) dy=-1; else if(targetTop>top&&dy<=0) dy=1;
             top += dy;
         }
 	}
@@ -109,22 +109,22 @@ public final class Button extends BaseWidget {
             c.drawRoundRect(new RectF(x, y, x+width, y+height), 8.0f,8.0f, p);
 		}
         //inner bevel lines
-        if (dirty) {
+        if (beveled) {
             // The bevel is inset 8 px and then 2 more. Pressed swaps the two colours so the edges
             // appear sunk.
             x+=8;y+=8;int w=width-16;int h=height-16;
             if(pressed){
-                p.setColor(textShadowColor);
+                p.setColor(bevelShadowColor);
                 c.drawLine(x+2,y+2,x+w-2,y+2,p);
                 c.drawLine(x+2,y+2,x+2,y+h-2,p);
-                p.setColor(disabledColor);
+                p.setColor(bevelLightColor);
                 c.drawLine(x+2,y+h-2,x+w-2,y+h-2,p);
                 c.drawLine(x+w-2,y+2,x+w-2,y+h-2,p);
             } else {
-                p.setColor(disabledColor);
+                p.setColor(bevelLightColor);
                 c.drawLine(x+2,y+2,x+w-2,y+2,p);
                 c.drawLine(x+2,y+2,x+2,y+h-2,p);
-                p.setColor(textShadowColor);
+                p.setColor(bevelShadowColor);
                 c.drawLine(x+2,y+h-2,x+w-2,y+h-2,p);
                 c.drawLine(x+w-2,y+2,x+w-2,y+h-2,p);
             }

@@ -11,7 +11,7 @@ import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.TouchEvent;
 
 /**
- * Container that draws its optional fill, then every BaseWidget in bitmapCache. Entries that are
+ * Container that draws its optional fill, then every BaseWidget in children. Entries that are
  * not widgets are skipped.
  */
 public final class PanelGroup extends BaseWidget {
@@ -20,7 +20,7 @@ public final class PanelGroup extends BaseWidget {
 	public final void update(long t) {
 		if (!visible) return;
 		//update children
-		Enumeration er = bitmapCache.elements();
+		Enumeration er = children.elements();
 		while (er.hasMoreElements()) {
 			Object o = er.nextElement();
 			if (!(o instanceof BaseWidget)) continue;
@@ -40,7 +40,7 @@ public final class PanelGroup extends BaseWidget {
 			c.drawRoundRect(new RectF(x, y, x+width, y+height), 6.0f, 6.0f, p);
 		}
 		//draw the children
-		Enumeration er = bitmapCache.elements();
+		Enumeration er = children.elements();
 		while (er.hasMoreElements()) {
 			Object o = er.nextElement();
 			if (!(o instanceof BaseWidget)) continue;
@@ -54,7 +54,7 @@ public final class PanelGroup extends BaseWidget {
 	@Override
 	public final boolean onTouch(TouchEvent e, int xOffset, int yOffset, long t) {
 		if (!visible) return false;
-		Enumeration er = bitmapCache.elements();
+		Enumeration er = children.elements();
 		while (er.hasMoreElements()) {
 			Object o = er.nextElement();
 			if (!(o instanceof BaseWidget)) continue;

@@ -10,7 +10,7 @@ import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.TouchEvent;
 
 /**
- * Container that updates and draws the BaseWidget entries of bitmapCache relative to its own
+ * Container that updates and draws the BaseWidget entries of children relative to its own
  * position. Entries that are not widgets are skipped.
  */
 public final class ToggleGroup extends BaseWidget {
@@ -21,7 +21,7 @@ public final class ToggleGroup extends BaseWidget {
 	public final void update(long t) {
 		if (!visible) return;
 		//update children
-		Enumeration er = bitmapCache.elements();
+		Enumeration er = children.elements();
 		while (er.hasMoreElements()) {
 			Object o = er.nextElement();
 			if (!(o instanceof BaseWidget)) continue;
@@ -41,7 +41,7 @@ public final class ToggleGroup extends BaseWidget {
 			c.drawRoundRect(new RectF(x, y, x+width, y+height), 6.0f, 6.0f, p);
 		}
 		//draw the children
-		Enumeration er = bitmapCache.elements();
+		Enumeration er = children.elements();
 		while (er.hasMoreElements()) {
 			Object o = er.nextElement();
 			if (!(o instanceof BaseWidget)) continue;

@@ -19,9 +19,9 @@ public abstract class BaseWidget extends CachedResource {
 	public int width;
 	public int height;
 
-	protected int offsetX;
+	protected int targetLeft;
 
-	protected int offsetY;
+	protected int targetTop;
 
 	protected boolean autoHeight;
 
@@ -33,20 +33,20 @@ public abstract class BaseWidget extends CachedResource {
 
 	protected int borderColor = Color.WHITE;
 	protected int pressedBorderColor = Color.WHITE;
-	protected int disabledColor = 0xff999999;
-	protected int textShadowColor = 0xff222222;
+	protected int bevelLightColor = 0xff999999;
+	protected int bevelShadowColor = 0xff222222;
 
 	public boolean visible = true;
 	protected boolean bordered;
 	protected boolean pressed;
 	protected boolean filled;
 
-	protected boolean dirty;
+	protected boolean beveled;
 
 	/**
 	 * recycle recycles Bitmap values in this table; other values are only dropped.
 	 */
-	protected Hashtable bitmapCache;
+	protected Hashtable children;
 
 	public final void draw(final Canvas canvas, final Paint paint,
 			long now) {
@@ -107,16 +107,16 @@ public abstract class BaseWidget extends CachedResource {
 	 */
 	@Override
 	public void recycle() {
-		if (this.bitmapCache != null) {
-			final Enumeration e = this.bitmapCache.elements();
+		if (this.children != null) {
+			final Enumeration e = this.children.elements();
 			while (e.hasMoreElements()) {
 				final Object o = e.nextElement();
 				if (o instanceof Bitmap) {
 					((Bitmap) o).recycle();
 				}
 			}
-			this.bitmapCache.clear();
-			this.bitmapCache = null;
+			this.children.clear();
+			this.children = null;
 		}
 	}
 
