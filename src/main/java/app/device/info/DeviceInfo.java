@@ -8,7 +8,7 @@ import yy.game.view.GameEngine;
 
 public final class DeviceInfo {
 
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		Context ctx = GameEngine.context;
 		if (ctx != null) {
 			try {
@@ -21,7 +21,7 @@ public final class DeviceInfo {
 		return null;
 	}
 
-	public static String getMacAddress2() {
+	public static String getMacAddress() {
 		Context ctx = GameEngine.context;
 
 		if (ctx != null) {

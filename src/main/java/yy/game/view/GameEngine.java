@@ -50,7 +50,7 @@ public final class GameEngine extends Widget {
 		screenWidth = width;
 		screenHeight = height;
 
-		deviceId= DeviceInfo.getDeviceId2();
+		deviceId= DeviceInfo.getDeviceId();
 	}
 
 	public static void pushScreen(Widget screen, boolean releasePrevious) {

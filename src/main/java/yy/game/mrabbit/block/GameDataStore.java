@@ -685,8 +685,8 @@ public final class GameDataStore {
 		clientInfo.addElement("yy.game.mrabbiten");
 		clientInfo.addElement("1.0.19");
 		clientInfo.addElement("en");
-		clientInfo.addElement(DeviceInfo.getDeviceId2());
-		clientInfo.addElement(DeviceInfo.getMacAddress2());
+		clientInfo.addElement(DeviceInfo.getDeviceId());
+		clientInfo.addElement(DeviceInfo.getMacAddress());
 
 		Vector clientWrapper = new Vector();
 		clientWrapper.add(clientInfo);

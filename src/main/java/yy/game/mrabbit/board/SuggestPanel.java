@@ -139,8 +139,8 @@ public final class SuggestPanel extends BaseWidget {
                 clientInfo.addElement("1.0.19");
                 GameSettings.getInstance();
                 clientInfo.addElement("");
-                clientInfo.addElement(DeviceInfo.getDeviceId2());
-                clientInfo.addElement(DeviceInfo.getMacAddress2());
+                clientInfo.addElement(DeviceInfo.getDeviceId());
+                clientInfo.addElement(DeviceInfo.getMacAddress());
                 body.add(clientInfo);
                 Vector content = new Vector();
                 content.add(nickname);

@@ -48,7 +48,7 @@ final class SendTask implements Runnable {
 			appInfo.addElement(GameSettings.getInstance().packageName);
 			appInfo.addElement(GameSettings.getInstance().versionName);
 			appInfo.addElement(GameSettings.getInstance().channel);
-			appInfo.addElement(DeviceInfo.getDeviceId2());
+			appInfo.addElement(DeviceInfo.getDeviceId());
 			packageInfo.add(appInfo);
 			
 			// suggestion text

@@ -37,7 +37,7 @@ final class SuggestTask implements Runnable {
 	@Override
 	public final void run() {
 		Toaster.showMessage("正在提交，请稍候！");
-		String string = DeviceInfo.getDeviceId2();
+		String string = DeviceInfo.getDeviceId();
 		// GameSettings constants are inlined below
 		GameSettings gameSettings = GameSettings.getInstance();
 		StringBuilder stringBuilder = new StringBuilder("http://www.game-host.example/MRS");

@@ -140,8 +140,8 @@ public final class RankScreen  extends Widget {
 			block.addElement("1.0.19");
 
 			block.addElement("");
-			block.addElement(DeviceInfo.getDeviceId2());
-			block.addElement(DeviceInfo.getMacAddress2());
+			block.addElement(DeviceInfo.getDeviceId());
+			block.addElement(DeviceInfo.getMacAddress());
 			body.add(block);
 			
 			Vector<Object> body2 = new Vector<Object>();
