@@ -19,20 +19,8 @@ public final class ObjectWriter {
 		return out.toByteArray();
 	}
 
-	public static byte[] toBytes(Vector v) throws IOException {
-		return write(v);
-	}
-
-	public static byte[] serialize(Vector v) throws IOException {
-		return write(v);
-	}
-
 	public static Vector fromBytes(byte[] data) throws IOException {
 		return (Vector) ObjectReader.readObject(new ByteArrayInputStream(data));
-	}
-
-	public static Vector deserialize(byte[] data) throws IOException {
-		return fromBytes(data);
 	}
 
 	public static void writeObject(ByteArrayOutputStream out, Object o) throws IOException {

@@ -24,7 +24,7 @@ public class ObjectWriterTest {
 		save.add(table);
 		save.add(new byte[] { 1, 2 });
 
-		Vector back = ObjectWriter.deserialize(ObjectWriter.serialize(save));
+		Vector back = ObjectWriter.fromBytes(ObjectWriter.write(save));
 
 		byte[] bytes = (byte[]) back.remove(back.size() - 1);
 		assertArrayEquals(new byte[] { 1, 2 }, bytes);

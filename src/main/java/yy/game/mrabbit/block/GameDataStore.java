@@ -88,7 +88,7 @@ public final class GameDataStore {
 	private static void writeFile(Vector content, String fileName) {
 		byte[] data;
 		try {
-			data = ObjectWriter.serialize(content);
+			data = ObjectWriter.write(content);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -141,7 +141,7 @@ public final class GameDataStore {
 			fis = GameEngine.context.openFileInput(fileName);
 			byte[] raw = new byte[fis.available()];
 			fis.read(raw);
-			parsed = ObjectWriter.deserialize(raw);
+			parsed = ObjectWriter.fromBytes(raw);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e2) {
@@ -694,7 +694,7 @@ public final class GameDataStore {
 
 		byte[] serialized;
 		try {
-			serialized = ObjectWriter.serialize(payload);
+			serialized = ObjectWriter.write(payload);
 		} catch (Exception e) {
 			e.printStackTrace();
 			updating = false;

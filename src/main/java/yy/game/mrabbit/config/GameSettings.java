@@ -85,7 +85,7 @@ public final class GameSettings {
 
 		byte data[];
 		try {
-			data = ObjectWriter.toBytes(v);
+			data = ObjectWriter.write(v);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

@@ -59,7 +59,7 @@ final class SendTask implements Runnable {
 			packageInfo.add(suggest);
 			
 			v.addElement(packageInfo);
-			byte[] pkg = ObjectWriter.toBytes(v);
+			byte[] pkg = ObjectWriter.write(v);
 			Vector result = SuggestionSender.postData(GameEngine.context.getString(R.string.server_url),
 					pkg);
 			if (result != null) {
