@@ -14,12 +14,12 @@ import app.ui.widget.base.TouchEvent;
 import app.ui.widget.renderer.Renderer;
 
 /**
- * Scrollable viewport. offsetX2/offsetY2 is the content offset handed to the renderer. Scrolling
+ * Scrollable viewport. scrollX/scrollY is the content offset handed to the renderer. Scrolling
  * follows a drag, coasts with a decaying velocity after release, and is pulled back inside the
  * bounds the renderer returns.
  */
 public final class ScrollArea extends BaseWidget {
-	public int offsetX2, offsetY2;
+	public int scrollX, scrollY;
 	//logic
 	protected boolean moved;
 	protected int touchStartX, touchStartY;
@@ -55,41 +55,37 @@ public final class ScrollArea extends BaseWidget {
 		if (behavior!=null) {
 			// The renderer draws the content and returns its bounds; without a renderer nothing is
 			// clamped.
-			bound = behavior.render(c, p, x, y, width, height, offsetX2, offsetY2, t);
+			bound = behavior.render(c, p, x, y, width, height, scrollX, scrollY, t);
 		}
 		//scrolling
 		if (moved) {
 			//dragging
 			if (scrollableX) {
 				// E.g. a drag 30 px right from offset 100 targets 70.
-				int targetOffsetX2 = pressOffsetX - dragDeltaX;
-				int newOffsetX2 = IntMath.stepToward(offsetX2, targetOffsetX2);
+				int targetScrollX = pressOffsetX - dragDeltaX;
+				int newScrollX = IntMath.stepToward(scrollX, targetScrollX);
 				// The velocity is this frame's change in offset, e.g. 100 to 90 gives 10, and is
 				// kept for coasting after release.
-				velocityX = offsetX2 - newOffsetX2;
-				offsetX2 = newOffsetX2;
+				velocityX = scrollX - newScrollX;
+				scrollX = newScrollX;
 			}
 			if (scrollableY) {
-				int targetOffsetY2 = pressOffsetY - dragDeltaY;
-				int newOffsetY2 = IntMath.stepToward(offsetY2, targetOffsetY2);
-				velocityY = offsetY2 - newOffsetY2;
-				offsetY2 = newOffsetY2;
+				int targetScrollY = pressOffsetY - dragDeltaY;
+				int newScrollY = IntMath.stepToward(scrollY, targetScrollY);
+				velocityY = scrollY - newScrollY;
+				scrollY = newScrollY;
 			}
 		} else {
 			//shrink the velocity
 			if (scrollableX && velocityX!=0) {
 				// Keeps moving in the same direction. The velocity shrinks by at most 4 per frame,
 				// e.g. 10, 6, 2, 0.
-				int newOffsetX2 = IntMath.stepToward(offsetX2, offsetX2-velocityX);
-				offsetX2 = newOffsetX2;
-				int newVelocityX = IntMath.stepTowardCapped(velocityX, 0, 4);
-				velocityX = newVelocityX;
+				scrollX = IntMath.stepToward(scrollX, scrollX-velocityX);
+				velocityX = IntMath.stepTowardCapped(velocityX, 0, 4);
 			}
 			if (scrollableY && velocityY!=0) {
-				int newOffsetY2 = IntMath.stepToward(offsetY2, offsetY2-velocityY);
-				offsetY2 = newOffsetY2;
-				int newVelocityY = IntMath.stepTowardCapped(velocityY, 0, 4);
-				velocityY = newVelocityY;
+				scrollY = IntMath.stepToward(scrollY, scrollY-velocityY);
+				velocityY = IntMath.stepTowardCapped(velocityY, 0, 4);
 			}
 		}
 		//no content bounds without a renderer
@@ -99,32 +95,32 @@ public final class ScrollArea extends BaseWidget {
 			return;
 		}
 		//don't go off the edge
-		if (offsetX2<bound.left) { //window pass the left bound
+		if (scrollX<bound.left) { //window pass the left bound
 			// Past the left bound the offset eases back toward 0, not bound.left, and coasting
 			// stops.
-			offsetX2 = IntMath.stepToward(offsetX2, 0);
+			scrollX = IntMath.stepToward(scrollX, 0);
 			velocityX = 0;
 		}
 		// Content wider than the window may scroll until its right edge is in view. Narrower
 		// content is held at 0.
 		if (width<(bound.right-bound.left)) { //bound larger than the window - normal case
-			if (offsetX2+width>bound.right) { //window pass the right bound
-				offsetX2 = IntMath.stepToward(offsetX2, bound.right-width);
+			if (scrollX+width>bound.right) { //window pass the right bound
+				scrollX = IntMath.stepToward(scrollX, bound.right-width);
 				velocityX = 0;
 			}
 		} else {
-			if (offsetX2>0) { //window pass the left bound
-				offsetX2 = IntMath.stepToward(offsetX2, 0);
+			if (scrollX>0) { //window pass the left bound
+				scrollX = IntMath.stepToward(scrollX, 0);
 				velocityX = 0;
 			}
 		}
-		if (offsetY2<bound.top) { //window pass the top bound
-			offsetY2 = IntMath.stepToward(offsetY2, 0);
+		if (scrollY<bound.top) { //window pass the top bound
+			scrollY = IntMath.stepToward(scrollY, 0);
 			velocityY = 0;
 		}
 		if (height<(bound.bottom-bound.top)) { //bound larger than the window - normal case
-			if (offsetY2+height>bound.bottom) { //window pass the bottom bound
-				offsetY2 = IntMath.stepToward(offsetY2, bound.bottom-height);
+			if (scrollY+height>bound.bottom) { //window pass the bottom bound
+				scrollY = IntMath.stepToward(scrollY, bound.bottom-height);
 				velocityY = 0;
 				//notify once when the bottom edge is reached
 				if (!atEdge) {
@@ -137,8 +133,8 @@ public final class ScrollArea extends BaseWidget {
 				atEdge = false;
 			}
 		} else {
-			if (offsetY2>0) { //window pass the top bound
-				offsetY2 = IntMath.stepToward(offsetY2, 0);
+			if (scrollY>0) { //window pass the top bound
+				scrollY = IntMath.stepToward(scrollY, 0);
 				velocityY = 0;
 			}
 		}
@@ -161,10 +157,10 @@ public final class ScrollArea extends BaseWidget {
 				//save touch pos
 				touchStartX = mx;
                 touchStartY = my;
-				//save offset2 at press start
-				pressOffsetX = offsetX2;
-				pressOffsetY = offsetY2;
-				if (behavior!=null) behavior.handleTouch(e, x, y, width, height, offsetX2, offsetY2);
+				//save the scroll offset at press start
+				pressOffsetX = scrollX;
+				pressOffsetY = scrollY;
+				if (behavior!=null) behavior.handleTouch(e, x, y, width, height, scrollX, scrollY);
 				//start dragging
 				dragging = true;
                 e.consumed=true;
@@ -174,14 +170,14 @@ public final class ScrollArea extends BaseWidget {
 					moved = false;
 				}
 				if (dragging) dragging = false;
-				if (behavior!=null) behavior.handleTouch(e, x, y, width, height, offsetX2, offsetY2);
+				if (behavior!=null) behavior.handleTouch(e, x, y, width, height, scrollX, scrollY);
                 e.consumed=true;
 			} else if (a==MotionEvent.ACTION_OUTSIDE) {
 				if (moved) {
 					moved = false;
 				}
 				if (dragging) dragging = false;
-				if (behavior!=null) behavior.handleTouch(e, x, y, width, height, offsetX2, offsetY2);
+				if (behavior!=null) behavior.handleTouch(e, x, y, width, height, scrollX, scrollY);
 			} else if ((a==MotionEvent.ACTION_MOVE)) { //drag
 				if (dragging) {
 					int tdx = mx-touchStartX;

@@ -7,16 +7,16 @@ import android.graphics.Rect;
 import app.ui.widget.base.TouchEvent;
 
 /**
- * render draws at the given world and screen positions and returns a Rect; handleTouch returns
- * whether the event was handled.
+ * render draws into the viewport at x, y of the given width and height, shifted by the scroll
+ * offset, and returns the content bounds; handleTouch returns whether the event was handled.
  */
 public interface Renderer {
-	Rect render(final Canvas canvas, final Paint paint, final int cx,
-			final int cy, final int worldX, final int worldY,
-			final int screenX, final int screenY, long now);
+	Rect render(final Canvas canvas, final Paint paint, final int x,
+			final int y, final int width, final int height,
+			final int scrollX, final int scrollY, long now);
 
 	void reset();
 
-	boolean handleTouch(final TouchEvent te, final int cx, final int cy,
-			int worldX, int worldY, int screenX, int screenY);
+	boolean handleTouch(final TouchEvent te, final int x, final int y,
+			int width, int height, int scrollX, int scrollY);
 }
