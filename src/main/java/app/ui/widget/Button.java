@@ -53,12 +53,12 @@ public final class Button extends BaseWidget {
         if (left!=targetLeft) {
             // Each update covers a quarter of the remaining distance, e.g. 40 px away gives a 10
             // px step; the last 3 px go 1 px at a time.
-            int dx = (int)(targetLeft-left)/4;
+            int dx = (targetLeft-left)/4;
             if(targetLeft<left&&dx>=0) dx=-1; else if(targetLeft>left&&dx<=0) dx=1;
             left += dx;
         }
         if (top!=targetTop) {
-            int dy = (int)(targetTop-top)/4;
+            int dy = (targetTop-top)/4;
             if(targetTop<top&&dy>=0) dy=-1; else if(targetTop>top&&dy<=0) dy=1;
             top += dy;
         }
@@ -93,13 +93,13 @@ public final class Button extends BaseWidget {
 			else p.setColor(textColor);
 			p.setTextAlign(Paint.Align.CENTER);
 			int lineHeight = DrawUtil.textLineHeight(p);
-			int xOffset2 = x + (width>>1);
+			int textX = x + (width>>1);
 			// Centres one text line vertically. getFontMetricsInt().top is negative, so
 			// subtracting it moves the baseline below the line's top. E.g. height 48 and
 			// lineHeight 28 leave a 10 px gap above.
-			int yOffset2 = y + ((height-lineHeight)>>1)
+			int textY = y + ((height-lineHeight)>>1)
 					- p.getFontMetricsInt().top;
-			c.drawText(text, xOffset2, yOffset2, p);
+			c.drawText(text, textX, textY, p);
 		}
 		//border
 		if (bordered) {

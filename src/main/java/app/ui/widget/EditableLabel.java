@@ -141,13 +141,13 @@ public final class EditableLabel extends BaseWidget {
 			return true;
 		}
 
-		final int event = te.event.getAction();
+		final int action = te.event.getAction();
 
 		if (DrawUtil.isInside((int) te.event.getX(), (int) te.event.getY(),
 				this.left + ox, this.top + oy, this.width, this.height)) {
-			if (event == MotionEvent.ACTION_DOWN) {
+			if (action == MotionEvent.ACTION_DOWN) {
 				this.pressed = true;
-			} else if (event == MotionEvent.ACTION_UP) {
+			} else if (action == MotionEvent.ACTION_UP) {
 				// The dialog opens only on a release that follows a press inside the bounds;
 				// leaving the bounds clears pressed.
 				if (this.pressed) {

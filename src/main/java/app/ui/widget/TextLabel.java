@@ -59,26 +59,26 @@ public final class TextLabel extends BaseWidget {
         p2.setAntiAlias(true);
 		// The baseline sits below the box top by the font's top extent, so the text starts at the
 		// top edge with no vertical centring.
-		int yOffset3 = y-p2.getFontMetricsInt().top;
-		int x3;
-		// x3 is the anchor the alignment is measured from: the middle for CENTER and the right
+		int baselineY = y-p2.getFontMetricsInt().top;
+		int anchorX;
+		// anchorX is the anchor the alignment is measured from: the middle for CENTER and the right
 		// edge for RIGHT.
 		if (align==Paint.Align.CENTER) {
-			x3 = x+(width>>1);
+			anchorX = x+(width>>1);
 		} else if (align==Paint.Align.RIGHT) {
-			x3 = x+width;
+			anchorX = x+width;
 		} else {
-			x3 = x;
+			anchorX = x;
 		}
 		// Null or empty text skips the text but still draws the fill and border.
 		if ((text!=null)&&text.length()>0) {
 			if (outlined) {
 				DrawUtil.drawOutlinedText(c, p2, text, align,
-						x3, yOffset3, textColor, outlineColor);
+						anchorX, baselineY, textColor, outlineColor);
 			} else {
 				p2.setTextAlign(align);
 				p2.setColor(textColor);
-				c.drawText(text, x3, yOffset3, p2);
+				c.drawText(text, anchorX, baselineY, p2);
 			}
 		}
 		//border

@@ -41,11 +41,11 @@ public final class ToggleSwitch extends BaseWidget {
         }
         // Each button gets half the width, e.g. 200 gives 100 each, and the off button starts at
         // 100.
-        int width2 = width>>1;
+        int halfWidth = width>>1;
         onButton.left = 0; onButton.top = 0;
-        onButton.width = width2; onButton.height = 48;
-        offButton.left = width2; offButton.top = 0;
-        offButton.width = width2; offButton.height = 48;
+        onButton.width = halfWidth; onButton.height = 48;
+        offButton.left = halfWidth; offButton.top = 0;
+        offButton.width = halfWidth; offButton.height = 48;
         // Applies the highlight for the initial state, which is off.
         updateHighlight();
     }

@@ -115,15 +115,15 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	 */
 	public boolean onTouch(MotionEvent event, long time) {
 		if (game != null) {
-			TouchEvent toucheEvent = new TouchEvent(event);
+			TouchEvent touchEvent = new TouchEvent(event);
 
 			float x = event.getX();
 			float y = event.getY();
 			x = (x - offsetX) / scaleX;
 			y = (y - offsetY) / scaleY;
-			toucheEvent.event.setLocation(x, y);
+			touchEvent.event.setLocation(x, y);
 
-			return game.onTouch(toucheEvent, time);
+			return game.onTouch(touchEvent, time);
 		}
 		return false;
 	}
