@@ -49,7 +49,7 @@ public final class AnimationRenderer {
 				float posX = cell.x + frameX;
 				float posY = cell.y + frameY;
 				paint.setAntiAlias(true);
-				int rotation = 0 + cell.rotation;
+				int rotation = cell.rotation;
 
 				if (currentImageSet != null) {
 					int spriteIndex = cell.regionIndex;

@@ -29,13 +29,11 @@ public final class ObjectReader {
         }
         case 0x02: {
             byte b = (byte) stream.read();
-            Byte boxed = new Byte(b);
-            result = boxed;
+            result = new Byte(b);
             break;
         }
         case 0x03: {
-            Byte boxed = new Byte((byte) 0);
-            result = boxed;
+            result = new Byte((byte) 0);
             break;
         }
         case 0x04: {
@@ -52,13 +50,11 @@ public final class ObjectReader {
         case 0x06: {
             int b1 = (stream.read() & 0xFF) << 8;
             int b2 = stream.read() & 0xFF;
-            Short s = new Short((short) (b1 + b2));
-            result = s;
+            result = new Short((short) (b1 + b2));
             break;
         }
         case 0x07: {
-            Short s = new Short((short) 0);
-            result = s;
+            result = new Short((short) 0);
             break;
         }
         case 0x0A: {
@@ -126,10 +122,10 @@ public final class ObjectReader {
                 bytes[i] = (byte) stream.read();
             }
             int high = (bytes[0] & 0xFF) << 24;
-            int b6 = (bytes[1] & 0xFF) << 16;
-            int b7 = (bytes[2] & 0xFF) << 8;
-            int b8 = bytes[3] & 0xFF;
-            high = high + b6 + b7 + b8;
+            int b2 = (bytes[1] & 0xFF) << 16;
+            int b3 = (bytes[2] & 0xFF) << 8;
+            int b4 = bytes[3] & 0xFF;
+            high = high + b2 + b3 + b4;
             long highLong = ((long) high) << 32;
             // This sum is computed in int arithmetic and may be negative. The mask below undoes
             // the sign extension, so 80 00 00 00 adds 0x80000000, not -2^31.

@@ -18,7 +18,7 @@ public final class DrawUtil {
 	public static int brighten(int color) {
 		final int red = ((color >> 16) & 0xff) + 64;
 		final int green = ((color >> 8) & 0xff) + 64;
-		final int blue = ((color >> 0) & 0xff) + 64;
+		final int blue = (color & 0xff) + 64;
 
 		return (0xff000000 & color) | ((red > 255 ? 255 : red) << 16)
 				| ((green > 255 ? 255 : green) << 8)
@@ -26,8 +26,8 @@ public final class DrawUtil {
 	}
 
 	public static int fillBackground(Canvas canvas, Paint paint, int alpha) {
-		// Black at the given alpha, since 0xffffff & 0 is 0.
-		final int c = (alpha << 24) | (0xffffff & 0);
+		// Black at the given alpha.
+		final int c = alpha << 24;
 		paint.setColor(c);
 		canvas.drawColor(c);
 

@@ -12,30 +12,27 @@ public class CachedResource {
 	/** 释放缓存的位图或动画资源。 */
 	public void recycle() {
 		if (cached != null) {
-			Object r = cached;
-			if (r != null) {
-				if (r instanceof Bitmap) {
-					((Bitmap) r).recycle();
+			if (cached instanceof Bitmap) {
+				((Bitmap) cached).recycle();
+			}
+			else if (cached instanceof AnimationRenderer) {
+				AnimationRenderer renderer = (AnimationRenderer) cached;
+				if (renderer.regions != null) {
+					renderer.regions.removeAllElements();
+					renderer.regions = null;
 				}
-				else if (r instanceof AnimationRenderer) {
-					AnimationRenderer renderer = (AnimationRenderer) r;
-					if (renderer.regions != null) {
-						renderer.regions.removeAllElements();
-						renderer.regions = null;
+				if (renderer.animations != null) {
+					renderer.animations.removeAllElements();
+					renderer.animations = null;
+				}
+				if (renderer.sprites != null) {
+					for (int i = 0; i < renderer.sprites.size(); i++) {
+						Sprite sprite = (Sprite) renderer.sprites.elementAt(i);
+						sprite.bitmap.recycle();
+						sprite.bitmap = null;
 					}
-					if (renderer.animations != null) {
-						renderer.animations.removeAllElements();
-						renderer.animations = null;
-					}
-					if (renderer.sprites != null) {
-						for (int i = 0; i < renderer.sprites.size(); i++) {
-							Sprite sprite = (Sprite) renderer.sprites.elementAt(i);
-							sprite.bitmap.recycle();
-							sprite.bitmap = null;
-						}
-						renderer.sprites.removeAllElements();
-						renderer.sprites = null;
-					}
+					renderer.sprites.removeAllElements();
+					renderer.sprites = null;
 				}
 			}
 			cached = null;
