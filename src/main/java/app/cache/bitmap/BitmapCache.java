@@ -13,7 +13,7 @@ import app.anim.AnimationRenderer;
 import yy.core.game.engine.support.media.loader.AssetLoader;
 
 public final class BitmapCache {
-	private static BitmapCache _this;
+	private static BitmapCache instance;
 	private Hashtable entries;
 
 	private long lastTrimTime;
@@ -28,21 +28,20 @@ public final class BitmapCache {
 
 	public static BitmapCache getInstance() {
 
-		if (_this == null)
-			_this = new BitmapCache();
-		return _this;
+		if (instance == null)
+			instance = new BitmapCache();
+		return instance;
 	}
 	
 	public static void init(Context ctx){
-		if (_this == null)
-			_this = new BitmapCache();
+		if (instance == null)
+			instance = new BitmapCache();
 		context = ctx;
 	}
 
 	public final Bitmap getBitmap(String path, long currentTime) {
 		CachedResource res = (CachedResource) this.entries.get(path);
-		if (res == null) {
-		} else {
+		if (res != null) {
 			if (res.cached != null) {
 				if ((res.cached instanceof Bitmap)) {
 					res.lastUsed = currentTime;
@@ -51,14 +50,11 @@ public final class BitmapCache {
 					res.recycle();
 				}
 			} else {
-				if(context==null){
+				if (context != null) {
+					 Bitmap bitmap = AssetLoader.loadBitmap(context.getAssets(), path);
 
-				}
-				else {
-					 Bitmap map = AssetLoader.loadBitmap(context.getAssets(), path);
-
-					if (map != null) {
-						res.cached = map;
+					if (bitmap != null) {
+						res.cached = bitmap;
 						res.lastUsed = currentTime;
 						return (Bitmap) res.cached;
 					}
@@ -69,11 +65,11 @@ public final class BitmapCache {
 			return null;
 		}
 		else {
-			 Bitmap map = AssetLoader.loadBitmap(context.getAssets(), path);
+			 Bitmap bitmap = AssetLoader.loadBitmap(context.getAssets(), path);
 			
-			if (map != null) {
+			if (bitmap != null) {
 				CachedResource cr = new CachedResource();
-				cr.cached = map;
+				cr.cached = bitmap;
 				cr.lastUsed = currentTime;
 				this.entries.put(path, cr);
 				return (Bitmap) cr.cached;
@@ -126,8 +122,7 @@ public final class BitmapCache {
 
 	public final AnimationRenderer getAnimation(String path, long currentTime) {
 		CachedResource res = (CachedResource) this.entries.get(path);
-		if (res == null) {
-		} else {
+		if (res != null) {
 			if (res.cached != null) {
 				if ((res.cached instanceof AnimationRenderer)) {
 					res.lastUsed = currentTime;
@@ -136,12 +131,10 @@ public final class BitmapCache {
 					res.recycle();
 				}
 			} else {
-				if(context == null){
-				}
-				else {
-					AnimationRenderer aniLoader = new AnimationRenderer();
-					if (AssetLoader.loadAnimation(aniLoader, context.getAssets(), path) == 1) {
-						res.cached = aniLoader;
+				if (context != null) {
+					AnimationRenderer renderer = new AnimationRenderer();
+					if (AssetLoader.loadAnimation(renderer, context.getAssets(), path) == 1) {
+						res.cached = renderer;
 						res.lastUsed = currentTime;
 						return (AnimationRenderer) res.cached;
 					}
@@ -152,12 +145,12 @@ public final class BitmapCache {
 			return null;
 		}
 		else {
-			AnimationRenderer aniLoader = new AnimationRenderer();
-			if (AssetLoader.loadAnimation(aniLoader, context.getAssets(), path) == 1) {
+			AnimationRenderer renderer = new AnimationRenderer();
+			if (AssetLoader.loadAnimation(renderer, context.getAssets(), path) == 1) {
 				if (res == null) {
 					res = new CachedResource();
 				}
-				res.cached = aniLoader;
+				res.cached = renderer;
 				res.lastUsed = currentTime;
 				this.entries.put(path, res);
 				return (AnimationRenderer) res.cached;
