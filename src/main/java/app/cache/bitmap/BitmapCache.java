@@ -104,7 +104,7 @@ public final class BitmapCache {
 			for (int i = 0; i < deleteKeys.size(); i++) {
 				String key = (String) deleteKeys.get(i);
 				this.entries.remove(key);
-				Logger.log("" + key);
+				Logger.log(key);
 			}
 
 		}

@@ -6,9 +6,9 @@ public final class Logger {
 	/**
 	 * Logs at debug level under tag "yy"; null messages are skipped.
 	 */
-	public static void log(final String log) {
-		if (log != null) {
-			Log.d("yy", log);
+	public static void log(final String message) {
+		if (message != null) {
+			Log.d("yy", message);
 		}
 	}
 }
