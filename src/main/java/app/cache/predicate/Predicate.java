@@ -1,6 +1,6 @@
 package app.cache.predicate;
 
 public interface Predicate {
-	boolean matches(Object argument, Object argument2);
+	boolean matches(Object first, Object second);
 	
 }
