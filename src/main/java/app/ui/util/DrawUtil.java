@@ -31,8 +31,7 @@ public final class DrawUtil {
 		paint.setColor(c);
 		canvas.drawColor(c);
 
-		alpha = IntMath.stepTowardCapped(alpha, 255, 32);
-		return alpha;
+		return IntMath.stepTowardCapped(alpha, 255, 32);
 	}
 
 	public static int textLineHeight(final Paint paint) {
