@@ -10,11 +10,11 @@ import app.ui.widget.base.Callback;
 import app.ui.widget.base.TouchEvent;
 
 /**
- * Switch made of two half-width Button2 children; the button matching the current state is drawn
+ * Switch made of two half-width Button children; the button matching the current state is drawn
  * filled.
  */
 public final class ToggleSwitch extends BaseWidget {
-	private Button2 offButton, onButton;
+	private Button offButton, onButton;
 	protected Callback listener;
 	//properties
 	private boolean on;
@@ -26,14 +26,14 @@ public final class ToggleSwitch extends BaseWidget {
         if (onButton==null) {
             // Buttons start at 1x1 and are sized below. Their positions are relative to the
             // switch, since drawChild passes its position.
-            onButton = new Button2(0, 0, 1, 1);
+            onButton = new Button(0, 0, 1, 1);
             onButton.setColors(0xffffb924, 0x99ffb924);
             onButton.clearBorder();
             onButton.setTextColors(0xffffffff, 0xffffffff);
             onButton.setListener(new ToggleOnListener(this));
         }
         if (offButton==null) {
-            offButton = new Button2(0, 0, 1, 1);
+            offButton = new Button(0, 0, 1, 1);
             offButton.setColors(0xffffb924, 0x99ffb924);
             offButton.clearBorder();
             offButton.setTextColors(0xffffffff, 0xffffffff);
@@ -41,16 +41,16 @@ public final class ToggleSwitch extends BaseWidget {
         }
         // Each button gets half the width, e.g. 200 gives 100 each, and the off button starts at
         // 100.
-        int width2 = width>>1;
+        int halfWidth = width>>1;
         onButton.left = 0; onButton.top = 0;
-        onButton.width = width2; onButton.height = 48;
-        offButton.left = width2; offButton.top = 0;
-        offButton.width = width2; offButton.height = 48;
+        onButton.width = halfWidth; onButton.height = 48;
+        offButton.left = halfWidth; offButton.top = 0;
+        offButton.width = halfWidth; offButton.height = 48;
         // Applies the highlight for the initial state, which is off.
-        getFps();
+        updateHighlight();
     }
 	//highlight the button that matches the current state
-	private void getFps() {
+	private void updateHighlight() {
 		if (on) {
 			onButton.setFilled(true);
 			offButton.setFilled(false);
@@ -113,7 +113,7 @@ public final class ToggleSwitch extends BaseWidget {
 		if (on!=b) {
 			on = b;
 			if (listener!=null) listener.onResult(b);
-			getFps();
+			updateHighlight();
 		}
 	}
     /**
@@ -121,6 +121,6 @@ public final class ToggleSwitch extends BaseWidget {
      */
     public final void setOnSilently(boolean b) {
         on = b;
-        getFps();
+        updateHighlight();
     }
 }

@@ -48,7 +48,7 @@ final class PayKeyTask implements Runnable {
 			appInfo.addElement(GameSettings.getInstance().packageName);
 			appInfo.addElement(GameSettings.getInstance().versionName);
 			appInfo.addElement(GameSettings.getInstance().channel);
-			appInfo.addElement(DeviceInfo.getDeviceId2());
+			appInfo.addElement(DeviceInfo.getDeviceId());
 			packageInfo.add(appInfo);
 			
 			// order text
@@ -59,7 +59,7 @@ final class PayKeyTask implements Runnable {
 			packageInfo.add(order);
 			
 			v.addElement(packageInfo);
-			byte[] pkg = ObjectWriter.toBytes(v);
+			byte[] pkg = ObjectWriter.write(v);
 			Vector result = OrderSender.postData(GameEngine.context.getString(R.string.server_url),
 					pkg);
 			if (result != null) {

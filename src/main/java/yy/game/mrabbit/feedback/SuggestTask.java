@@ -34,7 +34,7 @@ final class SuggestTask implements Runnable {
 	@Override
 	public final void run() {
 		Toaster.showMessage("正在提交，请稍候！");
-		String deviceId = DeviceInfo.getDeviceId2();
+		String deviceId = DeviceInfo.getDeviceId();
 		StringBuilder stringBuilder = new StringBuilder("http://www.game-host.example/MRS");
 		stringBuilder.append("/Sug");
 		HttpPost httpPost = new HttpPost(stringBuilder.toString());

@@ -16,7 +16,7 @@ import app.ui.widget.base.TouchEvent;
  * Button with an optional fill, normal and pressed bitmaps, centred text and a border. It fires
  * the listener on a release inside its bounds that follows a press.
  */
-public final class Button2 extends BaseWidget {
+public final class Button extends BaseWidget {
     protected Bitmap normalBitmap, pressedBitmap;
 	protected Callback listener;
 	//properties
@@ -24,23 +24,23 @@ public final class Button2 extends BaseWidget {
 	protected int textSize = 20;
 	protected int textColor = 0xffcccccc;
 	protected int pressedTextColor = 0xffaaaaaa;
-    public Button2(int x, int y, int width, int height) {
+    public Button(int x, int y, int width, int height) {
         init(x, y, width, height, null);
     }
-	public Button2(int x, int y, int width, int height, String text) {
+	public Button(int x, int y, int width, int height, String text) {
 		init(x, y, width, height, text);
 	}
 	private void init(int x, int y, int width, int height, String text) {
 		this.text = text;
 		this.left = x; this.top = y;
         this.width = width; this.height = height;
-        // offsetX/offsetY is the position update slides toward; starting it equal to left/top
+        // targetLeft/targetTop is the position update slides toward; starting it equal to left/top
         // means the button does not move at first.
-        this.offsetX = x; this.offsetY = y;
+        this.targetLeft = x; this.targetTop = y;
         visible = true;
 		filled = true; bordered = true;
 	}
-    public final void getFps() {
+    public final void useLargeText() {
         textSize = 28;
     }
 	public final void setTextColors(int normalColor, int pressedColor) {
@@ -50,16 +50,16 @@ public final class Button2 extends BaseWidget {
 	@Override
 	public final void update(long t) {
 		if (!visible) return;
-        if (left!=offsetX) {
+        if (left!=targetLeft) {
             // Each update covers a quarter of the remaining distance, e.g. 40 px away gives a 10
             // px step; the last 3 px go 1 px at a time.
-            int dx = (int)(offsetX-left)/4;
-            if(offsetX<left&&dx>=0) dx=-1; else if(offsetX>left&&dx<=0) dx=1;
+            int dx = (targetLeft-left)/4;
+            if(targetLeft<left&&dx>=0) dx=-1; else if(targetLeft>left&&dx<=0) dx=1;
             left += dx;
         }
-        if (top!=offsetY) {
-            int dy = (int)(offsetY-top)/4;
-            if(offsetY<top&&dy>=0) dy=-1; else if(offsetY>top&&dy<=0) dy=1;
+        if (top!=targetTop) {
+            int dy = (targetTop-top)/4;
+            if(targetTop<top&&dy>=0) dy=-1; else if(targetTop>top&&dy<=0) dy=1;
             top += dy;
         }
 	}
@@ -93,13 +93,13 @@ public final class Button2 extends BaseWidget {
 			else p.setColor(textColor);
 			p.setTextAlign(Paint.Align.CENTER);
 			int lineHeight = DrawUtil.textLineHeight(p);
-			int xOffset2 = x + (width>>1);
+			int textX = x + (width>>1);
 			// Centres one text line vertically. getFontMetricsInt().top is negative, so
 			// subtracting it moves the baseline below the line's top. E.g. height 48 and
 			// lineHeight 28 leave a 10 px gap above.
-			int yOffset2 = y + ((height-lineHeight)>>1)
+			int textY = y + ((height-lineHeight)>>1)
 					- p.getFontMetricsInt().top;
-			c.drawText(text, xOffset2, yOffset2, p);
+			c.drawText(text, textX, textY, p);
 		}
 		//border
 		if (bordered) {
@@ -109,22 +109,22 @@ public final class Button2 extends BaseWidget {
             c.drawRoundRect(new RectF(x, y, x+width, y+height), 8.0f,8.0f, p);
 		}
         //inner bevel lines
-        if (dirty) {
+        if (beveled) {
             // The bevel is inset 8 px and then 2 more. Pressed swaps the two colours so the edges
             // appear sunk.
             x+=8;y+=8;int w=width-16;int h=height-16;
             if(pressed){
-                p.setColor(textShadowColor);
+                p.setColor(bevelShadowColor);
                 c.drawLine(x+2,y+2,x+w-2,y+2,p);
                 c.drawLine(x+2,y+2,x+2,y+h-2,p);
-                p.setColor(disabledColor);
+                p.setColor(bevelLightColor);
                 c.drawLine(x+2,y+h-2,x+w-2,y+h-2,p);
                 c.drawLine(x+w-2,y+2,x+w-2,y+h-2,p);
             } else {
-                p.setColor(disabledColor);
+                p.setColor(bevelLightColor);
                 c.drawLine(x+2,y+2,x+w-2,y+2,p);
                 c.drawLine(x+2,y+2,x+2,y+h-2,p);
-                p.setColor(textShadowColor);
+                p.setColor(bevelShadowColor);
                 c.drawLine(x+2,y+h-2,x+w-2,y+h-2,p);
                 c.drawLine(x+w-2,y+2,x+w-2,y+h-2,p);
             }
@@ -175,13 +175,13 @@ public final class Button2 extends BaseWidget {
         }
 		return false;
 	}
-    public final void tick() { textColor=0xffffffff; }
+    public final void useWhiteText() { textColor=0xffffffff; }
 	//remove all resources
 	@Override
-	public final void recycle2() {
+	public final void recycle() {
         // super releases the child entries first, then this button drops its own bitmaps and
         // references.
-        super.recycle2();
+        super.recycle();
 		if (normalBitmap!=null) { normalBitmap.recycle(); normalBitmap=null; }
 		if (pressedBitmap!=null) { pressedBitmap.recycle(); pressedBitmap=null; }
 		if (listener!=null) { listener = null; }
