@@ -24,34 +24,31 @@ public class AdsMogoConfigCallService {
 	public AdsMogoConfigCallService(AdsMogoLayout adsMogoLayout, String timestamp) {
 		this.adsMogoLayout = adsMogoLayout;
 		this.timestamp = timestamp;
-		ArrayList arraylist = AdsMogoRequestDomain.getThirdDomains();
-		ArrayList arraylist1 = (ArrayList) arraylist.clone();
+		ArrayList domains = AdsMogoRequestDomain.getThirdDomains();
+		ArrayList unpicked = (ArrayList) domains.clone();
 		Random random = new Random();
-		while (arraylist1.size() > 0) {
-			int i = Math.abs(random.nextInt()) % arraylist1.size();
-			thirdDomains.add((String) arraylist1.remove(i));
+		while (unpicked.size() > 0) {
+			int i = Math.abs(random.nextInt()) % unpicked.size();
+			thirdDomains.add(unpicked.remove(i));
 		}
 
-		String s1 = AdsMogoRequestDomain.getSecondDomain();
-		String s2 = String.format(
+		String secondDomain = AdsMogoRequestDomain.getSecondDomain();
+		String path = String.format(
 				AdsMogoRequestDomain.urlConfig,
-				new Object[] {
-						adsMogoLayout.configCenter.getAppid(),
-						Integer.valueOf(295),
-						Integer.valueOf(adsMogoLayout.configCenter.getAdType()),
-						adsMogoLayout.configCenter.getCountryCode() });
-		baseRequestUrl = (new StringBuilder()).append("http://cfg.")
-				.append(s1).append("%s").append(s2).toString();
+				adsMogoLayout.configCenter.getAppid(),
+				295,
+				adsMogoLayout.configCenter.getAdType(),
+				adsMogoLayout.configCenter.getCountryCode());
+		baseRequestUrl = "http://cfg." + secondDomain + "%s" + path;
 	}
 
-	private String getCfgDomain(int i, String s) {
-		String s1 = (String) thirdDomains.get(i);
-		String s2 = String.format(baseRequestUrl, new Object[] { s1 });
-		if (!TextUtils.isEmpty(s)) {
-			s2 = (new StringBuilder()).append(s2).append("&timestamp=")
-					.append(timestamp.replace(" ", "%20")).toString();
+	private String getConfigUrl(int i, String timestamp) {
+		String thirdDomain = (String) thirdDomains.get(i);
+		String url = String.format(baseRequestUrl, thirdDomain);
+		if (!TextUtils.isEmpty(timestamp)) {
+			url = url + "&timestamp=" + timestamp.replace(" ", "%20");
 		}
-		return s2;
+		return url;
 	}
 
 	public AdsMogoConfigData getConfigData() {
@@ -66,9 +63,9 @@ public class AdsMogoConfigCallService {
 		AdsMogoNetWorkHelper adsMogoNetWorkHelper = new AdsMogoNetWorkHelper();
 		L.i(AdsMogoUtil.ADMOGO,"AdsMogoConfigCallService thirdDomains size is:"+thirdDomains.size());
 		for (int i = 0; i < thirdDomains.size(); i++) {
-			String s = getCfgDomain(i, timestamp);
-			L.i(AdsMogoUtil.ADMOGO,"getConfigData url is :"+s);
-			String data = adsMogoNetWorkHelper.getContentByGetType(s);
+			String url = getConfigUrl(i, timestamp);
+			L.i(AdsMogoUtil.ADMOGO,"getConfigData url is :"+url);
+			String data = adsMogoNetWorkHelper.getContentByGetType(url);
 			L.i(AdsMogoUtil.ADMOGO,"getConfigData is :"+data);
 			if (TextUtils.isEmpty(data)) {
 				continue;
@@ -81,13 +78,13 @@ public class AdsMogoConfigCallService {
 				return null;
 			}
 			L.i(AdsMogoUtil.ADMOGO,"getConfigData is no Empty");
-			Activity activity = (Activity) adsMogoLayout.activityReference.get();
+			Activity activity = adsMogoLayout.activityReference.get();
 			if (activity != null) {
 				FileReadWrite.writeConfigRomSource(
 						activity,
 						adsMogoLayout.configCenter.getAppid(),
-						(new StringBuilder(String.valueOf(adsMogoLayout.configCenter
-								.getAdType()))).toString(),
+						String.valueOf(adsMogoLayout.configCenter
+								.getAdType()),
 						adsMogoLayout.configCenter.getCountryCode(),
 						data);
 			} else {
