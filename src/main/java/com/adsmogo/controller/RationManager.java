@@ -37,21 +37,19 @@ public class RationManager {
 		HashMap hashMap = new HashMap();
 		for (Iterator iterator = rationList.iterator(); iterator.hasNext();) {
 			Ration ration = (Ration) iterator.next();
-			hashMap.put((new StringBuilder()).append(ration.type).toString(),
-					(new StringBuilder()).append(ration.type).toString());
+			hashMap.put(String.valueOf(ration.type), String.valueOf(ration.type));
 		}
 		return hashMap.size();
 	}
 
-	private void initConfigData(AdsMogoConfigCenter administratorMOGO) {
-		configData = administratorMOGO.adsMogoConfigDataList
+	private void initConfigData(AdsMogoConfigCenter configCenter) {
+		configData = configCenter.adsMogoConfigDataList
 				.getFreshConfigData(true);
 		if (configData != null) {
 			rationList = configData.getRationList();
 			adfType = configData.getExtra().adFirst;
 			typeSize = getTypeGroupCount(rationList);
-			isClickOptimize = ((configData.getExtra().improveClick == 1) ? true
-					: false);
+			isClickOptimize = configData.getExtra().improveClick == 1;
 			clickOptimizeType = -1;
 		}
 	}
@@ -112,8 +110,7 @@ public class RationManager {
 			rationList = configData.getRationList();
 			adfType = configData.getExtra().adFirst;
 			typeSize = getTypeGroupCount(rationList);
-			isClickOptimize = (configData.getExtra().improveClick == 1) ? true
-					: false;
+			isClickOptimize = configData.getExtra().improveClick == 1;
 			lastWeightType = -1;
 			curPriority = -1;
 		}
@@ -126,8 +123,6 @@ public class RationManager {
 		if (tempRationList != null && tempRationList.size() > 0) {
 			tempRationList.clear();
 		}
-
-		tempRationList = null;
 
 		tempRationList = new ArrayList();
 		int totalWeight = 0;
