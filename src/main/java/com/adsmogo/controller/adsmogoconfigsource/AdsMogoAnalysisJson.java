@@ -51,65 +51,65 @@ public class AdsMogoAnalysisJson {
 	    return adsMogoConfigData;
 	}
 
-	public static Extra parseExtraJson(JSONObject e) {
+	public static Extra parseExtraJson(JSONObject extraJson) {
 	    Extra extra = new Extra();
 	    try {
-	        extra.cycleTime = e.getInt("cycle_time");
-	        extra.locationOn = e.getInt("location_on");
-	        extra.transition = e.getInt("transition");
-	        extra.improveClick = e.getInt("improve_click");
+	        extra.cycleTime = extraJson.getInt("cycle_time");
+	        extra.locationOn = extraJson.getInt("location_on");
+	        extra.transition = extraJson.getInt("transition");
+	        extra.improveClick = extraJson.getInt("improve_click");
             try{
-                extra.closeAdOn = e.getInt("closead_on");
-            }catch(Exception e1){
+                extra.closeAdOn = extraJson.getInt("closead_on");
+            }catch(Exception e){
                 extra.closeAdOn = 0;
             }
             //adf
             try{
-                extra.adFirst = e.getInt("adf");
-            }catch(Exception e2){
+                extra.adFirst = extraJson.getInt("adf");
+            }catch(Exception e){
                 extra.adFirst = 0;
             }
             //timestamp
             try{
-                extra.timestamp = e.getString("timestamp");
-            }catch(Exception e3){
+                extra.timestamp = extraJson.getString("timestamp");
+            }catch(Exception e){
                 extra.timestamp = "";
             }
             //version
             try{
-                if(TextUtils.isEmpty(e.getString("version"))){
+                if(TextUtils.isEmpty(extraJson.getString("version"))){
                     extra.version = -1;
                 }else{
-                    extra.version = Integer.valueOf(e.getString("version"));
+                    extra.version = Integer.valueOf(extraJson.getString("version"));
                 }
-            }catch(Exception e4){
+            }catch(Exception e){
                 extra.version = -1;
             }
             //sdkver
             try{
-                if(TextUtils.isEmpty(e.getString("sdkver"))){
+                if(TextUtils.isEmpty(extraJson.getString("sdkver"))){
                     extra.SDKversion = 0;
                 }else{
-                    extra.SDKversion = Integer.valueOf(e.getString("sdkver"));
+                    extra.SDKversion = Integer.valueOf(extraJson.getString("sdkver"));
                 }
-            }catch(Exception e5){
+            }catch(Exception e){
                 extra.SDKversion = 0;
             }
             //package
             try{
-                extra.packageName = e.getString("package");
-            }catch(Exception e6){
+                extra.packageName = extraJson.getString("package");
+            }catch(Exception e){
                 extra.packageName = "";
             }
             //background_color_rgb
-            JSONObject settingsbg = e.getJSONObject("background_color_rgb");
+            JSONObject settingsbg = extraJson.getJSONObject("background_color_rgb");
             extra.bgRed = settingsbg.getInt("red");
             extra.bgGreen = settingsbg.getInt("green");
             extra.bgBlue = settingsbg.getInt("blue");
             extra.bgAlpha = ((int)(settingsbg.getDouble("alpha") * 255));
             
             //font
-            JSONObject settingsFont = e.getJSONObject("text_color_rgb");
+            JSONObject settingsFont = extraJson.getJSONObject("text_color_rgb");
             extra.fgRed = settingsFont.getInt("red");
             extra.fgGreen = settingsFont.getInt("green");
             extra.fgBlue = settingsFont.getInt("blue");
@@ -136,7 +136,7 @@ public class AdsMogoAnalysisJson {
 	                ration.name = json_ration.getString("nname");
 	                ration.weight = json_ration.getInt("weight");
 	                ration.priority = json_ration.getInt("priority");
-	                ration.testmodel = (json_ration.getInt("testmodel") == 0) ? false : true;
+	                ration.testmodel = json_ration.getInt("testmodel") != 0;
 
 	                ration.key = json_ration.getString("key");
 
