@@ -230,7 +230,7 @@ public class AdsMogoUpDate {
         L.v(AdsMogoUtil.ADMOGO, "udtateing..");
         if (adsMogoLayout == null)
             return;
-        activity = (Activity) adsMogoLayout.activityReference.get();
+        activity = adsMogoLayout.activityReference.get();
         if (activity == null)
             return;
 
@@ -262,10 +262,10 @@ public class AdsMogoUpDate {
 
                     PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
                     int version = packageInfo.versionCode;
-                    int sdkvision = Integer.parseInt(Build.VERSION.SDK);
+                    int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
                     // if conform the update config
                     if (extra.packageName.equalsIgnoreCase(packageName)
-                            && sdkvision >= extra.SDKversion
+                            && sdkVersion >= extra.SDKversion
                             && extra.version > version) {
                         update = new Update();
                         update.packageName = extra.packageName;

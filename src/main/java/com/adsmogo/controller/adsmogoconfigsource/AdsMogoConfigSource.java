@@ -116,17 +116,17 @@ public class AdsMogoConfigSource implements AdsMogoNetworkState.PingStateDelegat
 			if (source.adsMogoLayout.configCenter.adsMogoConfigDataList.size() > 0) {
 				source.adsMogoLayout.isReadyLoadAd();
 				// 回调更新广告
-				Runnable runable = new Runnable() {
+				Runnable runnable = new Runnable() {
 					public void run() {
-						AdsMogoUpDate imgUpDate = new AdsMogoUpDate(
+						AdsMogoUpDate upDate = new AdsMogoUpDate(
 								source.adsMogoLayout);
-						imgUpDate.upDate();
+						upDate.upDate();
 					}
 				};
 				try {
 					// The update runs through the layout's handler; a failure to post is only
 					// printed.
-					source.adsMogoLayout.handler.post(runable);
+					source.adsMogoLayout.handler.post(runnable);
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
