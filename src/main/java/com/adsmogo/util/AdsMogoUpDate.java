@@ -27,6 +27,7 @@ import java.util.Random;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -279,7 +280,7 @@ public class AdsMogoUpDate {
                                 .toString());
                         HttpEntity httpEntity = response.getEntity();
                         if (httpEntity != null) {
-                            if (response.getStatusLine().getStatusCode() == 200) {
+                            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                                 L.v(AdsMogoUtil.ADMOGO,
                                         "updata StatusCode 200");
                                 InputStream is = httpEntity.getContent();

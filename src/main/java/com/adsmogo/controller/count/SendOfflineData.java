@@ -5,6 +5,8 @@ import com.adsmogo.controller.AdsMogoNetWorkHelper;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Sends the counts that are waiting (stored while the server could not be reached), oldest
  * first; it stops at the first that fails and keeps it and the rest for the next run.
@@ -35,7 +37,7 @@ public class SendOfflineData implements Runnable {
 				}
 				url = (String) pending.get(0);
 			}
-			if (helper.getStatusCodeByGetType(url) != 200) {
+			if (helper.getStatusCodeByGetType(url) != HttpStatus.SC_OK) {
 				return;
 			}
 			synchronized (pending) {
