@@ -23,7 +23,7 @@ public class AdsWebViewProgressBar extends View {
 	int height;
 	boolean isInit = false;
 	int currProgress = 0;
-	private static final int ROUNDPIXSLS = 5;
+	private static final int ROUND_PIXELS = 5;
 	Bitmap barBg;
 	Bitmap sourBg;
 	Handler closeViewHandler = new Handler() {
@@ -131,7 +131,7 @@ public class AdsWebViewProgressBar extends View {
 		int cutWidth = (int) ((float) pro / 100 * width);
 		if (sourBg != null) {
 			// No bar at a width of zero: a bitmap can't be zero pixels wide.
-			barBg = cutWidth > 0 ? toRoundCorner(cutBitmap(sourBg, cutWidth, height), ROUNDPIXSLS) : null;
+			barBg = cutWidth > 0 ? toRoundCorner(cutBitmap(sourBg, cutWidth, height), ROUND_PIXELS) : null;
 			invalidate();
 		} else {
 			L.e(AdsMogoUtil.ADMOGO, "barBG is null");
