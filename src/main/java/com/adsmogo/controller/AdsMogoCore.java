@@ -73,10 +73,9 @@ public class AdsMogoCore {
 		if (extra == null || extra.cycleTime <= 0 || layout.scheduler.isShutdown()) {
 			return;
 		}
-		final AdsMogoLayout l = layout;
 		layout.scheduler.schedule(new Runnable() {
 			public void run() {
-				l.handler.post(new Runnable() {
+				layout.handler.post(new Runnable() {
 					public void run() {
 						rotate();
 					}
@@ -187,7 +186,7 @@ public class AdsMogoCore {
 		SendOfflineData.store("http://cfg." + AdsMogoRequestDomain.getSecondDomain()
 				+ AdsMogoRequestDomain.getThirdDomains().get(0)
 				+ String.format(AdsMogoRequestDomain.urlCount, layout.configCenter.getAppid(), ration.nid,
-						Integer.valueOf(ration.type)));
+						ration.type));
 		if (!layout.scheduler.isShutdown()) {
 			layout.scheduler.schedule(new SendOfflineData(layout), 0, TimeUnit.SECONDS);
 		}
