@@ -40,32 +40,32 @@ public class AdsMogoConfigSourceOfflineFile extends AdsMogoConfigSource {
 	 */
 	private void parseOfflineConfigurationString(String json, int adType,
 			String appid) {
-		JSONObject jsonId = null;
+		JSONObject jsonConfig = null;
 		try {
 			// The asset must hold one object with the keys fullscreen_cn, fullscreen_en, banner_cn
 			// and banner_en. A missing key throws JSONException, which is logged, and nothing is
 			// posted.
-			jsonId = new JSONObject(json);
+			jsonConfig = new JSONObject(json);
 			// 解析数据
 			String countryCode = adsMogoLayout.configCenter.getCountryCode();
 			// Ad type 6 selects a fullscreen section and any other type selects a banner section.
 			// "cn" (any case) picks the _cn key and every other country code picks _en.
 			if (adType == 6) { // 全屏
 				if (countryCode.equalsIgnoreCase("cn")) {
-					jsonId = jsonId.getJSONObject("fullscreen_cn");
+					jsonConfig = jsonConfig.getJSONObject("fullscreen_cn");
 				} else {
-					jsonId = jsonId.getJSONObject("fullscreen_en");
+					jsonConfig = jsonConfig.getJSONObject("fullscreen_en");
 				}
 			} else {
 				if (countryCode.equalsIgnoreCase("cn")) {
-					jsonId = jsonId.getJSONObject("banner_cn");
+					jsonConfig = jsonConfig.getJSONObject("banner_cn");
 				} else {
-					jsonId = jsonId.getJSONObject("banner_en");
+					jsonConfig = jsonConfig.getJSONObject("banner_en");
 				}
 			}
 			// Only the selected section is re-serialised; that text is parsed here and later
 			// written to ROM.
-			json = jsonId.toString();
+			json = jsonConfig.toString();
 			if (TextUtils.isEmpty(json)) {
 				return;
 			}
