@@ -27,6 +27,7 @@ import java.util.Random;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -230,7 +231,7 @@ public class AdsMogoUpDate {
         L.v(AdsMogoUtil.ADMOGO, "udtateing..");
         if (adsMogoLayout == null)
             return;
-        activity = (Activity) adsMogoLayout.activityReference.get();
+        activity = adsMogoLayout.activityReference.get();
         if (activity == null)
             return;
 
@@ -262,10 +263,10 @@ public class AdsMogoUpDate {
 
                     PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
                     int version = packageInfo.versionCode;
-                    int sdkvision = Integer.parseInt(Build.VERSION.SDK);
+                    int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
                     // if conform the update config
                     if (extra.packageName.equalsIgnoreCase(packageName)
-                            && sdkvision >= extra.SDKversion
+                            && sdkVersion >= extra.SDKversion
                             && extra.version > version) {
                         update = new Update();
                         update.packageName = extra.packageName;
@@ -279,7 +280,7 @@ public class AdsMogoUpDate {
                                 .toString());
                         HttpEntity httpEntity = response.getEntity();
                         if (httpEntity != null) {
-                            if (response.getStatusLine().getStatusCode() == 200) {
+                            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                                 L.v(AdsMogoUtil.ADMOGO,
                                         "updata StatusCode 200");
                                 InputStream is = httpEntity.getContent();
