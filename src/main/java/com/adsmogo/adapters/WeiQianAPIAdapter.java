@@ -116,7 +116,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 				.getCurConfigData().getExtra();
 
 		// 请求广告
-		adsMogoLayout.scheduler.schedule(new WeiQianAPIAdapter$RequestWeiQianRunnable(this, this,
+		adsMogoLayout.scheduler.schedule(new RequestWeiQianRunnable(this, this,
 				getRation()), 0, TimeUnit.SECONDS);
 
 	}
@@ -209,7 +209,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 			bannerView.loadUrl(weiqian.getUrl());
 		}
 		bannerView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-		bannerView.setWebViewClient(new WeiQianAPIAdapter$WebViewClient(this));
+		bannerView.setWebViewClient(new WeiQianWebViewClient(this));
 		
 		bannerView.setWebChromeClient(new MyWebChromeClient());
 
@@ -225,7 +225,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 					if (countUrl == null || countUrl.equals("")) {
 						return false;
 					}
-					new WeiQianAPIAdapter$WeiQianCountThread(WeiQianAPIAdapter.this, countUrl).start();
+					new WeiQianCountThread(WeiQianAPIAdapter.this, countUrl).start();
 					String weiqianUrl = weiqian.getClickUrl();
 					if (weiqianUrl != null && !weiqianUrl.equals("")) {
 						AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();

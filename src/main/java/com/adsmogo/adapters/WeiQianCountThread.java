@@ -4,13 +4,13 @@ import com.adsmogo.controller.AdsMogoNetWorkHelper;
 import com.adsmogo.util.AdsMogoUtil;
 import com.adsmogo.util.L;
 
-class WeiQianAPIAdapter$WeiQianCountThread extends Thread {
+class WeiQianCountThread extends Thread {
 
 	String url;
 
 	final WeiQianAPIAdapter adapter;
 
-	public WeiQianAPIAdapter$WeiQianCountThread(WeiQianAPIAdapter adapter, String url) {
+	public WeiQianCountThread(WeiQianAPIAdapter adapter, String url) {
 		super();
 		this.adapter = adapter;
 		this.url = url;

@@ -23,14 +23,14 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-class WeiQianAPIAdapter$RequestWeiQianRunnable implements Runnable {
+class RequestWeiQianRunnable implements Runnable {
 	
 	final WeiQianAPIAdapter adapter;
 	private WeiQianAPIAdapter weiQianAPIAdapter;
 	private Ration ration;
 
 	
-	public WeiQianAPIAdapter$RequestWeiQianRunnable(WeiQianAPIAdapter adapter, WeiQianAPIAdapter weiQianAPIAdapter, Ration ration) {
+	public RequestWeiQianRunnable(WeiQianAPIAdapter adapter, WeiQianAPIAdapter weiQianAPIAdapter, Ration ration) {
 		this.adapter = adapter;
 		this.weiQianAPIAdapter = weiQianAPIAdapter;
 		this.ration = ration;
@@ -139,7 +139,7 @@ class WeiQianAPIAdapter$RequestWeiQianRunnable implements Runnable {
 							if (adapter.weiqian != null)
 								adMogoLayout.scheduler
 										.schedule(
-												new WeiQianAPIAdapter$FetchWeiQianAPIAdapterRunnable(
+												new PostDisplayWeiQianRunnable(
 														adapter, weiQianAPIAdapter), 0L,
 												TimeUnit.SECONDS);
 							else {

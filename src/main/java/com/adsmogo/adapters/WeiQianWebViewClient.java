@@ -3,12 +3,12 @@ package com.adsmogo.adapters;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class WeiQianAPIAdapter$WebViewClient extends
+class WeiQianWebViewClient extends
 		WebViewClient {
 
 	final WeiQianAPIAdapter adapter;
 
-	WeiQianAPIAdapter$WebViewClient(WeiQianAPIAdapter adapter) {
+	WeiQianWebViewClient(WeiQianAPIAdapter adapter) {
 		super();
 		this.adapter = adapter;
 	}
@@ -23,7 +23,7 @@ class WeiQianAPIAdapter$WebViewClient extends
 		if (adapter.weiqian != null) {
 			String bv = adapter.weiqian.getBeaconsViewUrl();
 			if (bv != null && !bv.equals("")) {
-				new WeiQianAPIAdapter$WeiQianCountThread(adapter, bv).start();
+				new WeiQianCountThread(adapter, bv).start();
 			}
 		}
 		adapter.sendResult(true,view);

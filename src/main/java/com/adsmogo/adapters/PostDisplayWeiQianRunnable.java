@@ -2,11 +2,11 @@ package com.adsmogo.adapters;
 
 import com.adsmogo.adview.AdsMogoLayout;
 
-class WeiQianAPIAdapter$FetchWeiQianAPIAdapterRunnable implements Runnable {
+class PostDisplayWeiQianRunnable implements Runnable {
 	final WeiQianAPIAdapter adapter;
 	private WeiQianAPIAdapter weiQianAPIAdapter;
 
-	public WeiQianAPIAdapter$FetchWeiQianAPIAdapterRunnable(WeiQianAPIAdapter adapter, WeiQianAPIAdapter weiQianAPIAdapter) {
+	public PostDisplayWeiQianRunnable(WeiQianAPIAdapter adapter, WeiQianAPIAdapter weiQianAPIAdapter) {
 		this.adapter = adapter;
 		this.weiQianAPIAdapter = weiQianAPIAdapter;
 	}
