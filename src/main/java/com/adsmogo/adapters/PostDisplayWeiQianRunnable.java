@@ -4,18 +4,16 @@ import com.adsmogo.adview.AdsMogoLayout;
 
 class PostDisplayWeiQianRunnable implements Runnable {
 	final WeiQianAPIAdapter adapter;
-	private WeiQianAPIAdapter weiQianAPIAdapter;
 
-	public PostDisplayWeiQianRunnable(WeiQianAPIAdapter adapter, WeiQianAPIAdapter weiQianAPIAdapter) {
+	public PostDisplayWeiQianRunnable(WeiQianAPIAdapter adapter) {
 		this.adapter = adapter;
-		this.weiQianAPIAdapter = weiQianAPIAdapter;
 	}
 
 	@Override
 	public void run() {
-		AdsMogoLayout adMogoLayout = weiQianAPIAdapter.adMogoLayoutReference.get();
+		AdsMogoLayout adMogoLayout = adapter.adMogoLayoutReference.get();
 		if (adMogoLayout != null) {
-			adMogoLayout.handler.post(adapter.new DisplayWeiQianRunnable(weiQianAPIAdapter));
+			adMogoLayout.handler.post(adapter.new DisplayWeiQianRunnable(adapter));
 		}
 	}
 }

@@ -26,19 +26,17 @@ import org.json.JSONObject;
 class RequestWeiQianRunnable implements Runnable {
 	
 	final WeiQianAPIAdapter adapter;
-	private WeiQianAPIAdapter weiQianAPIAdapter;
 	private Ration ration;
 
 	
-	public RequestWeiQianRunnable(WeiQianAPIAdapter adapter, WeiQianAPIAdapter weiQianAPIAdapter, Ration ration) {
+	public RequestWeiQianRunnable(WeiQianAPIAdapter adapter, Ration ration) {
 		this.adapter = adapter;
-		this.weiQianAPIAdapter = weiQianAPIAdapter;
 		this.ration = ration;
 	}
 
 	@Override
 	public void run() {
-		AdsMogoLayout adMogoLayout = weiQianAPIAdapter.adMogoLayoutReference.get();
+		AdsMogoLayout adMogoLayout = adapter.adMogoLayoutReference.get();
 		if (adMogoLayout == null) {
 			L.e(AdsMogoUtil.ADMOGO, "Request  weiQian adMogoLayout=null");
 			return;
@@ -140,7 +138,7 @@ class RequestWeiQianRunnable implements Runnable {
 								adMogoLayout.scheduler
 										.schedule(
 												new PostDisplayWeiQianRunnable(
-														adapter, weiQianAPIAdapter), 0L,
+														adapter), 0L,
 												TimeUnit.SECONDS);
 							else {
 								L

@@ -116,7 +116,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 				.getCurConfigData().getExtra();
 
 		// 请求广告
-		adsMogoLayout.scheduler.schedule(new RequestWeiQianRunnable(this, this,
+		adsMogoLayout.scheduler.schedule(new RequestWeiQianRunnable(this,
 				getRation()), 0, TimeUnit.SECONDS);
 
 	}
