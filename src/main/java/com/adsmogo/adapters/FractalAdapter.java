@@ -92,11 +92,11 @@ public class FractalAdapter extends AdsMogoAdapter {
 
 	@Override
 	public void handle() {
-		adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		adsMogoLayout = adMogoLayoutReference.get();
 		if (adsMogoLayout == null||adsMogoLayout.configCenter==null) {
 			return;
 		}
-		Activity activity = (Activity) adsMogoLayout.activityReference.get();
+		Activity activity = adsMogoLayout.activityReference.get();
 		if (activity != null) {
 			density = AdsMogoScreenCalc.getDensity(activity);
 			adsMogoLayout.handler.post(new GetUserAgent(this,activity));
@@ -159,11 +159,11 @@ public class FractalAdapter extends AdsMogoAdapter {
 						case 4:
 							adsMogoLayout.handler.post(new Runnable() {
             		            public void run() {
-            		            	AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+            		            	AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
             						if (adsMogoLayout == null) {
             							return;
             						}
-            						Activity activity = (Activity) adsMogoLayout.activityReference.get();
+            						Activity activity = adsMogoLayout.activityReference.get();
             						if (activity != null) {
                 		            	ShowFullDialog fullAdDialog = new ShowFullDialog(activity);
         								fullAdDialog.showFullAdDialog(ftadAD.getAdviewurl1(), ftadAD.getAdviewparam2(),FractalAdapter.this);
@@ -212,7 +212,7 @@ public class FractalAdapter extends AdsMogoAdapter {
 		}
 		
 		if(adsMogoLayout!=null){
-			Activity localContext= (Activity) adsMogoLayout.activityReference.get();
+			Activity localContext= adsMogoLayout.activityReference.get();
 		    if(localContext!=null){
 				
 		    	httpParams.add(new BasicNameValuePair("udid",adsMogoLayout.configCenter.getAppid()));
@@ -282,7 +282,7 @@ public class FractalAdapter extends AdsMogoAdapter {
 	}
 
 	
-	class WebViewClient_webview extends WebViewClient{
+	class FractalWebViewClient extends WebViewClient{
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			if(ftadAD!=null&&adsMogoLayout!=null){
@@ -300,7 +300,7 @@ public class FractalAdapter extends AdsMogoAdapter {
 			 if(adsMogoLayout==null){
 				 L.d(AdsMogoUtil.ADMOGO, "Fractal click error adMogoLayout is null");
 			 }else{
-				 final Activity activity =(Activity) adsMogoLayout.activityReference.get();
+				 final Activity activity =adsMogoLayout.activityReference.get();
 				 if(activity!=null&&ftadAD!=null){
 					 String type = ftadAD.getAdclicktype();
 					 if(!type.equals("0")){
@@ -393,12 +393,12 @@ public class FractalAdapter extends AdsMogoAdapter {
 		}
 	}
 
-	final void sendResult(boolean isv,ViewGroup bannerView){
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+	final void sendResult(boolean success,ViewGroup bannerView){
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if (adsMogoLayout == null) {
 			return;
 		}
-		Activity activity = (Activity) adsMogoLayout.activityReference.get();
+		Activity activity = adsMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -408,7 +408,7 @@ public class FractalAdapter extends AdsMogoAdapter {
 		if (adsMogoCoreListener == null) {
 			return;
 		}
-		if (isv == false) {
+		if (!success) {
 			adsMogoCoreListener.requestAdFail(bannerView);
 		} else {
 			adsMogoCoreListener.requestAdSuccess(bannerView, 50, px320, px50);
@@ -421,12 +421,11 @@ public class FractalAdapter extends AdsMogoAdapter {
 	public void DisplayFractalAD(String htmlString) {
 		if (!TextUtils.isEmpty(htmlString)) {
 			if (adsMogoLayout != null) {
-				Activity activity = (Activity)  adsMogoLayout.activityReference.get();
+				Activity activity = adsMogoLayout.activityReference.get();
 				if(activity!=null){
 					bannerView = new WebView(activity);
 					bannerView.setBackgroundColor(Color.alpha(0));
-					WebViewClient_webview ii = new WebViewClient_webview();
-					bannerView.setWebViewClient(ii);
+					bannerView.setWebViewClient(new FractalWebViewClient());
 					bannerView.getSettings().setJavaScriptEnabled(true);
 					bannerView.loadDataWithBaseURL(null,
 							htmlString, "text/html", "UTF-8", null);

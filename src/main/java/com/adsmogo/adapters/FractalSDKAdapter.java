@@ -45,11 +45,11 @@ public class FractalSDKAdapter extends AdsMogoAdapter implements FtadStatusListe
     }
 
     public void handle() {
-        AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+        AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
         if (adsMogoLayout == null) {
             return;
         }
-        activity = (Activity) adsMogoLayout.activityReference.get();
+        activity = adsMogoLayout.activityReference.get();
         if (activity == null) {
             return;
         }
