@@ -86,17 +86,17 @@ public class FractalSDKAdapter extends AdsMogoAdapter implements FtadStatusListe
     }
 
     @Override
-    public void onAdClosed(String arg0) {
+    public void onAdClosed(String id) {
 
     }
 
     @Override
-    public void onAdFullScreenClose(String arg0) {
+    public void onAdFullScreenClose(String id) {
 
     }
 
     @Override
-    public void onAdFullScreenShow(String arg0) {
+    public void onAdFullScreenShow(String id) {
         L.d(AdsMogoUtil.ADMOGO, "Fractal Full Screen Show Success");
         if (!activity.isFinishing()) {
             if (null != adsMogoCoreListener) {
@@ -107,12 +107,12 @@ public class FractalSDKAdapter extends AdsMogoAdapter implements FtadStatusListe
     }
 
     @Override
-    public void onClick(String arg0) {
+    public void onClick(String id) {
 
     }
 
     @Override
-    public void onReceiveAdFailad(String arg0, FtadReceiveState arg1) {
+    public void onReceiveAdFailad(String id, FtadReceiveState state) {
         L.d(AdsMogoUtil.ADMOGO, "Fractal Receive Failed");
         if (!activity.isFinishing()) {
             if (null != adsMogoCoreListener) {
@@ -123,12 +123,12 @@ public class FractalSDKAdapter extends AdsMogoAdapter implements FtadStatusListe
     }
 
     @Override
-    public void onReceiveAdSuccess(String arg0) {
+    public void onReceiveAdSuccess(String id) {
         L.d(AdsMogoUtil.ADMOGO, "Fractal Receive AD Success");
     }
 
     @Override
-    public void onShowAdFailed(String arg0, FtadShowState arg1) {
+    public void onShowAdFailed(String id, FtadShowState state) {
         L.d(AdsMogoUtil.ADMOGO, "Fractal Show AD Failed");
         if (!activity.isFinishing()) {
             if (null != adsMogoCoreListener) {
@@ -139,7 +139,7 @@ public class FractalSDKAdapter extends AdsMogoAdapter implements FtadStatusListe
     }
 
     @Override
-    public void onShowAdSuccess(String arg0) {
+    public void onShowAdSuccess(String id) {
         L.d(AdsMogoUtil.ADMOGO, "Fractal Show AD  Success");
         if (!activity.isFinishing()) {
             if (null != adsMogoCoreListener) {
