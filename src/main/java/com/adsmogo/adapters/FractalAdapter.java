@@ -313,7 +313,7 @@ public class FractalAdapter extends AdsMogoAdapter {
 								activity.startActivity(i);
 							}catch(Exception e){
 								Intent intent = new Intent();
-								intent.setAction("android.intent.action.VIEW");    
+								intent.setAction(Intent.ACTION_VIEW);    
 								Uri content_url = Uri.parse(ftadAD.getAdclickurl1());   
 								intent.setData(content_url);   
 								activity.startActivity(intent);
@@ -341,7 +341,7 @@ public class FractalAdapter extends AdsMogoAdapter {
 												int which) {
 											Intent intent = new Intent();
 											intent
-													.setAction("android.intent.action.VIEW");
+													.setAction(Intent.ACTION_VIEW);
 											Uri content_url = Uri.parse(ftadAD.getAdclickurl1());
 											intent.setData(content_url);
 											activity
@@ -411,7 +411,7 @@ public class FractalAdapter extends AdsMogoAdapter {
 		if (!success) {
 			adsMogoCoreListener.requestAdFail(bannerView);
 		} else {
-			adsMogoCoreListener.requestAdSuccess(bannerView, 50, px320, px50);
+			adsMogoCoreListener.requestAdSuccess(bannerView, FRACTAL, px320, px50);
 		}
 	}
 	/**

@@ -100,7 +100,7 @@ public class FractalSDKAdapter extends AdsMogoAdapter implements FtadStatusListe
         L.d(AdsMogoUtil.ADMOGO, "Fractal Full Screen Show Success");
         if (!activity.isFinishing()) {
             if (null != adsMogoCoreListener) {
-                adsMogoCoreListener.requestAdSuccess(adView, 50);
+                adsMogoCoreListener.requestAdSuccess(adView, FRACTAL);
                 adsMogoCoreListener = null;
             }
         }
@@ -143,7 +143,7 @@ public class FractalSDKAdapter extends AdsMogoAdapter implements FtadStatusListe
         L.d(AdsMogoUtil.ADMOGO, "Fractal Show AD  Success");
         if (!activity.isFinishing()) {
             if (null != adsMogoCoreListener) {
-                adsMogoCoreListener.requestAdSuccess(adView, 50);
+                adsMogoCoreListener.requestAdSuccess(adView, FRACTAL);
                 adsMogoCoreListener = null;
             }
         }

@@ -15,6 +15,7 @@ import com.adsmogo.util.L;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -118,13 +119,13 @@ class RequestWeiQianRunnable implements Runnable {
 		try {
 			
 			org.apache.http.params.HttpParams httpParameters = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-			HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+			HttpConnectionParams.setConnectionTimeout(httpParameters, WeiQianAPIAdapter.TIMEOUT_TIME);
+			HttpConnectionParams.setSoTimeout(httpParameters, WeiQianAPIAdapter.TIMEOUT_TIME);
 			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			if (!TextUtils.isEmpty(httpUrl)) {
 				HttpGet mHttpGet = new HttpGet(httpUrl);
 				HttpResponse mResponse = httpClient.execute(mHttpGet);
-				if (mResponse.getStatusLine().getStatusCode() == 200) {
+				if (mResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String retSrc = EntityUtils.toString(mResponse.getEntity());
 					if (TextUtils.isEmpty(retSrc)) {
 						L.e(AdsMogoUtil.ADMOGO, "WeiQian return is null");

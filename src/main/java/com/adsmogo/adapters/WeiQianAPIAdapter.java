@@ -55,7 +55,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 	static String APIURL = "http://s2s.adwaken.cn:8090/wqs2s/getad?dev=%s&key=%s&as=%s&pf=Android&pkg=%s&sw=320&sh=48&exm=true&IP=%s&ac=%s&sr=%s&ct=%s&mf=%s&md=%s&imei=%s&imsi=%s";
 
 	/** The TIMEOUTTIME. */
-	private final static int TIMEOUT_TIME = 30000;
+	final static int TIMEOUT_TIME = 30000;
 
 	/** The bannerView. */
 	private WebView bannerView;
@@ -371,7 +371,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 			adsMogoCoreListener.requestAdFail(resultView);
 		} else {
 			
-			adsMogoCoreListener.requestAdSuccess(resultView, 56, (int)px320, (int)px48);
+			adsMogoCoreListener.requestAdSuccess(resultView, WEIQIAN, (int)px320, (int)px48);
 		}
 	}
 

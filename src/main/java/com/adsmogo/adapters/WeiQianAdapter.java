@@ -75,7 +75,7 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback{
 			adView.setAdReceiveCallBack(this);
 			RelativeLayout.LayoutParams requestParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			requestParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			requestParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			adMogoLayout.addView(adView,requestParams);
 		} catch (Exception e) {
 			L.d(AdsMogoUtil.ADMOGO, "WeiQian failure");
@@ -112,7 +112,7 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback{
 			adsMogoCoreListener.requestAdFail(resultView);
 		}
 		else {
-			adsMogoCoreListener.requestAdSuccess(resultView, 56);
+			adsMogoCoreListener.requestAdSuccess(resultView, WEIQIAN);
 		}
 		adsMogoCoreListener = null;
 	}
