@@ -347,12 +347,12 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 	/**
 	 * Send result.
 	 * 
-	 * @param isreturn
-	 *            the isreturn
+	 * @param success
+	 *            whether an ad came
 	 * @param resultView
 	 *            the result view
 	 */
-	final void sendResult(boolean isreturn, ViewGroup resultView) {
+	final void sendResult(boolean success, ViewGroup resultView) {
 		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if (adsMogoLayout == null) {
 			return;
@@ -367,7 +367,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 		if (adsMogoCoreListener == null) {
 			return;
 		}
-		if (!isreturn) {
+		if (!success) {
 			adsMogoCoreListener.requestAdFail(resultView);
 		} else {
 			

@@ -86,12 +86,12 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback{
 	/**
 	 * Send result.
 	 * 
-	 * @param isreturn
-	 *            the isreturn
+	 * @param success
+	 *            whether an ad came
 	 * @param resultView
 	 *            the result view
 	 */
-	private void sendResult(boolean isreturn, ViewGroup resultView) {
+	private void sendResult(boolean success, ViewGroup resultView) {
 		
 		this.shoutdownTimer();
 		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
@@ -108,7 +108,7 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback{
 		if (adsMogoCoreListener == null) {
 			return;
 		}
-		if (!isreturn) {
+		if (!success) {
 			adsMogoCoreListener.requestAdFail(resultView);
 		}
 		else {
