@@ -56,7 +56,7 @@ class RequestWeiQianRunnable implements Runnable {
 			publishId = j.getString("PublisherID");
 		} catch (Exception e) {
 			adapter.sendResult(false, null);
-			L.e(AdsMogoUtil.ADMOGO, (new StringBuilder("WeiQian parse JSON or Stringformat err :")).append(e).toString());
+			L.e(AdsMogoUtil.ADMOGO, "WeiQian parse JSON or Stringformat err :" + e);
 			return;
 		}
 		
@@ -83,8 +83,7 @@ class RequestWeiQianRunnable implements Runnable {
 		String sr = "";
 		int screen[] = AdsMogoScreenCalc.getWidthAndHeight(activity);
 		if (screen != null && screen.length > 1)
-			sr = (new StringBuilder(String.valueOf(screen[0]))).append("x")
-					.append(screen[1]).toString();
+			sr = screen[0] + "x" + screen[1];
 		String ct = GetUserInfo.getNetworkType(activity).equals("2") ? "1" : "2";
 		String mf = WeiQianAPIAdapter.encodeInfo(Build.MANUFACTURER);
 		String md = WeiQianAPIAdapter.encodeInfo(Build.MODEL);
@@ -97,25 +96,19 @@ class RequestWeiQianRunnable implements Runnable {
 					mf, md, imei, imsi });
 		} catch (Exception e2) {
 			adapter.sendResult(false, null);
-			L.e(AdsMogoUtil.ADMOGO, (new StringBuilder(
-					"WeiQian URL Stringformat err :")).append(e2).toString());
+			L.e(AdsMogoUtil.ADMOGO, "WeiQian URL Stringformat err :" + e2);
 			return;
 		}
 		if (!TextUtils.isEmpty(mcc))
-			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
-					"&mcc=").append(mcc).toString();
+			httpUrl += "&mcc=" + mcc;
 		if (!TextUtils.isEmpty(mnc))
-			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
-					"&mnc=").append(mnc).toString();
+			httpUrl += "&mnc=" + mnc;
 		if (!TextUtils.isEmpty(lat))
-			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
-					"&lat=").append(lat).toString();
+			httpUrl += "&lat=" + lat;
 		if (!TextUtils.isEmpty(lng))
-			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
-					"&lng=").append(lng).toString();
+			httpUrl += "&lng=" + lng;
 		if (!TextUtils.isEmpty(adapter.UA))
-			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
-					"&ua=").append(WeiQianAPIAdapter.encodeInfo(adapter.UA)).toString();
+			httpUrl += "&ua=" + WeiQianAPIAdapter.encodeInfo(adapter.UA);
 		try {
 			
 			org.apache.http.params.HttpParams httpParameters = new BasicHttpParams();
@@ -149,10 +142,7 @@ class RequestWeiQianRunnable implements Runnable {
 							}
 						} else {
 							String errstr = jsonObj.getString("message");
-							L.e(AdsMogoUtil.ADMOGO,
-									(new StringBuilder(
-											"WeiQian request err :"))
-											.append(errstr).toString());
+							L.e(AdsMogoUtil.ADMOGO, "WeiQian request err :" + errstr);
 							adapter.sendResult(false, null);
 						}
 					}
@@ -165,8 +155,7 @@ class RequestWeiQianRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			adapter.sendResult(false, null);
-			L.e(AdsMogoUtil.ADMOGO, (new StringBuilder(
-					"WeiQian request err:")).append(e).toString());
+			L.e(AdsMogoUtil.ADMOGO, "WeiQian request err:" + e);
 		}
 	}
 }

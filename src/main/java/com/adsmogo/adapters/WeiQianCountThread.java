@@ -17,11 +17,8 @@ class WeiQianCountThread extends Thread {
 	}
 
 	public void run() {
-		AdsMogoNetWorkHelper helper;
-		int statusCode;
-		helper = new AdsMogoNetWorkHelper();
-		statusCode = helper.getStatusCodeByGetType(url);
-		L.d(AdsMogoUtil.ADMOGO, (new StringBuilder("weiqian sendCount statusCode >"))
-				.append(statusCode).toString());
+		AdsMogoNetWorkHelper helper = new AdsMogoNetWorkHelper();
+		int statusCode = helper.getStatusCodeByGetType(url);
+		L.d(AdsMogoUtil.ADMOGO, "weiqian sendCount statusCode >" + statusCode);
 	}
 }
