@@ -55,7 +55,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 	static String APIURL = "http://s2s.adwaken.cn:8090/wqs2s/getad?dev=%s&key=%s&as=%s&pf=Android&pkg=%s&sw=320&sh=48&exm=true&IP=%s&ac=%s&sr=%s&ct=%s&mf=%s&md=%s&imei=%s&imsi=%s";
 
 	/** The TIMEOUTTIME. */
-	private final static int TIMEOUT_TIME = 30000;
+	final static int TIMEOUT_TIME = 30000;
 
 	/** The bannerView. */
 	private WebView bannerView;
@@ -116,7 +116,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 				.getCurConfigData().getExtra();
 
 		// 请求广告
-		adsMogoLayout.scheduler.schedule(new WeiQianAPIAdapter$RequestWeiQianRunnable(this, this,
+		adsMogoLayout.scheduler.schedule(new RequestWeiQianRunnable(this,
 				getRation()), 0, TimeUnit.SECONDS);
 
 	}
@@ -209,7 +209,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 			bannerView.loadUrl(weiqian.getUrl());
 		}
 		bannerView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-		bannerView.setWebViewClient(new WeiQianAPIAdapter$WebViewClient(this));
+		bannerView.setWebViewClient(new WeiQianWebViewClient(this));
 		
 		bannerView.setWebChromeClient(new MyWebChromeClient());
 
@@ -225,7 +225,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 					if (countUrl == null || countUrl.equals("")) {
 						return false;
 					}
-					new WeiQianAPIAdapter$WeiQianCountThread(WeiQianAPIAdapter.this, countUrl).start();
+					new WeiQianCountThread(WeiQianAPIAdapter.this, countUrl).start();
 					String weiqianUrl = weiqian.getClickUrl();
 					if (weiqianUrl != null && !weiqianUrl.equals("")) {
 						AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
@@ -347,12 +347,12 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 	/**
 	 * Send result.
 	 * 
-	 * @param isreturn
-	 *            the isreturn
+	 * @param success
+	 *            whether an ad came
 	 * @param resultView
 	 *            the result view
 	 */
-	final void sendResult(boolean isreturn, ViewGroup resultView) {
+	final void sendResult(boolean success, ViewGroup resultView) {
 		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if (adsMogoLayout == null) {
 			return;
@@ -367,11 +367,11 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 		if (adsMogoCoreListener == null) {
 			return;
 		}
-		if (!isreturn) {
+		if (!success) {
 			adsMogoCoreListener.requestAdFail(resultView);
 		} else {
 			
-			adsMogoCoreListener.requestAdSuccess(resultView, 56, (int)px320, (int)px48);
+			adsMogoCoreListener.requestAdSuccess(resultView, WEIQIAN, (int)px320, (int)px48);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback{
 			adView.setAdReceiveCallBack(this);
 			RelativeLayout.LayoutParams requestParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			requestParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			requestParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			adMogoLayout.addView(adView,requestParams);
 		} catch (Exception e) {
 			L.d(AdsMogoUtil.ADMOGO, "WeiQian failure");
@@ -86,12 +86,12 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback{
 	/**
 	 * Send result.
 	 * 
-	 * @param isreturn
-	 *            the isreturn
+	 * @param success
+	 *            whether an ad came
 	 * @param resultView
 	 *            the result view
 	 */
-	private void sendResult(boolean isreturn, ViewGroup resultView) {
+	private void sendResult(boolean success, ViewGroup resultView) {
 		
 		this.shoutdownTimer();
 		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
@@ -108,11 +108,11 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback{
 		if (adsMogoCoreListener == null) {
 			return;
 		}
-		if (!isreturn) {
+		if (!success) {
 			adsMogoCoreListener.requestAdFail(resultView);
 		}
 		else {
-			adsMogoCoreListener.requestAdSuccess(resultView, 56);
+			adsMogoCoreListener.requestAdSuccess(resultView, WEIQIAN);
 		}
 		adsMogoCoreListener = null;
 	}

@@ -15,6 +15,7 @@ import com.adsmogo.util.L;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -23,22 +24,20 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-class WeiQianAPIAdapter$RequestWeiQianRunnable implements Runnable {
+class RequestWeiQianRunnable implements Runnable {
 	
 	final WeiQianAPIAdapter adapter;
-	private WeiQianAPIAdapter weiQianAPIAdapter;
 	private Ration ration;
 
 	
-	public WeiQianAPIAdapter$RequestWeiQianRunnable(WeiQianAPIAdapter adapter, WeiQianAPIAdapter weiQianAPIAdapter, Ration ration) {
+	public RequestWeiQianRunnable(WeiQianAPIAdapter adapter, Ration ration) {
 		this.adapter = adapter;
-		this.weiQianAPIAdapter = weiQianAPIAdapter;
 		this.ration = ration;
 	}
 
 	@Override
 	public void run() {
-		AdsMogoLayout adMogoLayout = weiQianAPIAdapter.adMogoLayoutReference.get();
+		AdsMogoLayout adMogoLayout = adapter.adMogoLayoutReference.get();
 		if (adMogoLayout == null) {
 			L.e(AdsMogoUtil.ADMOGO, "Request  weiQian adMogoLayout=null");
 			return;
@@ -57,7 +56,7 @@ class WeiQianAPIAdapter$RequestWeiQianRunnable implements Runnable {
 			publishId = j.getString("PublisherID");
 		} catch (Exception e) {
 			adapter.sendResult(false, null);
-			L.e(AdsMogoUtil.ADMOGO, (new StringBuilder("WeiQian parse JSON or Stringformat err :")).append(e).toString());
+			L.e(AdsMogoUtil.ADMOGO, "WeiQian parse JSON or Stringformat err :" + e);
 			return;
 		}
 		
@@ -84,8 +83,7 @@ class WeiQianAPIAdapter$RequestWeiQianRunnable implements Runnable {
 		String sr = "";
 		int screen[] = AdsMogoScreenCalc.getWidthAndHeight(activity);
 		if (screen != null && screen.length > 1)
-			sr = (new StringBuilder(String.valueOf(screen[0]))).append("x")
-					.append(screen[1]).toString();
+			sr = screen[0] + "x" + screen[1];
 		String ct = GetUserInfo.getNetworkType(activity).equals("2") ? "1" : "2";
 		String mf = WeiQianAPIAdapter.encodeInfo(Build.MANUFACTURER);
 		String md = WeiQianAPIAdapter.encodeInfo(Build.MODEL);
@@ -98,35 +96,29 @@ class WeiQianAPIAdapter$RequestWeiQianRunnable implements Runnable {
 					mf, md, imei, imsi });
 		} catch (Exception e2) {
 			adapter.sendResult(false, null);
-			L.e(AdsMogoUtil.ADMOGO, (new StringBuilder(
-					"WeiQian URL Stringformat err :")).append(e2).toString());
+			L.e(AdsMogoUtil.ADMOGO, "WeiQian URL Stringformat err :" + e2);
 			return;
 		}
 		if (!TextUtils.isEmpty(mcc))
-			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
-					"&mcc=").append(mcc).toString();
+			httpUrl += "&mcc=" + mcc;
 		if (!TextUtils.isEmpty(mnc))
-			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
-					"&mnc=").append(mnc).toString();
+			httpUrl += "&mnc=" + mnc;
 		if (!TextUtils.isEmpty(lat))
-			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
-					"&lat=").append(lat).toString();
+			httpUrl += "&lat=" + lat;
 		if (!TextUtils.isEmpty(lng))
-			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
-					"&lng=").append(lng).toString();
+			httpUrl += "&lng=" + lng;
 		if (!TextUtils.isEmpty(adapter.UA))
-			httpUrl = (new StringBuilder(String.valueOf(httpUrl))).append(
-					"&ua=").append(WeiQianAPIAdapter.encodeInfo(adapter.UA)).toString();
+			httpUrl += "&ua=" + WeiQianAPIAdapter.encodeInfo(adapter.UA);
 		try {
 			
 			org.apache.http.params.HttpParams httpParameters = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-			HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+			HttpConnectionParams.setConnectionTimeout(httpParameters, WeiQianAPIAdapter.TIMEOUT_TIME);
+			HttpConnectionParams.setSoTimeout(httpParameters, WeiQianAPIAdapter.TIMEOUT_TIME);
 			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			if (!TextUtils.isEmpty(httpUrl)) {
 				HttpGet mHttpGet = new HttpGet(httpUrl);
 				HttpResponse mResponse = httpClient.execute(mHttpGet);
-				if (mResponse.getStatusLine().getStatusCode() == 200) {
+				if (mResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String retSrc = EntityUtils.toString(mResponse.getEntity());
 					if (TextUtils.isEmpty(retSrc)) {
 						L.e(AdsMogoUtil.ADMOGO, "WeiQian return is null");
@@ -139,8 +131,8 @@ class WeiQianAPIAdapter$RequestWeiQianRunnable implements Runnable {
 							if (adapter.weiqian != null)
 								adMogoLayout.scheduler
 										.schedule(
-												new WeiQianAPIAdapter$FetchWeiQianAPIAdapterRunnable(
-														adapter, weiQianAPIAdapter), 0L,
+												new PostDisplayWeiQianRunnable(
+														adapter), 0L,
 												TimeUnit.SECONDS);
 							else {
 								L
@@ -150,10 +142,7 @@ class WeiQianAPIAdapter$RequestWeiQianRunnable implements Runnable {
 							}
 						} else {
 							String errstr = jsonObj.getString("message");
-							L.e(AdsMogoUtil.ADMOGO,
-									(new StringBuilder(
-											"WeiQian request err :"))
-											.append(errstr).toString());
+							L.e(AdsMogoUtil.ADMOGO, "WeiQian request err :" + errstr);
 							adapter.sendResult(false, null);
 						}
 					}
@@ -166,8 +155,7 @@ class WeiQianAPIAdapter$RequestWeiQianRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			adapter.sendResult(false, null);
-			L.e(AdsMogoUtil.ADMOGO, (new StringBuilder(
-					"WeiQian request err:")).append(e).toString());
+			L.e(AdsMogoUtil.ADMOGO, "WeiQian request err:" + e);
 		}
 	}
 }
