@@ -18,7 +18,7 @@ public final class AnimationRenderer {
 
 	/** 动画（Animation）对象向量 */
 	public Vector animations = new Vector();
-	/** 图块格式：Region */
+	/** 图块格式：Region2 */
 	public Vector regions = new Vector();
 	/** 图像格式：Sprite */
 	public Vector sprites = new Vector();
@@ -54,7 +54,7 @@ public final class AnimationRenderer {
 				if (currentImageSet != null) {
 					int spriteIndex = cell.regionIndex;
 				} else if (cell.regionIndex >= 0 && cell.regionIndex < regionList.size()) {
-					Region region = (Region) regionList.elementAt(cell.regionIndex);
+					Region2 region = (Region2) regionList.elementAt(cell.regionIndex);
 					if (region.sheetIndex >= 0 && region.sheetIndex < spriteList.size()) {
 						Sprite sprite = (Sprite) spriteList.elementAt(region.sheetIndex);
 						Bitmap bitmap = sprite.bitmap;
@@ -209,7 +209,7 @@ public final class AnimationRenderer {
 				float posX = cell.x + frameX;
 				float posY = cell.y + frameY;
 				if (cell.regionIndex >= 0 && cell.regionIndex < regionList.size()) {
-					Region region = (Region) regionList.elementAt(cell.regionIndex);
+					Region2 region = (Region2) regionList.elementAt(cell.regionIndex);
 					if (region.sheetIndex >= 0 && region.sheetIndex < spriteList.size()) {
 						Sprite sprite = (Sprite) spriteList.elementAt(region.sheetIndex);
 						Bitmap bitmap = sprite.bitmap;

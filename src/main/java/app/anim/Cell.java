@@ -26,7 +26,7 @@ public final class Cell {
 		if (this.regionIndex < 0 || this.regionIndex >= v.size()) {
 			return 0;
 		}
-		Region r = (Region)v.elementAt(this.regionIndex);
+		Region2 r = (Region2)v.elementAt(this.regionIndex);
 		return r.width;
 	}
 
@@ -36,7 +36,7 @@ public final class Cell {
 		if (this.regionIndex < 0 || this.regionIndex >= v.size()) {
 			return 0;
 		}
-		Region r = (Region)v.elementAt(this.regionIndex);
+		Region2 r = (Region2)v.elementAt(this.regionIndex);
 		return r.height;
 	}
 }

@@ -47,7 +47,7 @@ public final class BitmapCache {
 					res.lastUsed = currentTime;
 					return (Bitmap) res.cached;
 				} else {
-					res.recycle();
+					res.recycle2();
 				}
 			} else {
 				if (context != null) {
@@ -96,7 +96,7 @@ public final class BitmapCache {
 				String key = (String) keys.nextElement();
 				CachedResource res = (CachedResource) this.entries.get(key);
 				if ((res != null) && (res.lastUsed < expireTime)) {
-					res.recycle();
+					res.recycle2();
 					deleteKeys.add(key);
 				}
 			}
@@ -115,7 +115,7 @@ public final class BitmapCache {
 		if (res == null)
 			return;
 		if (res.cached != null) {
-			res.recycle();
+			res.recycle2();
 		}
 		this.entries.remove(path);
 	}
@@ -128,7 +128,7 @@ public final class BitmapCache {
 					res.lastUsed = currentTime;
 					return (AnimationRenderer) res.cached;
 				} else {
-					res.recycle();
+					res.recycle2();
 				}
 			} else {
 				if (context != null) {
@@ -168,7 +168,7 @@ public final class BitmapCache {
 				CachedResource res = (CachedResource) enumeration
 						.nextElement();
 				if (res != null) {
-					res.recycle();
+					res.recycle2();
 				}
 			}
 			this.entries.clear();

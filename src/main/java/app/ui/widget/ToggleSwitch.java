@@ -10,11 +10,11 @@ import app.ui.widget.base.Callback;
 import app.ui.widget.base.TouchEvent;
 
 /**
- * Switch made of two half-width Button children; the button matching the current state is drawn
+ * Switch made of two half-width Button2 children; the button matching the current state is drawn
  * filled.
  */
 public final class ToggleSwitch extends BaseWidget {
-	private Button offButton, onButton;
+	private Button2 offButton, onButton;
 	protected Callback listener;
 	//properties
 	private boolean on;
@@ -26,14 +26,14 @@ public final class ToggleSwitch extends BaseWidget {
         if (onButton==null) {
             // Buttons start at 1x1 and are sized below. Their positions are relative to the
             // switch, since drawChild passes its position.
-            onButton = new Button(0, 0, 1, 1);
+            onButton = new Button2(0, 0, 1, 1);
             onButton.setColors(0xffffb924, 0x99ffb924);
             onButton.clearBorder();
             onButton.setTextColors(0xffffffff, 0xffffffff);
             onButton.setListener(new ToggleOnListener(this));
         }
         if (offButton==null) {
-            offButton = new Button(0, 0, 1, 1);
+            offButton = new Button2(0, 0, 1, 1);
             offButton.setColors(0xffffb924, 0x99ffb924);
             offButton.clearBorder();
             offButton.setTextColors(0xffffffff, 0xffffffff);

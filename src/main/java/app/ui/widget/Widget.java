@@ -23,8 +23,8 @@ public abstract class Widget extends CachedResource {
 	public abstract boolean onKeyEvent(int eventCode, KeyEvent e);
 	//remove all resources
 	@Override
-	public void recycle() {
-		// children is set to null after clearing, so a second recycle call finds nothing left to
+	public void recycle2() {
+		// children is set to null after clearing, so a second recycle2 call finds nothing left to
 		// release.
 		if (children!=null) {
 			Enumeration er = children.elements();
@@ -33,7 +33,7 @@ public abstract class Widget extends CachedResource {
 				// Bitmaps are recycled here and BaseWidget entries release their own resources;
 				// any other kind of entry is only dropped by the clear.
 				if (t instanceof Bitmap) ((Bitmap)t).recycle();
-				else if (t instanceof BaseWidget) ((BaseWidget)t).recycle();
+				else if (t instanceof BaseWidget) ((BaseWidget)t).recycle2();
 			}
 			children.clear();
 			children = null;

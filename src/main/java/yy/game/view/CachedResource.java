@@ -10,7 +10,7 @@ public class CachedResource {
 	public Object	cached;
 
 	/** 释放缓存的位图或动画资源。 */
-	public void recycle() {
+	public void recycle2() {
 		if (cached != null) {
 			if (cached instanceof Bitmap) {
 				((Bitmap) cached).recycle();

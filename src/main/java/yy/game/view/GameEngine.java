@@ -83,7 +83,7 @@ public final class GameEngine extends Widget {
 
 	private static void releaseCurrentScreen() {
 		if (currentScreen != null) {
-			currentScreen.recycle();
+			currentScreen.recycle2();
 			currentScreen = null;
 		}
 		System.gc();
@@ -91,11 +91,11 @@ public final class GameEngine extends Widget {
 	}
 
 	@Override
-	public void recycle() {
-		super.recycle();
+	public void recycle2() {
+		super.recycle2();
 		releaseCurrentScreen();
 		if (layer != null) {
-			layer.recycle();
+			layer.recycle2();
 		}
 	}
 
@@ -122,7 +122,7 @@ public final class GameEngine extends Widget {
 			}
 		}
 		if (quitRequested) {
-			recycle();
+			recycle2();
 			if (activity != null) {
 				activity.finish();
 			}

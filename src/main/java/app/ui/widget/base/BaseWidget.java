@@ -44,7 +44,7 @@ public abstract class BaseWidget extends CachedResource {
 	protected boolean beveled;
 
 	/**
-	 * recycle recycles Bitmap values in this table; other values are only dropped.
+	 * recycle2 recycles Bitmap values in this table; other values are only dropped.
 	 */
 	protected Hashtable children;
 
@@ -106,7 +106,7 @@ public abstract class BaseWidget extends CachedResource {
 	 * After the first call the table is null, so a second call does nothing.
 	 */
 	@Override
-	public void recycle() {
+	public void recycle2() {
 		if (this.children != null) {
 			final Enumeration e = this.children.elements();
 			while (e.hasMoreElements()) {

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import yy.game.view.GameEngine;
 import app.ui.util.DrawUtil;
-import app.ui.widget.Button;
+import app.ui.widget.Button2;
 import app.ui.widget.ScrollArea;
 import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.Callback;
@@ -23,7 +23,7 @@ import yy.game.mrabbit.config.GameDataLoader;
  */
 public class AchievementPanel extends BaseWidget implements Renderer {
 	private Rect bounds = new Rect();
-	protected Button closeButton;
+	protected Button2 closeButton;
 	private ScrollArea itemList;
 
 	public AchievementPanel(Callback callback) {
@@ -33,7 +33,7 @@ public class AchievementPanel extends BaseWidget implements Renderer {
 		this.height = availableHeight - (availableHeight >> 2);
 		this.left = screenWidth - this.width >> 1;
 		this.top = availableHeight - this.height + 90 >> 1;
-		this.closeButton = new Button(0, 0, ((this.width - 32) >> 1) - 4, 50, "Close");
+		this.closeButton = new Button2(0, 0, ((this.width - 32) >> 1) - 4, 50, "Close");
 		this.closeButton.setTextColors(-13172736, -13172736);
 		this.closeButton.setFilledColors(-18140, -1711294172);
 		this.closeButton.clearBorder();
@@ -121,8 +121,8 @@ public class AchievementPanel extends BaseWidget implements Renderer {
 	}
 
 	@Override
-	public final void recycle() {
+	public final void recycle2() {
 		this.itemList.setBehavior(null);
-		super.recycle();
+		super.recycle2();
 	}
 }

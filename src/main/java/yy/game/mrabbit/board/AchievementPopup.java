@@ -11,7 +11,7 @@ import app.ui.util.DrawUtil;
 import app.ui.util.IntMath;
 import app.cache.bitmap.BitmapCache;
 import app.anim.AnimationRenderer;
-import app.ui.widget.Button;
+import app.ui.widget.Button2;
 import app.ui.widget.EditableLabel;
 import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.Callback;
@@ -19,7 +19,7 @@ import app.ui.widget.base.TouchEvent;
 
 public final class AchievementPopup extends BaseWidget {
 
-	private Button button;
+	private Button2 button;
 	private EditableLabel background;
 
 	private Achievement item;
@@ -47,7 +47,7 @@ public final class AchievementPopup extends BaseWidget {
 		background.clearBorder();
 		background.setTextColor(0xff000000);
 
-		button = new Button(0, 0, width, height);
+		button = new Button2(0, 0, width, height);
 		button.setTextColors(0xffffffff, 0xffffffff);
 		button.setFilledColors(0, 0x66333333);
 		button.clearBorder();

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import yy.game.view.GameEngine;
-import app.ui.widget.Button;
+import app.ui.widget.Button2;
 import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.Callback;
 import app.ui.widget.base.TouchEvent;
@@ -15,7 +15,7 @@ import app.ui.widget.base.TouchEvent;
  */
 public final class EndPanel extends BaseWidget {
 
-	private Button continueButton, mapButton, quitButton;
+	private Button2 continueButton, mapButton, quitButton;
 
 	public EndPanel() {
 		int w = GameEngine.screenWidth;
@@ -25,18 +25,18 @@ public final class EndPanel extends BaseWidget {
 		left = w - width >> 1;
 		top = h - height >> 1;
 
-		continueButton = new Button(8, 8, width - 16, 48, "Continue");
+		continueButton = new Button2(8, 8, width - 16, 48, "Continue");
 		continueButton.setTextColors(0xff370000, 0xff370000);
 		continueButton.setFilledColors(0xffffb924, 0xffeea813);
 		continueButton.clearBorder();
 		continueButton.setListener(new GoToState1095Listener(this));
 
-		mapButton = new Button(8, 8 + 56, width - 16, 48, "Map");
+		mapButton = new Button2(8, 8 + 56, width - 16, 48, "Map");
 		mapButton.setTextColors(0xff370000, 0xff370000);
 		mapButton.setFilledColors(0xffffb924, 0xffeea813);
 		mapButton.clearBorder();
 
-		quitButton = new Button(8, 8 + 112, width - 16, 48, "Quit");
+		quitButton = new Button2(8, 8 + 112, width - 16, 48, "Quit");
 		quitButton.setTextColors(0xff370000, 0xff370000);
 		quitButton.setFilledColors(0xffffb924, 0xffeea813);
 		quitButton.clearBorder();

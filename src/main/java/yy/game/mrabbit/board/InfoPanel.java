@@ -7,14 +7,14 @@ import android.graphics.Rect;
 import yy.game.view.GameEngine;
 import app.cache.bitmap.BitmapCache;
 import app.anim.AnimationRenderer;
-import app.ui.widget.Button;
+import app.ui.widget.Button2;
 import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.Callback;
 import app.ui.widget.base.TouchEvent;
 import yy.game.mrabbit.ads.AdsManager;
 
 public final class InfoPanel extends BaseWidget {
-	private Button closeButton;
+	private Button2 closeButton;
 
 	public InfoPanel(Callback closeListener) {
 		int screenWidth = GameEngine.screenWidth;
@@ -37,7 +37,7 @@ public final class InfoPanel extends BaseWidget {
 
 		left = (screenWidth - width) >> 1;
 		top = ((screenHeight - adsGravity - height) >> 1) + adsGravity;
-		closeButton = new Button(0, 0, 52, 52);
+		closeButton = new Button2(0, 0, 52, 52);
 		closeButton.setFilledColors(0, 0x99111111);
 		closeButton.setListener(closeListener);
 	}

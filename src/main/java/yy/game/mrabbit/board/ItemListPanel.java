@@ -10,7 +10,7 @@ import yy.game.view.GameEngine;
 import app.ui.util.DrawUtil;
 import app.anim.AnimationRenderer;
 import app.cache.bitmap.BitmapCache;
-import app.ui.widget.Button;
+import app.ui.widget.Button2;
 import app.ui.widget.EditableLabel;
 import app.ui.widget.ScrollArea;
 import app.ui.widget.base.BaseWidget;
@@ -24,8 +24,8 @@ import yy.game.mrabbit.gameplay.GameScene;
 public final class ItemListPanel extends BaseWidget {
     private Rect bounds;
     private EditableLabel titleLabel;
-    private Button closeButton;
-    private Button helpButton;
+    private Button2 closeButton;
+    private Button2 helpButton;
     private ScrollArea itemList;
     private Vector buttons;
 
@@ -42,12 +42,12 @@ public final class ItemListPanel extends BaseWidget {
         this.titleLabel.setFilled(false);
         this.titleLabel.clearBorder();
         this.titleLabel.setTextColor(-16777216);
-        this.closeButton = new Button(0, 0, ((this.width - 32) >> 1) - 4, 50, "Close");
+        this.closeButton = new Button2(0, 0, ((this.width - 32) >> 1) - 4, 50, "Close");
         this.closeButton.setTextColors(-13172736, -13172736);
         this.closeButton.setFilledColors(-18140, -1711294172);
         this.closeButton.clearBorder();
         this.closeButton.setListener(callback);
-        this.helpButton = new Button(0, 0, ((this.width - 32) >> 1) - 4, 50, "");
+        this.helpButton = new Button2(0, 0, ((this.width - 32) >> 1) - 4, 50, "");
         this.helpButton.setTextColors(-13172736, -13172736);
         this.helpButton.setFilledColors(-18140, -1711294172);
         this.helpButton.clearBorder();
@@ -60,7 +60,7 @@ public final class ItemListPanel extends BaseWidget {
         // One action button per shop item, in the same order as the item list
         for (int index = 0; index < shopItems.size(); index++) {
             ShopItem item = (ShopItem) shopItems.get(index);
-            Button button = new Button(0, 0, 1, 1, "Buy");
+            Button2 button = new Button2(0, 0, 1, 1, "Buy");
             button.useLargeText();
             button.setTextColors(-1, -1);
             button.setFilledColors(0, 1714631475);
@@ -277,8 +277,8 @@ public final class ItemListPanel extends BaseWidget {
     }
 
     @Override
-    public final void recycle() {
+    public final void recycle2() {
         this.itemList.setBehavior(null);
-        super.recycle();
+        super.recycle2();
     }
 }

@@ -14,7 +14,7 @@ import app.ui.util.DrawUtil;
 import app.ui.util.IntMath;
 import app.cache.bitmap.BitmapCache;
 import app.anim.AnimationRenderer;
-import app.ui.widget.Button;
+import app.ui.widget.Button2;
 import app.ui.widget.EditableLabel;
 import app.ui.widget.TextBlock;
 import app.ui.widget.base.BaseWidget;
@@ -47,16 +47,16 @@ public final class ResultPanel extends BaseWidget {
 	private int displayedScore;
 
 	private Callback closeListener;
-	private Button hideButton;
-	private Button exitButton;
-	private Button statsButton;
+	private Button2 hideButton;
+	private Button2 exitButton;
+	private Button2 statsButton;
 	public boolean collapsed;
-	private Button shareButton;
+	private Button2 shareButton;
 
 	public ResultPanel() {
 		int screenWidth = GameEngine.screenWidth;
 		this.width = screenWidth - 32;
-		statsButton = new Button(0, 0, width, 48, "查看统计信息");
+		statsButton = new Button2(0, 0, width, 48, "查看统计信息");
 		statsButton.setTextColors(0xff370000, 0xff370000);
 		statsButton.setFilledColors(0xffffb924, 0xeeeea813);
 		statsButton.clearBorder();
@@ -72,19 +72,19 @@ public final class ResultPanel extends BaseWidget {
 		messageBox.addText("恭喜！\n感谢你对这美丽新世界的贡献，下面是奖励！",
 				0xff000000);
 
-		shareButton = new Button(0, 0, (width >> 1) + 3, 48, "Share");
+		shareButton = new Button2(0, 0, (width >> 1) + 3, 48, "Share");
 		shareButton.setTextColors(0xff370000, 0xff370000);
 		shareButton.setFilledColors(0xffffb924, 0x99ffb924);
 		shareButton.clearBorder();
 		shareButton.setListener(new ShareListener(this));
 
-		hideButton = new Button(8, 0, 66, 48, "Hide");
+		hideButton = new Button2(8, 0, 66, 48, "Hide");
 		hideButton.setTextColors(0xff370000, 0xff370000);
 		hideButton.setFilledColors(0xffffb924, 0x99ffb924);
 		hideButton.clearBorder();
 		hideButton.setListener(new CollapseListener(this));
 
-		exitButton = new Button(0, 0, (width >> 1) - 12 - 85, 48, "Close");
+		exitButton = new Button2(0, 0, (width >> 1) - 12 - 85, 48, "Close");
 		exitButton.setTextColors(0xff370000, 0xff370000);
 		exitButton.setFilledColors(0xffffb924, 0x99ffb924);
 		exitButton.clearBorder();

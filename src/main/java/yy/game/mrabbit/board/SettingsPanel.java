@@ -24,7 +24,7 @@ import app.anim.AnimationRenderer;
 import app.cache.bitmap.BitmapCache;
 import app.codec.ObjectReader;
 import app.codec.ObjectWriter;
-import app.ui.widget.Button;
+import app.ui.widget.Button2;
 import app.ui.widget.EditableLabel;
 import app.ui.widget.ToggleSwitch;
 import app.ui.widget.base.BaseWidget;
@@ -43,12 +43,12 @@ public final class SettingsPanel extends BaseWidget {
     private EditableLabel headerLabel;
     private EditableLabel hintLabel;
     private EditableLabel versionLabel;
-    private Button closeButton;
+    private Button2 closeButton;
     private ToggleSwitch soundToggle;
     private ToggleSwitch musicToggle;
-    private Button saveButton;
-    private Button recipesButton;
-    private Button feedbackButton;
+    private Button2 saveButton;
+    private Button2 recipesButton;
+    private Button2 feedbackButton;
     private Thread sendThread;
 
     public SettingsPanel() {
@@ -58,7 +58,7 @@ public final class SettingsPanel extends BaseWidget {
         this.width = screenWidth - 32;
         this.height = screenHeight >> 1;
         this.left = screenWidth - this.width >> 1;
-        this.closeButton = new Button(this.width - 56 - 2, 2, 52, 52);
+        this.closeButton = new Button2(this.width - 56 - 2, 2, 52, 52);
         this.closeButton.setFilledColors(0, -1726934767);
         this.closeButton.clearBorder();
         this.closeButton.setListener(new CloseButtonHandler(this));
@@ -87,13 +87,13 @@ public final class SettingsPanel extends BaseWidget {
         this.musicToggle.setOnSilently(GameSettings.getInstance().musicOn);
         this.musicToggle.clearBorder();
         this.musicToggle.setListener(new MusicToggleHandler(this));
-        this.recipesButton = new Button(16, 158, this.width - 32, 48, "Recipes");
+        this.recipesButton = new Button2(16, 158, this.width - 32, 48, "Recipes");
         this.recipesButton.setTextColors(-16777216, -16777216);
         this.recipesButton.setFilledColors(-18140, -1136621);
         this.recipesButton.clearBorder();
         this.recipesButton.setListener(new RecipesButtonHandler(this));
         int rowY = 208;
-        this.feedbackButton = new Button(16, 208, this.width - 32, 48, "Feedback");
+        this.feedbackButton = new Button2(16, 208, this.width - 32, 48, "Feedback");
         this.feedbackButton.setTextColors(-16777216, -16777216);
         this.feedbackButton.setFilledColors(-18140, -1136621);
         this.feedbackButton.clearBorder();
@@ -113,7 +113,7 @@ public final class SettingsPanel extends BaseWidget {
         this.nicknameField.setFilled(false);
         this.nicknameField.resetBorder();
         if (GameDataStore.getInstance().enabled) {
-            this.saveButton = new Button(this.nicknameField.width + 16, nicknameY, 96, 48, "Save");
+            this.saveButton = new Button2(this.nicknameField.width + 16, nicknameY, 96, 48, "Save");
             this.saveButton.useWhiteText();
             this.saveButton.setFilledColors(-18140, -1136621);
             this.saveButton.clearBorder();

@@ -9,7 +9,7 @@ import app.ui.util.DrawUtil;
 import app.ui.util.IntMath;
 import app.cache.bitmap.BitmapCache;
 import app.anim.AnimationRenderer;
-import app.ui.widget.Button;
+import app.ui.widget.Button2;
 import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.TouchEvent;
 import yy.game.mrabbit.block.GameDataStore;
@@ -18,26 +18,26 @@ import yy.game.mrabbit.block.GameDataStore;
  * 游戏状态栏
  */
 public final class StatusBarPanel extends BaseWidget {
-	private Button achievementButton;
-	private Button shopButton;
-	private Button settingsButton;
+	private Button2 achievementButton;
+	private Button2 shopButton;
+	private Button2 settingsButton;
 	private int shownScore;
 	private int shownEnergy;
 	private int shownCoins;
 	private long startTime;
 
 	public StatusBarPanel() {
-		this.achievementButton = new Button(0, 0, 68, 68);
+		this.achievementButton = new Button2(0, 0, 68, 68);
 		this.achievementButton.setFilledColors(0x33999999, 0x99333333);
 		this.achievementButton.clearBorder();
 		this.achievementButton.setListener(new GoToState1061Listener(this));
 
-		this.shopButton = new Button(0, 0, 68, 68);
+		this.shopButton = new Button2(0, 0, 68, 68);
 		this.shopButton.setFilledColors(0x33999999, 0x99333333);
 		this.shopButton.clearBorder();
 		this.shopButton.setListener(new GoToState1081Listener(this));
 
-		this.settingsButton = new Button(0, 0, 68, 68);
+		this.settingsButton = new Button2(0, 0, 68, 68);
 		this.settingsButton.setFilledColors(0x33999999, 0x99333333);
 		this.settingsButton.clearBorder();
 		this.settingsButton.setListener(new GoToState1001Listener(this));

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import yy.game.view.GameEngine;
-import app.ui.widget.Button;
+import app.ui.widget.Button2;
 import app.ui.widget.EditableLabel;
 import app.ui.widget.TextBlock;
 import app.ui.widget.base.BaseWidget;
@@ -22,7 +22,7 @@ public final class ValuePanel  extends BaseWidget {
 
 	private TextBlock messageBox;
 
-	private Button cancelButton, confirmButton;
+	private Button2 cancelButton, confirmButton;
 
 	int value;
 	boolean locked;
@@ -56,13 +56,13 @@ public final class ValuePanel  extends BaseWidget {
 		messageBox.setAutoHeight(false);
 
 		// 创建按钮
-		cancelButton = new Button(8, 0, (this.width >> 1) - 16, 48, "Back");
+		cancelButton = new Button2(8, 0, (this.width >> 1) - 16, 48, "Back");
 		cancelButton.setTextColors(0xff000000, 0xff000000);
 		cancelButton.setFilledColors(0xffffb924, 0xffeea813);
 		cancelButton.clearBorder();
 		cancelButton.setListener(new DismissListener(this));
 
-		confirmButton = new Button(0, 0, (this.width >> 1) - 16, 48, "OK");
+		confirmButton = new Button2(0, 0, (this.width >> 1) - 16, 48, "OK");
 		confirmButton.setTextColors(0xff000000, 0xff000000);
 		confirmButton.setFilledColors(0xffffb924, 0xffeea813);
 		confirmButton.clearBorder();

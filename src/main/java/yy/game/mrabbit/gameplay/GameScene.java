@@ -508,7 +508,7 @@ public final class GameScene extends Widget {
                 this.settingsPanel.setFinishCallback(new OpenRecipesCallback(this));
             }
             if (sig == MissionState.MSTATE_1002 && this.settingsPanel != null) {
-                this.settingsPanel.recycle();
+                this.settingsPanel.recycle2();
                 this.settingsPanel = null;
             }
 
@@ -518,7 +518,7 @@ public final class GameScene extends Widget {
                 this.recipePanel.setCallback(new CloseRecipesCallback(this));
             }
             if (sig == MissionState.MSTATE_1012 && this.recipePanel != null) {
-                this.recipePanel.recycle();
+                this.recipePanel.recycle2();
                 this.recipePanel = null;
             }
 
@@ -530,7 +530,7 @@ public final class GameScene extends Widget {
                 this.infoPanel.setVisible(true);
             }
             if (sig == MissionState.MSTATE_1072 && this.infoPanel != null) {
-                this.infoPanel.recycle();
+                this.infoPanel.recycle2();
                 this.infoPanel = null;
             }
 
@@ -547,7 +547,7 @@ public final class GameScene extends Widget {
                 }
             }
             if (sig == MissionState.MSTATE_1062 && this.achievementPanel != null) {
-                this.achievementPanel.recycle();
+                this.achievementPanel.recycle2();
                 this.achievementPanel = null;
             }
 
@@ -563,7 +563,7 @@ public final class GameScene extends Widget {
             }
             if (sig == MissionState.MSTATE_1082 && this.shopPanel != null) {
                 // Rebuilt on the next open, so its buttons act on the current level's items.
-                this.shopPanel.recycle();
+                this.shopPanel.recycle2();
                 this.shopPanel = null;
             }
 
@@ -580,7 +580,7 @@ public final class GameScene extends Widget {
                 GameEngine.requestQuit();
             }
             if (sig == MissionState.MSTATE_1095 && this.exitDialog != null) {
-                this.exitDialog.recycle();
+                this.exitDialog.recycle2();
                 this.exitDialog = null;
             }
         }
@@ -796,8 +796,8 @@ public final class GameScene extends Widget {
      * Releases resources held by this scene.
      */
     @Override
-    public final void recycle() {
-        super.recycle();
+    public final void recycle2() {
+        super.recycle2();
     }
 
     /* ----------------------------------------------------------------

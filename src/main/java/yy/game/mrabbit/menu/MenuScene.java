@@ -21,7 +21,7 @@ import app.ui.util.IntMath;
 import app.ui.util.SoundManager;
 import app.cache.bitmap.BitmapCache;
 import app.anim.AnimationRenderer;
-import app.ui.widget.Button;
+import app.ui.widget.Button2;
 import app.ui.widget.LoadingIndicator;
 import app.ui.widget.Widget;
 import app.ui.widget.base.TouchEvent;
@@ -31,9 +31,9 @@ public final class MenuScene extends Widget {
 	// states queued by listeners, consumed on the next draw
 	private static Vector pendingStates = new Vector();
 
-	private Button rankButton;
-	private Button infoButton;
-	private Button startButton;
+	private Button2 rankButton;
+	private Button2 infoButton;
+	private Button2 startButton;
 
 	private LoadingIndicator loadingIndicator;
 
@@ -57,20 +57,20 @@ public final class MenuScene extends Widget {
 
 		bounds = animeCache.getFrameBounds(0, 2);
 		if (bounds != null) {
-			startButton = new Button(0, 0, bounds.right, bounds.bottom - 8);
+			startButton = new Button2(0, 0, bounds.right, bounds.bottom - 8);
 			startButton.clearBorder();
 			startButton.setColors(0, 0x66999999);
 			startButton.setListener(new StartListener(this));
 		}
 
 		bounds = animeCache.getFrameBounds(0, 3);
-		rankButton = new Button(0, 0, bounds.right, bounds.bottom - 8);
+		rankButton = new Button2(0, 0, bounds.right, bounds.bottom - 8);
 		rankButton.setColors(0, 0x66999999);
 		rankButton.clearBorder();
 		rankButton.setListener(new RankListener(this));
 
 		bounds = animeCache.getFrameBounds(0, 4);
-		infoButton = new Button(0, 0, bounds.right, bounds.bottom);
+		infoButton = new Button2(0, 0, bounds.right, bounds.bottom);
 		infoButton.setColors(0, 0x66999999);
 		infoButton.clearBorder();
 		infoButton.setListener(new InfoOpenListener(this));
@@ -182,7 +182,7 @@ public final class MenuScene extends Widget {
 			MissionState state = (MissionState) vect.elementAt(0);
 			if (state == MissionState.MSTATE_1071 && infoPanel == null) infoPanel = new InfoPanel(new InfoCloseListener(this));
 			if (state == MissionState.MSTATE_1072 && infoPanel != null) {
-				infoPanel.recycle();
+				infoPanel.recycle2();
 				infoPanel = null;
 			}
 		}
@@ -213,8 +213,8 @@ public final class MenuScene extends Widget {
 	}
 
 	@Override
-	public final void recycle() {
+	public final void recycle2() {
 		BitmapCache.getInstance().remove("mo/menu.mo");
-		super.recycle();
+		super.recycle2();
 	}
 }

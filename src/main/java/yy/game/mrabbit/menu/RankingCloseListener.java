@@ -9,7 +9,7 @@ RankingCloseListener(MenuScene owner) { this.owner = owner; }
 @Override
 public final Object onResult(Object result) {
 	if (owner.rankingView != null) {
-		owner.rankingView.recycle();
+		owner.rankingView.recycle2();
 		owner.rankingView = null;
 	}
 	GameEngine.pushScreen(owner, false);

@@ -33,7 +33,7 @@ import app.cache.bitmap.BitmapCache;
 import app.codec.ObjectReader;
 import app.codec.ObjectWriter;
 import app.anim.AnimationRenderer;
-import app.ui.widget.Button;
+import app.ui.widget.Button2;
 import app.ui.widget.ScrollArea;
 import app.ui.widget.TextBlock;
 import app.ui.widget.TextLabel;
@@ -55,13 +55,13 @@ public final class RankScreen  extends Widget {
 	private int level;
 
 	private TextLabel levelLabel;
-	private Button prevButton, nextButton;
+	private Button2 prevButton, nextButton;
 
 	private ScrollArea rankList;
 
 	private TextBlock errorBox;
 
-	private Button backButton;
+	private Button2 backButton;
 
 	/** cached list rect */
 	private Rect listBounds;
@@ -85,12 +85,12 @@ public final class RankScreen  extends Widget {
 		levelLabel.textColor = 0xffeeeeee;
 		levelLabel.setAlign(Paint.Align.CENTER);
 
-		prevButton = new Button(16, 8, 48, 48);
+		prevButton = new Button2(16, 8, 48, 48);
 		prevButton.setFilledColors(0x0, 0x33666666);
 		prevButton.clearBorder();
 		prevButton.setListener(new PrevLevelListener(this));
 
-		nextButton = new Button(width - 48 - 16, 8, 48, 48);
+		nextButton = new Button2(width - 48 - 16, 8, 48, 48);
 		nextButton.setFilledColors(0x0, 0x33666666);
 		nextButton.clearBorder();
 		nextButton.setListener(new NextLevelListener(this));
@@ -108,7 +108,7 @@ public final class RankScreen  extends Widget {
 
 		int bx = (width - (width - 64)) >> 1;
 		int by = rankList.top + rankList.height + 50 + 8;
-		backButton = new Button(bx, by, width - 64, 50, "Back");
+		backButton = new Button2(bx, by, width - 64, 50, "Back");
 		backButton.setTextColors(0xff370000, 0xff370000);
 		backButton.setFilledColors(0xffffb924, 0x99ffb924);
 		backButton.clearBorder();
@@ -433,9 +433,9 @@ public final class RankScreen  extends Widget {
 	}
 
 	@Override
-	public final void recycle() {
+	public final void recycle2() {
 		rankList.setBehavior(null);
-		super.recycle();
+		super.recycle2();
 	}
 	
 	/** 发送请求 */

@@ -21,7 +21,7 @@ final class RankingCloseListener
 	{
 		if ( screen.rankingView != null )
 		{
-			screen.rankingView.recycle();
+			screen.rankingView.recycle2();
 			screen.rankingView = null;
 		}
 		GameEngine.pushScreen(screen, false);

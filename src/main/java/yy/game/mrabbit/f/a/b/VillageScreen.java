@@ -13,7 +13,7 @@ import yy.game.view.GameEngine;
 import app.ui.util.SoundManager;
 import app.anim.AnimationRenderer;
 import app.cache.bitmap.BitmapCache;
-import app.ui.widget.Button;
+import app.ui.widget.Button2;
 import app.ui.widget.Widget;
 import app.ui.widget.base.TouchEvent;
 import yy.game.mrabbit.block.GameDataStore;
@@ -35,16 +35,16 @@ public final class VillageScreen extends Widget
 {
 	
 	private ValuePanel mapInfoPanel;
-	private Button mapSlot1Button;
-	private Button mapSlot2Button;
-	private Button mapSlot3Button;
-	private Button mapSlot4Button;
-	private Button mapSlot5Button;
-	private Button mapSlot6Button;
-	private Button mapSlot7Button;
-	private Button settingsButton;
-	private Button achievementsButton;
-	private Button rankButton;
+	private Button2 mapSlot1Button;
+	private Button2 mapSlot2Button;
+	private Button2 mapSlot3Button;
+	private Button2 mapSlot4Button;
+	private Button2 mapSlot5Button;
+	private Button2 mapSlot6Button;
+	private Button2 mapSlot7Button;
+	private Button2 settingsButton;
+	private Button2 achievementsButton;
+	private Button2 rankButton;
 	private SettingsPanel settingsPanel;
 	private AchievementPanel achievementsPanel;
 	private RecipePanel shopPanel;
@@ -79,37 +79,37 @@ public final class VillageScreen extends Widget
 		AnimationRenderer animRenderer = cache.getAnimation(
 				"mo/b003.mo", System.currentTimeMillis());
 		Rect tmpRect = animRenderer.getFrameBounds(1, 0);
-		mapSlot1Button = new Button(0, 0, tmpRect.right, tmpRect.bottom);
+		mapSlot1Button = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
 		mapSlot1Button.clearBorder();
 		mapSlot1Button.setColors(0, 0x66999999);
 		mapSlot1Button.setListener(new Slot1Listener(this));
 		tmpRect = animRenderer.getFrameBounds(1, 1);
-		mapSlot2Button = new Button(0, 0, tmpRect.right, tmpRect.bottom);
+		mapSlot2Button = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
 		mapSlot2Button.clearBorder();
 		mapSlot2Button.setColors(0, 0x66999999);
 		mapSlot2Button.setListener(new Slot2Listener(this));
 		tmpRect = animRenderer.getFrameBounds(1, 2);
-		mapSlot3Button = new Button(0, 0, tmpRect.right, tmpRect.bottom);
+		mapSlot3Button = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
 		mapSlot3Button.clearBorder();
 		mapSlot3Button.setColors(0, 0x66999999);
 		mapSlot3Button.setListener(new Slot3Listener(this));
 		tmpRect = animRenderer.getFrameBounds(1, 3);
-		mapSlot4Button = new Button(0, 0, tmpRect.right, tmpRect.bottom);
+		mapSlot4Button = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
 		mapSlot4Button.clearBorder();
 		mapSlot4Button.setColors(0, 0x66999999);
 		mapSlot4Button.setListener(new Slot4Listener(this));
 		tmpRect = animRenderer.getFrameBounds(1, 4);
-		mapSlot5Button = new Button(0, 0, tmpRect.right, tmpRect.bottom);
+		mapSlot5Button = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
 		mapSlot5Button.clearBorder();
 		mapSlot5Button.setColors(0, 0x66999999);
 		mapSlot5Button.setListener(new Slot5Listener(this));
 		tmpRect = animRenderer.getFrameBounds(1, 5);
-		mapSlot6Button = new Button(0, 0, tmpRect.right, tmpRect.bottom);
+		mapSlot6Button = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
 		mapSlot6Button.clearBorder();
 		mapSlot6Button.setColors(0, 0x66999999);
 		mapSlot6Button.setListener(new Slot6Listener(this));
 		tmpRect = animRenderer.getFrameBounds(1, 6);
-		mapSlot7Button = new Button(0, 0, tmpRect.right, tmpRect.bottom);
+		mapSlot7Button = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
 		mapSlot7Button.clearBorder();
 		mapSlot7Button.setColors(0, 0x66999999);
 		mapSlot7Button.setListener(new Slot7Listener(this));
@@ -117,17 +117,17 @@ public final class VillageScreen extends Widget
 		// draw and onTouch read the same frames.
 		animRenderer = BitmapCache.getInstance().getAnimation("mo/i001.mo", System.currentTimeMillis());
 		tmpRect = animRenderer.getFrameBounds(0, 0xa);
-		settingsButton = new Button(0, 0, tmpRect.right, tmpRect.bottom);
+		settingsButton = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
 		settingsButton.clearBorder();
 		settingsButton.setColors(0, 0x66999999);
 		settingsButton.setListener(new SettingsOpenListener(this));
 		tmpRect = animRenderer.getFrameBounds(0, 5);
-		achievementsButton = new Button(0, 0, tmpRect.right, tmpRect.bottom);
+		achievementsButton = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
 		achievementsButton.clearBorder();
 		achievementsButton.setColors(0, 0x66999999);
 		achievementsButton.setListener(new AchievementsOpenListener(this));
 		tmpRect = animRenderer.getFrameBounds(0, 6);
-		rankButton = new Button(0, 0, tmpRect.right, tmpRect.bottom);
+		rankButton = new Button2(0, 0, tmpRect.right, tmpRect.bottom);
 		rankButton.clearBorder();
 		rankButton.setColors(0, 0x66999999);
 		rankButton.setListener(new RankListener(this));
@@ -495,7 +495,7 @@ public final class VillageScreen extends Widget
 			}
 			if ( state == MissionState.MSTATE_1002 && settingsPanel != null  )
 			{
-				settingsPanel.recycle();
+				settingsPanel.recycle2();
 				settingsPanel = null;
 			}
 			// The achievements panel is made visible every time this state arrives, whether new or
@@ -513,7 +513,7 @@ public final class VillageScreen extends Widget
 			}
 			if ( state == MissionState.MSTATE_1062 && achievementsPanel != null )
 			{
-				achievementsPanel.recycle();
+				achievementsPanel.recycle2();
 				achievementsPanel = null;
 			}
 			if ( state == MissionState.MSTATE_1011 && shopPanel == null )
@@ -523,7 +523,7 @@ public final class VillageScreen extends Widget
 			}
 			if ( state == MissionState.MSTATE_1012 && shopPanel != null )
 			{
-				shopPanel.recycle();
+				shopPanel.recycle2();
 				shopPanel = null;
 			}
 		}

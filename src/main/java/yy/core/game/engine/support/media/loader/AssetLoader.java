@@ -12,7 +12,7 @@ import app.anim.AnimationRenderer;
 import app.anim.Cell;
 import app.anim.Frame;
 import app.anim.Layer;
-import app.anim.Region;
+import app.anim.Region2;
 import app.anim.Sprite;
 import app.codec.ObjectReader;
 
@@ -60,7 +60,7 @@ public final class AssetLoader {
 			Vector regions = (Vector) file.elementAt(1);
 			for (int i = 0; i < regions.size(); i++) {
 				Vector v = (Vector) regions.elementAt(i);
-				Region region = new Region();
+				Region2 region = new Region2();
 				region.sheetIndex = intAt(v, 0);
 				region.left = intAt(v, 1);
 				region.top = intAt(v, 2);

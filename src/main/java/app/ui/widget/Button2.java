@@ -16,7 +16,7 @@ import app.ui.widget.base.TouchEvent;
  * Button with an optional fill, normal and pressed bitmaps, centred text and a border. It fires
  * the listener on a release inside its bounds that follows a press.
  */
-public final class Button extends BaseWidget {
+public final class Button2 extends BaseWidget {
     protected Bitmap normalBitmap, pressedBitmap;
 	protected Callback listener;
 	//properties
@@ -24,10 +24,10 @@ public final class Button extends BaseWidget {
 	protected int textSize = 20;
 	protected int textColor = 0xffcccccc;
 	protected int pressedTextColor = 0xffaaaaaa;
-    public Button(int x, int y, int width, int height) {
+    public Button2(int x, int y, int width, int height) {
         init(x, y, width, height, null);
     }
-	public Button(int x, int y, int width, int height, String text) {
+	public Button2(int x, int y, int width, int height, String text) {
 		init(x, y, width, height, text);
 	}
 	private void init(int x, int y, int width, int height, String text) {
@@ -178,10 +178,10 @@ public final class Button extends BaseWidget {
     public final void useWhiteText() { textColor=0xffffffff; }
 	//remove all resources
 	@Override
-	public final void recycle() {
+	public final void recycle2() {
         // super releases the child entries first, then this button drops its own bitmaps and
         // references.
-        super.recycle();
+        super.recycle2();
 		if (normalBitmap!=null) { normalBitmap.recycle(); normalBitmap=null; }
 		if (pressedBitmap!=null) { pressedBitmap.recycle(); pressedBitmap=null; }
 		if (listener!=null) { listener = null; }
