@@ -26,7 +26,7 @@ import yy.game.view.GameEngine;
 import yy.game.mrabbit.block.Block;
 import yy.game.mrabbit.block.GameDataStore;
 import yy.game.mrabbit.block.LevelInfo;
-import yy.game.mrabbit.block.Achievement;
+import yy.game.mrabbit.block.LevelUnlock;
 import yy.game.mrabbit.block.ShopItem;
 import yy.game.mrabbit.board.GameBoard;
 import yy.game.mrabbit.config.GameDataLoader;
@@ -162,11 +162,11 @@ public class GameplayTest {
 		assertEquals(13, id(5, 5));
 
 		// "one rabbit trapped" (id 11, type 2 value 1) reaches the popup queue and the save
-		Achievement queued = (Achievement) unlockQueue().firstElement();
+		LevelUnlock queued = (LevelUnlock) unlockQueue().firstElement();
 		assertEquals(11, queued.id);
 		store.loadAll();
 		for (Object o : GameDataLoader.achievements) {
-			Achievement unlock = (Achievement) o;
+			LevelUnlock unlock = (LevelUnlock) o;
 			assertEquals(unlock.id == 11, unlock.unlockState == 1);
 		}
 		assertFalse(GameDataLoader.props.contains(GameDataLoader.achievements.get(10)));
@@ -272,7 +272,7 @@ public class GameplayTest {
 		store.stage = second.requiredScore - template(1).baseStage;
 		place(3, 3, 1);
 		assertFalse(second.locked);
-		assertEquals(33, ((Achievement) unlockQueue().lastElement()).id); // "map 2 unlocked"
+		assertEquals(33, ((LevelUnlock) unlockQueue().lastElement()).id); // "map 2 unlocked"
 
 		store.loadAll();
 		assertEquals(7, store.levels.size());

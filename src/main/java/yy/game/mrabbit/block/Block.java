@@ -847,7 +847,7 @@ public final class Block {
 
          int index;
          for(index = 0; index < unlocks.size(); ++index) {
-            Achievement unlock = (Achievement)unlocks.get(index);
+            LevelUnlock unlock = (LevelUnlock)unlocks.get(index);
             if(unlock.unlockState == 0 && unlock.requiredType == 2 && upgradedCount >= unlock.requiredValue) {
                unlock.unlockState = 1;
                GameScene.getInstance().addUnlock(unlock);

@@ -382,7 +382,7 @@ public final class GameDataStore {
 		Vector toRemove = new Vector();
 		boolean changed = false;
 		for (int i = 0; i < props.size(); i++) {
-			Achievement unlock = (Achievement) props.get(i);
+			LevelUnlock unlock = (LevelUnlock) props.get(i);
 			if (unlock.unlockState == 0 && unlock.requiredType == 11 && currentScore >= unlock.requiredValue) {
 				unlock.unlockState = 1;
 				GameScene.getInstance().addUnlock(unlock);
@@ -529,7 +529,7 @@ public final class GameDataStore {
 		Vector achievements = GameDataLoader.achievements;
 		Vector payload = new Vector();
 		for (int i = 0; i < achievements.size(); i++) {
-			Achievement unlock = (Achievement) achievements.get(i);
+			LevelUnlock unlock = (LevelUnlock) achievements.get(i);
 			Vector entry = new Vector();
 			entry.add(Integer.valueOf(unlock.id));
 			entry.add(Byte.valueOf(unlock.unlockState));
@@ -556,7 +556,7 @@ public final class GameDataStore {
 					int requiredValue = ((Integer) entry.get(3)).intValue();
 					int requiredCount = ((Integer) entry.get(4)).intValue();
 					for (int j = 0; j < achievements.size(); j++) {
-						Achievement unlock = (Achievement) achievements.get(j);
+						LevelUnlock unlock = (LevelUnlock) achievements.get(j);
 						if (unlock.id == id) {
 							unlock.unlockState = state;
 							unlock.requiredType = requiredType;
@@ -572,7 +572,7 @@ public final class GameDataStore {
 		Vector props = GameDataLoader.props;
 		props.clear();
 		for (int i = 0; i < achievements.size(); i++) {
-			Achievement unlock = (Achievement) achievements.get(i);
+			LevelUnlock unlock = (LevelUnlock) achievements.get(i);
 			if (unlock.unlockState == 0) {
 				props.add(unlock);
 			}

@@ -63,7 +63,7 @@ public final class ShopItem {
       Vector acts = new Vector();
       boolean isDirty = false;
       for (int i = 0; i < size; i++) {
-        Achievement data = (Achievement) unlocks.get(i);
+        LevelUnlock data = (LevelUnlock) unlocks.get(i);
         // 任务當前未激活
         if (data.unlockState == 0) {
           if (data.requiredType == 8 && type == data.requiredValue) {

@@ -15,7 +15,7 @@ import app.ui.widget.base.BaseWidget;
 import app.ui.widget.base.Callback;
 import app.ui.widget.base.TouchEvent;
 import app.ui.widget.renderer.Renderer;
-import yy.game.mrabbit.block.Achievement;
+import yy.game.mrabbit.block.LevelUnlock;
 import yy.game.mrabbit.config.GameDataLoader;
 
 /**
@@ -48,7 +48,7 @@ public class AchievementPanel extends BaseWidget implements Renderer {
 	}
 
 	protected void drawRow(Canvas canvas, Paint paint, Object row, int x, int rowTop, int right) {
-		Achievement item = (Achievement) row;
+		LevelUnlock item = (LevelUnlock) row;
 		boolean done = item.unlockState != 0;
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(done ? 0xfff9d98a : 0xffdddddd);

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import yy.game.mrabbit.block.Achievement;
+import yy.game.mrabbit.block.LevelUnlock;
 import yy.game.view.GameEngine;
 import app.ui.util.DrawUtil;
 import app.ui.util.IntMath;
@@ -22,7 +22,7 @@ public final class AchievementPopup extends BaseWidget {
 	private Button2 button;
 	private EditableLabel background;
 
-	private Achievement item;
+	private LevelUnlock item;
 
 	private int textSize;
 	private int alpha;
@@ -114,7 +114,7 @@ public final class AchievementPopup extends BaseWidget {
 		p.setAlpha(0xff);
 	}
 
-	public final void setItem(Achievement item) {
+	public final void setItem(LevelUnlock item) {
 		this.item = item;
 		alpha = 0xffffffff;
 		fadeTimer = 0x200;

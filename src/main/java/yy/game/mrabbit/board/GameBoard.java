@@ -24,7 +24,7 @@ import yy.game.mrabbit.block.Block;
 import yy.game.mrabbit.block.SpawnRule;
 import yy.game.mrabbit.block.GameDataStore;
 import yy.game.mrabbit.block.LevelInfo;
-import yy.game.mrabbit.block.Achievement;
+import yy.game.mrabbit.block.LevelUnlock;
 import yy.game.mrabbit.config.GameDataLoader;
 import yy.game.mrabbit.config.GameSettings;
 import yy.game.mrabbit.config.SuggestionData;
@@ -102,7 +102,7 @@ public final class GameBoard extends BaseWidget
                 boolean changed = false;
                 for (int i = 0; i < props.size(); i++)
                 {
-                    Achievement task = (Achievement) props.get(i);
+                    LevelUnlock task = (LevelUnlock) props.get(i);
                     if (task.unlockState == 0 && task.requiredType == 7)
                     {
                         task.unlockState = 1;
@@ -429,7 +429,7 @@ public final class GameBoard extends BaseWidget
                     boolean changed = false;
                     for (int i = 0; i < props.size(); i++)
                     {
-                        Achievement task = (Achievement) props.get(i);
+                        LevelUnlock task = (LevelUnlock) props.get(i);
                         // Type 1 tasks unlock at game over once the reached stage is at least
                         // requiredValue.
                         if (task.unlockState == 0 && task.requiredType == 1 && stage >= task.requiredValue)
@@ -479,7 +479,7 @@ public final class GameBoard extends BaseWidget
             boolean changed = false;
             for (int i = 0; i < props.size(); i++)
             {
-                Achievement task = (Achievement) props.get(i);
+                LevelUnlock task = (LevelUnlock) props.get(i);
                 if (task.unlockState == 0 && task.requiredType == 12 && levelId == task.requiredValue)
                 {
                     task.unlockState = 1;
@@ -518,7 +518,7 @@ public final class GameBoard extends BaseWidget
             boolean changed = false;
             for (int i = 0; i < props.size(); i++)
             {
-                Achievement task = (Achievement) props.get(i);
+                LevelUnlock task = (LevelUnlock) props.get(i);
                 if (task.unlockState == 0 && task.requiredType == 10 && blockId == task.requiredValue && count >= task.requiredCount)
                 {
                     task.unlockState = 1;
@@ -650,7 +650,7 @@ public final class GameBoard extends BaseWidget
         boolean changed = false;
         for (int i = 0; i < props.size(); i++)
         {
-            Achievement task = (Achievement) props.get(i);
+            LevelUnlock task = (LevelUnlock) props.get(i);
             if (task.unlockState == 0 && task.requiredType == 9)
             {
                 int blockId = task.requiredValue;
@@ -844,7 +844,7 @@ public final class GameBoard extends BaseWidget
                                             boolean unlocked = false;
                                             for (int i = 0; i < props.size(); i++)
                                             {
-                                                Achievement task = (Achievement) props.get(i);
+                                                LevelUnlock task = (LevelUnlock) props.get(i);
                                                 if (task.unlockState == 0 && task.requiredType == 6 && mergedId == task.requiredValue)
                                                 {
                                                     task.unlockState = 1;

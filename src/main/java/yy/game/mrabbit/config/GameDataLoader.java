@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import app.ui.util.Logger;
 import yy.game.mrabbit.block.Block;
-import yy.game.mrabbit.block.Achievement;
+import yy.game.mrabbit.block.LevelUnlock;
 import yy.game.mrabbit.block.ShopItem;
 
 /**
@@ -53,7 +53,7 @@ public final class GameDataLoader {
         // 建设成就
         
         // 1. 营地建设完成 - 赢得20000分
-        Achievement achievement1 = new Achievement();
+        LevelUnlock achievement1 = new LevelUnlock();
         achievement1.id = 1;
         achievement1.label = "营地建设完成";
         achievement1.detail = "赢得20000分在单场游戏中";
@@ -64,7 +64,7 @@ public final class GameDataLoader {
         achievements.add(achievement1);
         
         // 2. 村落建设完成 - 赢得50000分
-        Achievement achievement2 = new Achievement();
+        LevelUnlock achievement2 = new LevelUnlock();
         achievement2.id = 2;
         achievement2.label = "村落建设完成";
         achievement2.detail = "赢得50000分在单场游戏中";
@@ -73,7 +73,7 @@ public final class GameDataLoader {
         achievements.add(achievement2);
         
         // 3. 农场建设完成 - 赢得100000分
-        Achievement achievement3 = new Achievement();
+        LevelUnlock achievement3 = new LevelUnlock();
         achievement3.id = 3;
         achievement3.label = "农场建设完成";
         achievement3.detail = "赢得100000分在单场游戏中";
@@ -82,7 +82,7 @@ public final class GameDataLoader {
         achievements.add(achievement3);
         
         // 4. 建成一个村庄 - 赢得300000分
-        Achievement achievement4 = new Achievement();
+        LevelUnlock achievement4 = new LevelUnlock();
         achievement4.id = 4;
         achievement4.label = "建成一个村庄";
         achievement4.detail = "赢得300000分在单场游戏中";
@@ -91,7 +91,7 @@ public final class GameDataLoader {
         achievements.add(achievement4);
         
         // 5. 建成一个城镇 - 赢得600000分
-        Achievement achievement5 = new Achievement();
+        LevelUnlock achievement5 = new LevelUnlock();
         achievement5.id = 5;
         achievement5.label = "建成一个城镇";
         achievement5.detail = "赢得600000分在单场游戏中";
@@ -100,7 +100,7 @@ public final class GameDataLoader {
         achievements.add(achievement5);
         
         // 6. 建成一个新城 - 赢得1000000分
-        Achievement achievement6 = new Achievement();
+        LevelUnlock achievement6 = new LevelUnlock();
         achievement6.id = 6;
         achievement6.label = "建成一个新城";
         achievement6.detail = "赢得1000000分在单场游戏中";
@@ -109,7 +109,7 @@ public final class GameDataLoader {
         achievements.add(achievement6);
         
         // 7. 建成一个都市 - 赢得1500000分
-        Achievement achievement7 = new Achievement();
+        LevelUnlock achievement7 = new LevelUnlock();
         achievement7.id = 7;
         achievement7.label = "建成一个都市";
         achievement7.detail = "赢得1500000分在单场游戏中";
@@ -118,7 +118,7 @@ public final class GameDataLoader {
         achievements.add(achievement7);
         
         // 8. 建成一个都会 - 赢得2000000分
-        Achievement achievement8 = new Achievement();
+        LevelUnlock achievement8 = new LevelUnlock();
         achievement8.id = 8;
         achievement8.label = "建成一个都会";
         achievement8.detail = "赢得2000000分在单场游戏中";
@@ -127,7 +127,7 @@ public final class GameDataLoader {
         achievements.add(achievement8);
         
         // 9. 建成一个首都 - 赢得3000000分
-        Achievement achievement9 = new Achievement();
+        LevelUnlock achievement9 = new LevelUnlock();
         achievement9.id = 9;
         achievement9.label = "建成一个首都";
         achievement9.detail = "赢得3000000分在单场游戏中";
@@ -136,7 +136,7 @@ public final class GameDataLoader {
         achievements.add(achievement9);
         
         // 10. 建成一个超级城市 - 赢得5000000分
-        Achievement achievement10 = new Achievement();
+        LevelUnlock achievement10 = new LevelUnlock();
         achievement10.id = 10;
         achievement10.label = "建成一个超级城市";
         achievement10.detail = "赢得5000000分在单场游戏中";
@@ -145,7 +145,7 @@ public final class GameDataLoader {
         achievements.add(achievement10);
         
         // 11. 第一次亲密接触 - 第一次堵死一只兔子
-        Achievement achievement11 = new Achievement();
+        LevelUnlock achievement11 = new LevelUnlock();
         achievement11.id = 11;
         achievement11.label = "第一次亲密接触";
         achievement11.detail = "第一次堵死一只兔子";
@@ -156,7 +156,7 @@ public final class GameDataLoader {
         achievements.add(achievement11);
         
         // 12. 三个火枪手 - 第一次三只兔子合成墓碑
-        Achievement achievement12 = new Achievement();
+        LevelUnlock achievement12 = new LevelUnlock();
         achievement12.id = 12;
         achievement12.label = "三个火枪手";
         achievement12.detail = "第一次三只兔子合成墓碑";
@@ -165,7 +165,7 @@ public final class GameDataLoader {
         achievements.add(achievement12);
         
         // 13. 一网打尽 - 第一次五只兔子合成墓碑
-        Achievement achievement13 = new Achievement();
+        LevelUnlock achievement13 = new LevelUnlock();
         achievement13.id = 13;
         achievement13.label = "一网打尽";
         achievement13.detail = "第一次五只兔子合成墓碑";
@@ -174,7 +174,7 @@ public final class GameDataLoader {
         achievements.add(achievement13);
         
         // 14. 原子弹 - 第一次十只兔子合成墓碑
-        Achievement achievement14 = new Achievement();
+        LevelUnlock achievement14 = new LevelUnlock();
         achievement14.id = 14;
         achievement14.label = "原子弹";
         achievement14.detail = "第一次十只兔子合成墓碑";
@@ -183,7 +183,7 @@ public final class GameDataLoader {
         achievements.add(achievement14);
         
         // 15. 制皮师 - 第一次建造洋楼（方块 6）
-        Achievement achievement15 = new Achievement();
+        LevelUnlock achievement15 = new LevelUnlock();
         achievement15.id = 15;
         achievement15.label = "制皮师";
         achievement15.detail = "第一次建造洋楼";
@@ -194,7 +194,7 @@ public final class GameDataLoader {
         achievements.add(achievement15);
         
         // 16. 小镇建筑师 - 第一次建造别墅（方块 7）
-        Achievement achievement16 = new Achievement();
+        LevelUnlock achievement16 = new LevelUnlock();
         achievement16.id = 16;
         achievement16.label = "小镇建筑师";
         achievement16.detail = "第一次建造别墅";
@@ -203,7 +203,7 @@ public final class GameDataLoader {
         achievements.add(achievement16);
         
         // 17. 皇家建筑师 - 第一次建造宫殿（方块 8）
-        Achievement achievement17 = new Achievement();
+        LevelUnlock achievement17 = new LevelUnlock();
         achievement17.id = 17;
         achievement17.label = "皇家建筑师";
         achievement17.detail = "第一次建造宫殿";
@@ -212,7 +212,7 @@ public final class GameDataLoader {
         achievements.add(achievement17);
         
         // 18. 巨匠 - 第一次建造城堡（方块 9）
-        Achievement achievement18 = new Achievement();
+        LevelUnlock achievement18 = new LevelUnlock();
         achievement18.id = 18;
         achievement18.label = "巨匠";
         achievement18.detail = "第一次建造城堡";
@@ -221,17 +221,17 @@ public final class GameDataLoader {
         achievements.add(achievement18);
         
         // 19. 淘金者 - 第一次获得大宝箱并点击获得150金
-        Achievement achievement19 = new Achievement();
+        LevelUnlock achievement19 = new LevelUnlock();
         achievement19.id = 19;
         achievement19.label = "淘金者";
         achievement19.detail = "第一次获得大宝箱并点击获得150金";
-        // This entry sets neither requiredValue nor requiredCount, so both keep whatever Achievement
+        // This entry sets neither requiredValue nor requiredCount, so both keep whatever LevelUnlock
         // starts them with.
         achievement19.requiredType = 7;
         achievements.add(achievement19);
         
         // 20. 爱心农夫 - 总计购买10个小草
-        Achievement achievement20 = new Achievement();
+        LevelUnlock achievement20 = new LevelUnlock();
         achievement20.id = 20;
         achievement20.label = "爱心农夫";
         achievement20.detail = "总计购买10个小草";
@@ -243,7 +243,7 @@ public final class GameDataLoader {
         achievements.add(achievement20);
         
         // 21. 葵花仙子 - 总计购买15个向日葵
-        Achievement achievement21 = new Achievement();
+        LevelUnlock achievement21 = new LevelUnlock();
         achievement21.id = 21;
         achievement21.label = "葵花仙子";
         achievement21.detail = "总计购买15个向日葵";
@@ -253,7 +253,7 @@ public final class GameDataLoader {
         achievements.add(achievement21);
         
         // 22. 辛勤的园丁 - 总计购买20个小树
-        Achievement achievement22 = new Achievement();
+        LevelUnlock achievement22 = new LevelUnlock();
         achievement22.id = 22;
         achievement22.label = "辛勤的园丁";
         achievement22.detail = "总计购买20个小树";
@@ -263,7 +263,7 @@ public final class GameDataLoader {
         achievements.add(achievement22);
         
         // 23. 钉子户 - 总计购买40个小房子
-        Achievement achievement23 = new Achievement();
+        LevelUnlock achievement23 = new LevelUnlock();
         achievement23.id = 23;
         achievement23.label = "钉子户";
         achievement23.detail = "总计购买40个小房子";
@@ -273,7 +273,7 @@ public final class GameDataLoader {
         achievements.add(achievement23);
         
         // 24. 陨石巫师 - 一局中地面造成10个水晶
-        Achievement achievement24 = new Achievement();
+        LevelUnlock achievement24 = new LevelUnlock();
         achievement24.id = 24;
         achievement24.label = "陨石巫师";
         achievement24.detail = "一局中地面造成10个水晶";
@@ -285,7 +285,7 @@ public final class GameDataLoader {
         achievements.add(achievement24);
         
         // 25. 点金之手 - 总计使用30个海洋之心
-        Achievement achievement25 = new Achievement();
+        LevelUnlock achievement25 = new LevelUnlock();
         achievement25.id = 25;
         achievement25.label = "点金之手";
         achievement25.detail = "总计使用30个海洋之心";
@@ -297,7 +297,7 @@ public final class GameDataLoader {
         achievements.add(achievement25);
         
         // 26. 破坏之王 - 总计使用30个闪电
-        Achievement achievement26 = new Achievement();
+        LevelUnlock achievement26 = new LevelUnlock();
         achievement26.id = 26;
         achievement26.label = "破坏之王";
         achievement26.detail = "总计使用30个闪电";
@@ -309,7 +309,7 @@ public final class GameDataLoader {
         // 商店成就
         
         // 27. 交易新手 - 在商店购买累计500金币
-        Achievement achievement27 = new Achievement();
+        LevelUnlock achievement27 = new LevelUnlock();
         achievement27.id = 27;
         achievement27.label = "交易新手";
         achievement27.detail = "在商店购买总计500金币";
@@ -320,7 +320,7 @@ public final class GameDataLoader {
         achievements.add(achievement27);
         
         // 28. 一掷千金 - 在商店购买累计5000金币
-        Achievement achievement28 = new Achievement();
+        LevelUnlock achievement28 = new LevelUnlock();
         achievement28.id = 28;
         achievement28.label = "一掷千金";
         achievement28.detail = "在商店购买总计5000金币";
@@ -329,7 +329,7 @@ public final class GameDataLoader {
         achievements.add(achievement28);
         
         // 29. 超级大款 - 在商店购买累计10000金币
-        Achievement achievement29 = new Achievement();
+        LevelUnlock achievement29 = new LevelUnlock();
         achievement29.id = 29;
         achievement29.label = "超级大款";
         achievement29.detail = "在商店购买总计10000金币";
@@ -338,7 +338,7 @@ public final class GameDataLoader {
         achievements.add(achievement29);
         
         // 30. 超级富翁 - 在商店购买累计50000金币
-        Achievement achievement30 = new Achievement();
+        LevelUnlock achievement30 = new LevelUnlock();
         achievement30.id = 30;
         achievement30.label = "超级富翁";
         achievement30.detail = "在商店购买总计50000金币";
@@ -347,7 +347,7 @@ public final class GameDataLoader {
         achievements.add(achievement30);
         
         // 31. 挥金如土 - 在商店购买累计100000金币
-        Achievement achievement31 = new Achievement();
+        LevelUnlock achievement31 = new LevelUnlock();
         achievement31.id = 31;
         achievement31.label = "挥金如土";
         achievement31.detail = "在商店购买总计100000金币";
@@ -356,7 +356,7 @@ public final class GameDataLoader {
         achievements.add(achievement31);
         
         // 32. 富二代 - 在商店购买累计500000金币
-        Achievement achievement32 = new Achievement();
+        LevelUnlock achievement32 = new LevelUnlock();
         achievement32.id = 32;
         achievement32.label = "富二代";
         achievement32.detail = "在商店购买总计500000金币";
@@ -367,7 +367,7 @@ public final class GameDataLoader {
         // 解锁成就
         
         // 33. 解锁极寒之森 - 达到分数，并解锁极寒之森
-        Achievement achievement33 = new Achievement();
+        LevelUnlock achievement33 = new LevelUnlock();
         achievement33.id = 33;
         achievement33.label = "解锁极寒之森";
         achievement33.detail = "达到分数，并解锁极寒之森";
@@ -377,7 +377,7 @@ public final class GameDataLoader {
         achievements.add(achievement33);
         
         // 34. 解锁彩虹之森 - 达到分数，并解锁彩虹之森
-        Achievement achievement34 = new Achievement();
+        LevelUnlock achievement34 = new LevelUnlock();
         achievement34.id = 34;
         achievement34.label = "解锁彩虹之森";
         achievement34.detail = "达到分数，并解锁彩虹之森";
@@ -386,7 +386,7 @@ public final class GameDataLoader {
         achievements.add(achievement34);
         
         // 35. 解锁富豪之森 - 达到分数，并解锁富豪之森
-        Achievement achievement35 = new Achievement();
+        LevelUnlock achievement35 = new LevelUnlock();
         achievement35.id = 35;
         achievement35.label = "解锁富豪之森";
         achievement35.detail = "达到分数，并解锁富豪之森";
@@ -395,7 +395,7 @@ public final class GameDataLoader {
         achievements.add(achievement35);
         
         // 36. 解锁荒芜之森 - 达到分数，并解锁荒芜之森
-        Achievement achievement36 = new Achievement();
+        LevelUnlock achievement36 = new LevelUnlock();
         achievement36.id = 36;
         achievement36.label = "解锁荒芜之森";
         achievement36.detail = "达到分数，并解锁荒芜之森";
@@ -404,7 +404,7 @@ public final class GameDataLoader {
         achievements.add(achievement36);
         
         // 37. 解锁无坛之森 - 达到分数，并解锁无坛之森
-        Achievement achievement37 = new Achievement();
+        LevelUnlock achievement37 = new LevelUnlock();
         achievement37.id = 37;
         achievement37.label = "解锁无坛之森";
         achievement37.detail = "达到分数，并解锁无坛之森";
@@ -413,7 +413,7 @@ public final class GameDataLoader {
         achievements.add(achievement37);
         
         // 38. 解锁诅咒之森 - 达到分数，并解锁诅咒之森
-        Achievement achievement38 = new Achievement();
+        LevelUnlock achievement38 = new LevelUnlock();
         achievement38.id = 38;
         achievement38.label = "解锁诅咒之森";
         achievement38.detail = "达到分数，并解锁诅咒之森";

@@ -23,7 +23,7 @@ import app.ui.widget.base.TouchEvent;
 import yy.game.mrabbit.block.Block;
 import yy.game.mrabbit.block.GameDataStore;
 import yy.game.mrabbit.block.LevelInfo;
-import yy.game.mrabbit.block.Achievement;
+import yy.game.mrabbit.block.LevelUnlock;
 import yy.game.mrabbit.block.ShopItem;
 import yy.game.mrabbit.config.GameDataLoader;
 import yy.game.mrabbit.config.GameSettings;
@@ -456,10 +456,10 @@ public final class GameScene extends Widget {
 
         // Drain the unlock queue when the popup is not already showing.
         if (this.achievementPopup == null || !this.achievementPopup.isVisible()) {
-            Achievement unlock = null;
+            LevelUnlock unlock = null;
             synchronized (this.unlockQueue) {
                 if (this.unlockQueue.size() > 0) {
-                    unlock = (Achievement) this.unlockQueue.firstElement();
+                    unlock = (LevelUnlock) this.unlockQueue.firstElement();
                     this.unlockQueue.remove(unlock);
                 }
             }
@@ -631,7 +631,7 @@ public final class GameScene extends Widget {
      *
      * @param unlock the achievement that was just unlocked
      */
-    public final void addUnlock(Achievement unlock) {
+    public final void addUnlock(LevelUnlock unlock) {
         synchronized (this.unlockQueue) {
             this.unlockQueue.add(unlock);
         }

@@ -1,6 +1,6 @@
 package yy.game.mrabbit.block;
 
-public final class Achievement {
+public final class LevelUnlock {
 
 	public int id;
 
