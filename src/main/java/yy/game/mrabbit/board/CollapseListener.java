@@ -2,7 +2,7 @@ package yy.game.mrabbit.board;
 
 import app.ui.widget.base.Callback;
 
-// 收缩监听
+//收缩监听
 final class CollapseListener implements Callback {
 	final ResultPanel owner;
 

@@ -2,7 +2,7 @@ package yy.game.mrabbit.board;
 
 import app.ui.widget.base.Callback;
 
-//展开监听
+// 展开监听
 final class ExpandListener implements Callback {
 	final ResultPanel owner;
 
